@@ -1,0 +1,128 @@
+package com.jalnoren.osmc.webservice.osmc;
+
+import com.jalnoren.osmc.webservice.SoapPropertyInfo;
+import com.jalnoren.osmc.webservice.SoapSerializable;
+import com.jalnoren.osmc.webservice.SoapSerializableBinary;
+import com.jalnoren.osmc.webservice.SoapSerializableDescriptor;
+
+import org.ksoap2.serialization.PropertyInfo;
+
+/*
+ * EventContainer
+ */
+
+public class EventContainer extends SoapSerializable {
+    static SoapSerializableDescriptor[] descriptors;
+    static Class byteArrayClass;
+
+    static {
+        SoapSerializableDescriptor[] sd = {
+            new SoapSerializableDescriptor(36869, 0,
+                new SoapPropertyInfo[] {
+                    new SoapPropertyInfo("eventId", PropertyInfo.INTEGER_CLASS, 0),
+                    new SoapPropertyInfo("descriptorVersion", PropertyInfo.INTEGER_CLASS, 1),
+                    new SoapPropertyInfo("data", byteArrayClass != null ? byteArrayClass : (byteArrayClass = loadClass("[B")), 2),
+                    new SoapPropertyInfo("eventIndex", PropertyInfo.INTEGER_CLASS, 3)
+                })
+        };
+        descriptors = sd;
+    }
+
+    //*-- Methods --*--//
+
+    public SoapSerializableDescriptor getDescriptor(int descriptorVersion) {
+        return descriptors[descriptorVersion];
+    }
+
+
+    public void setEvent(Event event) {
+        setEventId(event.getEventId());
+        setData(event.getData());
+        setEventIndex(event.getEventIndex());
+    }
+
+    public Event getEvent() {
+        int eventId = getEventId();
+        Event event = (Event)SoapSerializable.getSerializableInstance(eventId, 0);
+        if(event != null) {
+            event.setData(eventId, getData());
+            event.setEventIndex(getEventIndex());
+        } else {
+            event = null;
+        }
+        return event;
+    }
+
+
+    public EventContainer() {
+    }
+
+    public EventContainer(String binary64, int descriptorVersion) {
+        super.setBinary64(binary64, descriptorVersion);
+    }
+
+
+    public void setEventId(int value) {
+        setPropertyByName("eventId", new Integer(value));
+    }
+
+
+
+    public int getEventId() {
+        int def = 0;
+        return getIntPropertyByNameNE("eventId", def);
+    }
+
+
+
+    public void setEventIndex(int value) {
+        setPropertyByName("eventIndex", new Integer(value));
+    }
+
+
+
+    public int getEventIndex() {
+        int def = -1;
+        return getIntPropertyByNameNE("eventIndex", def);
+    }
+
+
+
+    public void setData(byte[] value) {
+        setPropertyByName("data", value);
+    }
+
+
+
+    public byte[] getData() {
+        return getByteArrayPropertyByName("data");
+    }
+
+
+
+
+    static Class loadClass(String name)
+    {
+        Class cls;
+        try {
+            cls = Class.forName(name);
+        }
+        catch(ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+        return cls;
+    }
+
+
+    //*-- Inner Class(es) --*//
+
+    public static class Binary extends SoapSerializableBinary {
+
+        public SoapSerializable createInstance() {
+            return new EventContainer();
+        }
+
+    }
+
+
+}

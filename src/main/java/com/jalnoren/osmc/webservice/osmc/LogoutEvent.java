@@ -1,0 +1,21 @@
+package com.jalnoren.osmc.webservice.osmc;
+
+/*
+ * DTO for LogoutEvent
+ */
+
+public class LogoutEvent extends Event {
+
+	
+    public LogoutEvent() 
+    {
+    	setEventId(36871);
+    }
+    
+
+    public void setData(int eventId, byte[] value) {
+    	this.setEventId(eventId);
+        setPropertyByName("data", value);
+    }
+    
+}
