@@ -998,7 +998,8 @@ public abstract class SoapSerializable implements KvmSerializable {
 		DataInputStream dis = null;
 		ByteArrayInputStream is = null;
 		try {
-			// Properties are read against the descriptor
+			// Properties are read against the descriptor of the given version
+			setDescriptorVersion(descriptorVersion);
 			setMode(SoapSerializable.Deserialization);
 
 			// Streams
