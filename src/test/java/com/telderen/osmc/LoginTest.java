@@ -1,0 +1,131 @@
+package com.telderen.osmc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.telderen.osmc.Activities.GroupActivity;
+import com.telderen.osmc.Activities.LoginActivity;
+import com.telderen.osmc.Activities.MoreActivity;
+import com.telderen.osmc.Dialogs.IncorrectFacadeVersionDialog;
+import com.telderen.osmc.Dialogs.LoginDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.FacadeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest
+{
+	private FacadeServer server;
+
+	@Before
+	public void startServer() throws Exception
+	{
+		server = FacadeServer.start(0);
+	}
+
+	@After
+	public void stopServer()
+	{
+		TestApp.reset();
+		server.stop();
+	}
+
+
+	private FacadeServer.Received received(String method)
+	{
+		for (FacadeServer.Received r : server.getReceived())
+			if (r.method.equals(method))
+				return r;
+		return null;
+	}
+
+	@Test
+	public void loginShowsTheGroupsOfTheUser()
+	{
+		GroupActivity main = TestApp.login("alice@example.com", "alice", server);
+		TestApp.waitFor("all groups", () -> TestApp.rows(main, R.id.GroupName).size() == 5);
+		assertEquals("[All contacts, Friends, Team, Phone address book, Find contact]", TestApp.rows(main, R.id.GroupName).toString());
+		assertEquals("alice@example.com", received("login").params.get("username"));
+	}
+
+	private void assertLoginFails(String user, String password, int message)
+	{
+		LoginActivity login = TestApp.tryLogin(user, password, server);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(login.getString(message), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+		alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Dialog dialog = TestApp.latestDialog();
+		assertTrue(dialog instanceof LoginDialog && dialog.isShowing());
+	}
+
+	@Test
+	public void aWrongPasswordOrALockedUserIsRefused()
+	{
+		assertLoginFails("alice@example.com", "wrong", R.string.InvalidCredentials);
+		assertLoginFails("carol@example.com", "carol", R.string.UserLockedOut);
+	}
+
+	@Test
+	public void aNewerFacadeWithoutTheCompanionAppShowsTheVersionDialog()
+	{
+		server.setFacadeVersion("V7.0R1.0.0", "<zdFQN>uc.example.com</zdFQN>");
+		TestApp.tryLogin("alice@example.com", "alice", server);
+		Dialog dialog = TestApp.latestDialog();
+		assertTrue(dialog instanceof IncorrectFacadeVersionDialog);
+		dialog.findViewById(R.id.Button01).performClick();
+		assertTrue(TestApp.latestDialog() instanceof LoginDialog);
+	}
+
+	@Test
+	public void withoutANetworkTheOfflineDialogShows()
+	{
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		TestApp.pointAtServer(server, true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		AlertDialog alert = (AlertDialog) TestApp.latestDialog();
+		assertEquals(login.getString(R.string.Offline), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void exitFromMoreLogsOutAndClosesTheApp()
+	{
+		GroupActivity main = TestApp.login("alice@example.com", "alice", server);
+		String token = LocalUser.getLoggedInUser().getToken();
+		shadowOf(main).clickMenuItem(R.id.More);
+		MoreActivity more = TestApp.next(main, MoreActivity.class);
+		assertEquals(more.getString(R.string.Exit), TestApp.rows(more, R.id.TextView01).get(4));
+		shadowOf(more.getListView()).performItemClick(4);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestApp.returnResult(more, main, 2);
+		TestApp.waitFor("the app to close", main::isFinishing);
+		assertEquals(token, received("logout").params.get("authStatement"));
+		assertEquals(null, LocalUser.getLoggedInUser());
+	}
+
+	@Test
+	public void quitInTheLoginDialogEndsTheApp()
+	{
+		TestApp.pointAtServer(server, true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		TestApp.latestDialog().findViewById(R.id.buttonCancel).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestApp.waitFor("the app to end", login::isFinishing);
+	}
+}
