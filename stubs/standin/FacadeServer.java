@@ -231,7 +231,7 @@ public class FacadeServer {
 				break;
 			case "devicelist":
 				Vector<Device> devices = new Vector<>();
-				for (String id : f[3].split(",")) {
+				for (String id : f[3] == null ? new String[0] : f[3].split(",")) {
 					devices.add(device(user, id.trim()));
 				}
 				user.deviceLists.add(set(new NamedDeviceList(), "id", f[1], "name", f[2], "devices", devices));
@@ -500,6 +500,9 @@ public class FacadeServer {
 			call.id = newId("call");
 			call.device = (String) p.get("sourceNumber");
 			call.number = (String) p.get("destinationNumber");
+			if (call.number == null || call.number.isEmpty()) {
+				throw new IllegalArgumentException("No number to call");
+			}
 			call.name = u.contacts.stream().filter(c -> c.hasPhoneAddress(call.number)).map(BasicContact64::getDisplayName).findFirst().orElse(null);
 			u.calls.add(call);
 			u.journal.add(record(u, new String[] { null, newId("j"), "OU", "ES", String.valueOf(System.currentTimeMillis() / 1000), "0", call.device, call.number, call.name }));

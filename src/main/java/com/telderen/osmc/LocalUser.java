@@ -3736,7 +3736,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
             if(split != null){
                 for(int j=0;j<split.size();j++)
                 {
-                    String searchToken = split.elementAt(j).toString();
+                    String searchToken = split.elementAt(j).toString().toLowerCase();
                     if(searchToken!= null)
                     {
                         Enumeration en = contactList.getEnumerator();
@@ -3747,9 +3747,8 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                 if(currentItem instanceof BasicContact64 && (BasicContact64)currentItem != null){
                                     String lastname = ((BasicContact64)currentItem).getLastName();
                                     String givenname = ((BasicContact64)currentItem).getGivenName();
-                                    // A name matches when it starts with the token, or when its
-                                    // lower-cased form does; the token itself is not lower-cased.
-                                    // "Mi" and "mi" both match "Miller", but "MI" does not. A
+                                    // A name matches when its lower-cased form starts with the
+                                    // lower-cased token: "Mi", "mi" and "MI" all match "Miller". A
                                     // contact with a null last or given name throws, and the scan
                                     // ends there.
                                     if((lastname.startsWith(searchToken) || givenname.startsWith(searchToken) || lastname.toLowerCase().startsWith(searchToken) || givenname.toLowerCase().startsWith(searchToken)) )

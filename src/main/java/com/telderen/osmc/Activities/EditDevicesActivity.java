@@ -440,9 +440,9 @@ public class EditDevicesActivity extends ExpandableListActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	  super.onActivityResult(requestCode, resultCode, data);
-	  // check for the request code, we might be usign multiple startActivityForReslt
-	  switch (requestCode) {
-	  // Only a result with request code DELETE triggers a rebuild. PREFER is accepted and ignored.
+	  // EditDeviceDialog returns its code (DELETE) as the result code
+	  switch (resultCode) {
+	  // Only a result with result code DELETE triggers a rebuild. PREFER is accepted and ignored.
 	  case DELETE:
 		  refresh();
 		  break;

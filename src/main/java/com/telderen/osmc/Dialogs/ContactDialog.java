@@ -505,11 +505,13 @@ public class ContactDialog extends Dialog {
 			// details, then adding by user ID only.
 			if(editable){
 				
-				boolean changed = editContact(contact);
+				// The copy is sent; the reply compares it with the listed contact and updates that.
+				BasicContact64 edited = (BasicContact64) contact.cloneSoapSerializable();
+				boolean changed = editContact(edited);
 				
 				if(changed){
 					
-					LocalUser.getLoggedInUser().updateContact(contact);
+					LocalUser.getLoggedInUser().updateContact(edited);
 				}
 				
 			} else if(symphoniaID && externalInput){
@@ -536,15 +538,15 @@ public class ContactDialog extends Dialog {
 				String temp =((EditText)findViewById(R.id.InputUserId)).getText().toString();
 				
 				if(temp != null){
-					// Only a non-empty ID containing "@" is added through the ungrouped call.
+					// Only a non-empty ID containing "@" is added, once: into the group, or ungrouped.
 					if(temp.length() > 0 && temp.contains("@")){
-						LocalUser.getLoggedInUser().addSymphoniaContact(temp);	
-					}
-					
-					if(groupposition > 0 && !group.equals("default")){
-						ContactGroup64 conGroup = (ContactGroup64)LocalUser.getLoggedInUser().getGroupList().elementAtIndex(groupposition -1);
+						if(groupposition > 0 && !group.equals("default")){
+							ContactGroup64 conGroup = (ContactGroup64)LocalUser.getLoggedInUser().getGroupList().elementAtIndex(groupposition -1);
 
-						LocalUser.getLoggedInUser().addSymphoniaContact(temp, conGroup);
+							LocalUser.getLoggedInUser().addSymphoniaContact(temp, conGroup);
+						} else {
+							LocalUser.getLoggedInUser().addSymphoniaContact(temp);
+						}
 					}
 		        }
 				

@@ -228,6 +228,9 @@ public class EditDeviceDialog extends Activity {
 						// An empty name field keeps the current name.
 						if (deviceName.getText().length() > 0)
 							device.setName(deviceName.getText().toString());
+						// The address is taken the same way.
+						if (deviceAddress.getText().length() > 0)
+							device.setAddress(deviceAddress.getText().toString());
 		
 						int new_rna = 0;
 						switch (spinner.getSelectedItemPosition()) {

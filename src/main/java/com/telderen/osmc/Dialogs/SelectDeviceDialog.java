@@ -202,13 +202,15 @@ public class SelectDeviceDialog extends ListActivity {
 	  protected void onListItemClick(ListView l, View v, int position, long id) {
 		  synchronized(v){
 			  try{
-				  if(position >= 0 && position < devices.getCount()){
+				  if(position >= 0 && position < tempDeviceList.size()){
+					  // The rows skip some entries of devices, so the row's item comes from tempDeviceList.
+					  SoapSerializable item = tempDeviceList.get(position).get(DEVICENAME);
 					  // A device that is not preferable is left unchanged, but the radio is still
 					  // checked and the screen closes.
-					  if(devices.elementAtIndex(position) instanceof Device && ((Device)devices.elementAtIndex(position)).isPreferable()){
-						  (LocalUser.getLoggedInUser()).setPreferredDevice(((Device)devices.elementAtIndex(position)));
-					  }else if(devices.elementAtIndex(position) instanceof NamedDeviceList){
-						  (LocalUser.getLoggedInUser()).setPreferredNamedDeviceList(((NamedDeviceList)devices.elementAtIndex(position)));
+					  if(item instanceof Device && ((Device)item).isPreferable()){
+						  (LocalUser.getLoggedInUser()).setPreferredDevice((Device)item);
+					  }else if(item instanceof NamedDeviceList){
+						  (LocalUser.getLoggedInUser()).setPreferredNamedDeviceList((NamedDeviceList)item);
 					  }
 					  ((RadioButton)v.findViewById(R.id.RadioButton01)).setChecked(true);
                   }

@@ -1,0 +1,312 @@
+package com.telderen.osmc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.telderen.osmc.Activities.AdhocConferenceActivity;
+import com.telderen.osmc.Activities.ConferenceActivity;
+import com.telderen.osmc.Activities.GroupActivity;
+import com.telderen.osmc.Activities.MoreActivity;
+import com.telderen.osmc.Dialogs.ConferenceDialog;
+import com.telderen.osmc.Dialogs.SelectCalloutNumberDialog;
+import com.jalnoren.osmc.webservice.virtualconference.VirtualConference;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.FacadeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConferencesTest
+{
+	private static final int ACTIVE = R.drawable.sg_conferenceactive_32x32_32, INACTIVE = R.drawable.sg_conferenceinactive_32x32_32;
+	private static final int DIAL_IN = R.drawable.sg_optin_32x32_32, DIAL_OUT = R.drawable.sg_optout_32x32_32;
+
+	private FacadeServer server;
+
+	@Before
+	public void startServer() throws Exception
+	{
+		server = FacadeServer.start(0);
+	}
+
+	@After
+	public void stopServer()
+	{
+		TestApp.reset();
+		server.stop();
+	}
+
+	private int count(String method)
+	{
+		int n = 0;
+		for (FacadeServer.Received r : server.getReceived())
+			if (r.method.equals(method))
+				n++;
+		return n;
+	}
+
+	private FacadeServer.Received last(String method)
+	{
+		FacadeServer.Received last = null;
+		for (FacadeServer.Received r : server.getReceived())
+			if (r.method.equals(method))
+				last = r;
+		return last;
+	}
+
+	private VirtualConference stored(String title)
+	{
+		for (VirtualConference c : server.getConferences())
+			if (title.equals(c.getName()))
+				return c;
+		return null;
+	}
+
+	private MoreActivity openMore(int clientFlavor)
+	{
+		GroupActivity main = TestApp.login("alice@example.com", "alice", server);
+		LocalUser.getLoggedInUser().loginInfo.setClientFlavor(clientFlavor);
+		shadowOf(main).clickMenuItem(R.id.More);
+		return TestApp.next(main, MoreActivity.class);
+	}
+
+	/** Alice, Professional: More -> Conferences, then Refresh until the seeded conferences are listed. */
+	private ConferenceActivity openConferences()
+	{
+		MoreActivity more = openMore(2);
+		shadowOf(more.getListView()).performItemClick(0);
+		ConferenceActivity screen = TestApp.next(more, ConferenceActivity.class);
+		shadowOf(screen).clickMenuItem(R.id.RefreshConferences);
+		TestApp.waitFor("the conference list", () -> TestApp.rows(screen, R.id.conferenceText).size() > 1);
+		return screen;
+	}
+
+	private static int row(ConferenceActivity screen, String title)
+	{
+		return TestApp.rows(screen, R.id.conferenceText).indexOf(title);
+	}
+
+	/** The drawable that a conference row's status icon shows. */
+	private static int icon(ConferenceActivity screen, String title)
+	{
+		int row = row(screen, title);
+		View view = screen.getListAdapter().getView(row, null, screen.getListView());
+		return shadowOf(((ImageView) view.findViewById(R.id.ivStatus)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Long-presses a list row the way a user would, which opens the row's context menu. */
+	private static void longPress(ListView list, int row)
+	{
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		list.getChildAt(row - list.getFirstVisiblePosition()).performLongClick();
+	}
+
+	/** The participant rows of the details dialog: name and the drawable of its dial-in/out button. */
+	private static List<String> participants(ConferenceDialog dialog)
+	{
+		List<String> rows = new ArrayList<String>();
+		TableLayout table = (TableLayout) dialog.findViewById(R.id.TableLayout01);
+		for (int i = 0; i < table.getChildCount(); i++)
+		{
+			TableRow row = (TableRow) table.getChildAt(i);
+			int button = shadowOf(((ImageView) row.getChildAt(2)).getDrawable()).getCreatedFromResId();
+			rows.add(((TextView) row.getChildAt(1)).getText() + (button == DIAL_IN ? " in" : button == DIAL_OUT ? " out" : " ?"));
+		}
+		return rows;
+	}
+
+	private static String text(Activity screen, int id)
+	{
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static ConferenceDialog openDetails(ConferenceActivity screen, String title)
+	{
+		shadowOf(screen.getListView()).performItemClick(row(screen, title));
+		return TestApp.next(screen, ConferenceDialog.class);
+	}
+
+	/** Long-presses a conference row and clicks the one item of its context menu; returns that item's title. */
+	private static String contextMenu(ConferenceActivity screen, String title)
+	{
+		longPress(screen.getListView(), row(screen, title));
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		String item = menu.getListView().getAdapter().getItem(0).toString();
+		shadowOf(menu).clickOnItem(0);
+		return item;
+	}
+
+	private static AdhocConferenceActivity openAdhoc(ConferenceActivity screen)
+	{
+		shadowOf(screen.getListView()).performItemClick(0);
+		return TestApp.next(screen, AdhocConferenceActivity.class);
+	}
+
+	/** Long-presses a ticked contact and picks one of the numbers (or "DialIn") that SelectCalloutNumberDialog offers. */
+	private static void pickNumber(AdhocConferenceActivity adhoc, int row, String number)
+	{
+		longPress(adhoc.getListView(), row);
+		SelectCalloutNumberDialog pick = TestApp.next(adhoc, SelectCalloutNumberDialog.class);
+		Spinner numbers = (Spinner) pick.findViewById(R.id.Spinner01);
+		for (int i = 0; i < numbers.getCount(); i++)
+			if (number.equals(numbers.getItemAtPosition(i)))
+				numbers.setSelection(i);
+		assertEquals(number, numbers.getSelectedItem());
+		pick.findViewById(R.id.Button01).performClick();
+		TestApp.returnResult(pick, adhoc, 2);
+	}
+
+	/** The drawable of an ad-hoc row's dial-in/out icon. */
+	private static int dialIcon(AdhocConferenceActivity adhoc, int row)
+	{
+		View view = adhoc.getListAdapter().getView(row, null, adhoc.getListView());
+		return shadowOf(((ImageView) view.findViewById(R.id.ImageView03)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void theListStartsWithTheAdhocRowThenOneRowPerConferenceWithItsStateAndRefreshFetchesAgain()
+	{
+		ConferenceActivity screen = openConferences();
+		assertEquals("[" + screen.getString(R.string.StartAdhocConference) + ", Board meeting, Weekly team call]",
+				TestApp.rows(screen, R.id.conferenceText).toString());
+		assertEquals(ACTIVE, icon(screen, "Board meeting"));
+		assertEquals(INACTIVE, icon(screen, "Weekly team call"));
+		assertEquals("alice@example.com", last("getConferencesForUser").params.get("userId"));
+
+		stored("Weekly team call").setActive(true);
+		shadowOf(screen).clickMenuItem(R.id.RefreshConferences);
+		TestApp.waitFor("the active icon", () -> icon(screen, "Weekly team call") == ACTIVE);
+	}
+
+	@Test
+	public void withTheEssentialFlavorMoreHasNoConferencesRowAndNothingIsFetched()
+	{
+		MoreActivity more = openMore(1);
+		assertEquals(more.getString(R.string.OpenScapeCall), TestApp.rows(more, R.id.TextView01).get(0));
+		assertEquals(0, count("getConferencesForUser"));
+	}
+
+	@Test
+	public void theDetailsShowNameDescriptionBridgePinAndParticipants()
+	{
+		ConferenceDialog dialog = openDetails(openConferences(), "Weekly team call");
+		assertEquals("Weekly team call", text(dialog, R.id.conferenceNameText));
+		assertEquals("Status of the project", text(dialog, R.id.descriptionText));
+		assertEquals("+15550150", text(dialog, R.id.bridgeText));
+		assertEquals("4711", text(dialog, R.id.pinText));
+		assertEquals("[Alice Archer out, Baker, Bob in, Clark, Carol out]", participants(dialog).toString());
+	}
+
+	@Test
+	public void startAndTerminateChangeTheStateAndTheRowIconFollows()
+	{
+		ConferenceActivity screen = openConferences();
+		ConferenceDialog dialog = openDetails(screen, "Weekly team call");
+		dialog.findViewById(R.id.startConferenceButton).performClick();
+		assertTrue(dialog.isFinishing());
+		TestApp.waitFor("the active icon", () -> icon(screen, "Weekly team call") == ACTIVE);
+		assertTrue(stored("Weekly team call").isActive());
+		assertEquals("d1", last("startConference").params.get("sourceDevice"));
+
+		assertEquals(screen.getString(R.string.TerminateConferenceMenuItem), contextMenu(screen, "Board meeting"));
+		TestApp.waitFor("the inactive icon", () -> icon(screen, "Board meeting") == INACTIVE);
+		assertTrue(!stored("Board meeting").isActive());
+		assertEquals("conf2", last("terminateConference").params.get("conferenceId"));
+
+		assertEquals(screen.getString(R.string.StartConference), contextMenu(screen, "Board meeting"));
+		TestApp.waitFor("the active icon", () -> icon(screen, "Board meeting") == ACTIVE);
+		assertTrue(stored("Board meeting").isActive());
+	}
+
+	@Test
+	public void aFailedTerminateShowsTheErrorAndFetchesTheListAgain()
+	{
+		ConferenceActivity screen = openConferences();
+		stored("Board meeting").setId("conf-elsewhere");
+		int fetched = count("getConferencesForUser");
+		contextMenu(screen, "Board meeting");
+		TestApp.waitFor("the list to be fetched again", () -> count("getConferencesForUser") > fetched);
+		TestApp.waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(screen.getString(R.string.Error_ConferenceCouldNotBeTerminated),
+				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void theParticipantButtonSwitchesBetweenDialInAndDialOut()
+	{
+		ConferenceDialog dialog = openDetails(openConferences(), "Weekly team call");
+		TableLayout table = (TableLayout) dialog.findViewById(R.id.TableLayout01);
+		((TableRow) table.getChildAt(1)).getChildAt(2).performClick();
+		TestApp.waitFor("Bob to dial out", () -> participants(dialog).get(1).equals("Baker, Bob out"));
+		assertTrue(!stored("Weekly team call").getUserBySymphoniaUserId("bob@example.com").isDialin());
+		assertTrue(last("updateConferenceUser").params.get("conferenceUser").contains("isDialIn=false"));
+
+		((TableRow) table.getChildAt(2)).getChildAt(2).performClick();
+		TestApp.waitFor("Carol to dial in", () -> participants(dialog).get(2).equals("Clark, Carol in"));
+		assertTrue(stored("Weekly team call").getUserBySymphoniaUserId("carol@example.com").isDialin());
+	}
+
+	@Test
+	public void anAdhocConferenceWithTickedContactsAndChosenNumbersIsCreatedAndListed()
+	{
+		ConferenceActivity screen = openConferences();
+		AdhocConferenceActivity adhoc = openAdhoc(screen);
+		List<String> names = TestApp.rows(adhoc, R.id.TextView01);
+		int bob = names.indexOf("Baker, Bob"), dave = names.indexOf("Dunn, Dave");
+		shadowOf(adhoc.getListView()).performItemClick(bob);
+		shadowOf(adhoc.getListView()).performItemClick(dave);
+		pickNumber(adhoc, bob, "DialIn");
+		pickNumber(adhoc, dave, "+15550114");
+		assertEquals(DIAL_IN, dialIcon(adhoc, bob));
+		assertEquals(DIAL_OUT, dialIcon(adhoc, dave));
+
+		shadowOf(adhoc).clickMenuItem(R.id.startConference);
+		assertTrue(adhoc.isFinishing());
+		String title = adhoc.getString(R.string.DefaultAdhocConferenceTitle);
+		TestApp.waitFor("the new conference in the list", () -> TestApp.rows(screen, R.id.conferenceText).contains(title));
+		assertEquals(ACTIVE, icon(screen, title));
+		VirtualConference created = stored(title);
+		assertEquals(3, created.getUsers().size());
+		assertTrue(created.getUserBySymphoniaUserId("bob@example.com").isDialin());
+		assertEquals("+15550114", created.getUserBySymphoniaUserId("Dunn, Dave").getCallOutAddress());
+		assertEquals("+15550101", created.getUserBySymphoniaUserId("alice@example.com").getCallOutAddress());
+	}
+
+	@Test
+	public void anAdhocConferenceNeedsATickedContactAndUntickingDropsTheChosenNumber()
+	{
+		AdhocConferenceActivity adhoc = openAdhoc(openConferences());
+		shadowOf(adhoc).clickMenuItem(R.id.startConference);
+		assertTrue(!adhoc.isFinishing());
+		assertEquals(0, count("startContactConference"));
+
+		int dave = TestApp.rows(adhoc, R.id.TextView01).indexOf("Dunn, Dave");
+		shadowOf(adhoc.getListView()).performItemClick(dave);
+		pickNumber(adhoc, dave, "+15550114");
+		shadowOf(adhoc.getListView()).performItemClick(dave);
+		shadowOf(adhoc.getListView()).performItemClick(dave);
+		shadowOf(adhoc).clickMenuItem(R.id.startConference);
+		TestApp.waitFor("the new conference", () -> stored(adhoc.getString(R.string.DefaultAdhocConferenceTitle)) != null);
+		assertEquals("+15550104", stored(adhoc.getString(R.string.DefaultAdhocConferenceTitle)).getUserBySymphoniaUserId("Dunn, Dave").getCallOutAddress());
+	}
+}
