@@ -32,7 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.FacadeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddressBookTest
+public class AddressBookTest extends AppTest
 {
-	private FacadeServer server;
-
 	/** The host's address book: the rows put into each table (contacts, data/phones, data/emails); a selection picks a contact's rows. */
 	public static class AddressBook extends ContentProvider
 	{
@@ -97,28 +93,20 @@ public class AddressBookTest
 	}
 
 	@Before
-	public void startServer() throws Exception
+	public void fillTheAddressBook()
 	{
-		server = FacadeServer.start(0);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		contact(resolver, "1", "Zoe Zimmer", 1);
-		phone(resolver, "1", "+15550301", Phone.TYPE_MOBILE);
-		phone(resolver, "1", "+15550302", Phone.TYPE_WORK);
-		email(resolver, "1", "zoe@home.example", Email.TYPE_HOME);
-		email(resolver, "1", "zoe@work.example", Email.TYPE_WORK);
+		data(resolver, Phone.CONTENT_URI, "1", "+15550301", Phone.TYPE_MOBILE);
+		data(resolver, Phone.CONTENT_URI, "1", "+15550302", Phone.TYPE_WORK);
+		data(resolver, Email.CONTENT_URI, "1", "zoe@home.example", Email.TYPE_HOME);
+		data(resolver, Email.CONTENT_URI, "1", "zoe@work.example", Email.TYPE_WORK);
 		contact(resolver, "2", "Nina Nophone", 0);
-		email(resolver, "2", "nina@home.example", Email.TYPE_HOME);
+		data(resolver, Email.CONTENT_URI, "2", "nina@home.example", Email.TYPE_HOME);
 		contact(resolver, "3", "Adam Apple", 1);
-		phone(resolver, "3", "+15550311", Phone.TYPE_HOME);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
+		data(resolver, Phone.CONTENT_URI, "3", "+15550311", Phone.TYPE_HOME);
 	}
 
 	private static void contact(ContentResolver resolver, String id, String name, int hasPhone)
@@ -130,22 +118,14 @@ public class AddressBookTest
 		resolver.insert(ContactsContract.Contacts.CONTENT_URI, values);
 	}
 
-	private static void phone(ContentResolver resolver, String contactId, String number, int type)
+	/** Puts a phone or email row of a contact: the number or address, and its type. */
+	private static void data(ContentResolver resolver, Uri table, String contactId, String value, int type)
 	{
 		ContentValues values = new ContentValues();
-		values.put(Phone.CONTACT_ID, contactId);
-		values.put(Phone.NUMBER, number);
-		values.put(Phone.TYPE, type);
-		resolver.insert(Phone.CONTENT_URI, values);
-	}
-
-	private static void email(ContentResolver resolver, String contactId, String address, int type)
-	{
-		ContentValues values = new ContentValues();
-		values.put(Email.CONTACT_ID, contactId);
-		values.put(Email.DATA, address);
-		values.put(Email.TYPE, type);
-		resolver.insert(Email.CONTENT_URI, values);
+		values.put(ContactsContract.Data.CONTACT_ID, contactId);
+		values.put(ContactsContract.Data.DATA1, value);
+		values.put(ContactsContract.Data.DATA2, type);
+		resolver.insert(table, values);
 	}
 
 	private PhoneAddressBook addressBook()
@@ -177,16 +157,16 @@ public class AddressBookTest
 	public void aNumberOfAnAddressBookContactIsCalledFromTheChosenDevice()
 	{
 		PhoneAddressBook book = addressBook();
-		CallsTest.pickFromContextMenu(book, 1, R.string.CallContact);
+		TestApp.pickFromContextMenu(book, 1, R.string.CallContact);
 		Dialog dialog = TestApp.latestDialog();
 		assertTrue(dialog instanceof CallAddressBookContactDialog);
 		Spinner numbers = (Spinner) dialog.findViewById(R.id.Spinner01), devices = (Spinner) dialog.findViewById(R.id.Spinner02);
-		assertEquals("[+15550301, +15550302]", CallsTest.items(numbers).toString());
-		assertEquals("[Office phone, Home office, Mobile]", CallsTest.items(devices).toString());
+		assertEquals("[+15550301, +15550302]", TestApp.items(numbers).toString());
+		assertEquals("[Office phone, Home office, Mobile]", TestApp.items(devices).toString());
 		numbers.setSelection(1);
 		devices.setSelection(2);
 		dialog.findViewById(R.id.Button01).performClick();
 		assertFalse(dialog.isShowing());
-		assertEquals("alice@example.com +15550111 -> +15550302", CallsTest.callNumber(server, 1));
+		assertEquals("alice@example.com +15550111 -> +15550302", callNumber(1));
 	}
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -25,53 +24,17 @@ import com.jalnoren.osmc.webservice.virtualconference.VirtualConference;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.FacadeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConferencesTest
+public class ConferencesTest extends AppTest
 {
 	private static final int ACTIVE = R.drawable.sg_conferenceactive_32x32_32, INACTIVE = R.drawable.sg_conferenceinactive_32x32_32;
 	private static final int DIAL_IN = R.drawable.sg_optin_32x32_32, DIAL_OUT = R.drawable.sg_optout_32x32_32;
-
-	private FacadeServer server;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = FacadeServer.start(0);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
-	}
-
-	private int count(String method)
-	{
-		int n = 0;
-		for (FacadeServer.Received r : server.getReceived())
-			if (r.method.equals(method))
-				n++;
-		return n;
-	}
-
-	private FacadeServer.Received last(String method)
-	{
-		FacadeServer.Received last = null;
-		for (FacadeServer.Received r : server.getReceived())
-			if (r.method.equals(method))
-				last = r;
-		return last;
-	}
 
 	private VirtualConference stored(String title)
 	{
@@ -113,14 +76,6 @@ public class ConferencesTest
 		return shadowOf(((ImageView) view.findViewById(R.id.ivStatus)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** Long-presses a list row the way a user would, which opens the row's context menu. */
-	private static void longPress(ListView list, int row)
-	{
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 2000);
-		list.getChildAt(row - list.getFirstVisiblePosition()).performLongClick();
-	}
-
 	/** The participant rows of the details dialog: name and the drawable of its dial-in/out button. */
 	private static List<String> participants(ConferenceDialog dialog)
 	{
@@ -149,7 +104,7 @@ public class ConferencesTest
 	/** Long-presses a conference row and clicks the one item of its context menu; returns that item's title. */
 	private static String contextMenu(ConferenceActivity screen, String title)
 	{
-		longPress(screen.getListView(), row(screen, title));
+		TestApp.longPress(screen.getListView(), row(screen, title));
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		String item = menu.getListView().getAdapter().getItem(0).toString();
 		shadowOf(menu).clickOnItem(0);
@@ -165,7 +120,7 @@ public class ConferencesTest
 	/** Long-presses a ticked contact and picks one of the numbers (or "DialIn") that SelectCalloutNumberDialog offers. */
 	private static void pickNumber(AdhocConferenceActivity adhoc, int row, String number)
 	{
-		longPress(adhoc.getListView(), row);
+		TestApp.longPress(adhoc.getListView(), row);
 		SelectCalloutNumberDialog pick = TestApp.next(adhoc, SelectCalloutNumberDialog.class);
 		Spinner numbers = (Spinner) pick.findViewById(R.id.Spinner01);
 		for (int i = 0; i < numbers.getCount(); i++)
@@ -246,9 +201,7 @@ public class ConferencesTest
 		int fetched = count("getConferencesForUser");
 		contextMenu(screen, "Board meeting");
 		TestApp.waitFor("the list to be fetched again", () -> count("getConferencesForUser") > fetched);
-		TestApp.waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals(screen.getString(R.string.Error_ConferenceCouldNotBeTerminated),
-				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString());
+		TestApp.alertShows(R.string.Error_ConferenceCouldNotBeTerminated);
 	}
 
 	@Test

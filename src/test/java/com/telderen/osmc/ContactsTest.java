@@ -19,32 +19,21 @@ import com.telderen.osmc.Dialogs.ContactDialog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.FacadeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest
+public class ContactsTest extends AppTest
 {
-	private FacadeServer server;
 	private GroupActivity main;
 
 	@Before
-	public void startServer() throws Exception
+	public void logIn()
 	{
-		server = FacadeServer.start(0);
-		main = GroupsTest.logIn(server);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
+		main = TestApp.loginWithAllGroups(server);
 	}
 
 	/** Opens the contacts of a row of the main screen ("All contacts" or a group) once they are listed. */
@@ -81,11 +70,6 @@ public class ContactsTest
 		return stored().stream().filter(c -> c.getIdString().equals(id)).findFirst().orElse(null);
 	}
 
-	private long received(String method)
-	{
-		return server.getReceived().stream().filter(r -> r.method.equals(method)).count();
-	}
-
 	@Test
 	public void allContactsAndAGroupsContactsAreListed()
 	{
@@ -118,7 +102,7 @@ public class ContactsTest
 	public void aContactIsEdited()
 	{
 		ContactGroupActivity all = open("All contacts");
-		GroupsTest.longPress(all, 0, R.string.Edit);
+		TestApp.pickFromContextMenu(all, 0, R.string.Edit);
 		Dialog dialog = TestApp.latestDialog();
 		assertTrue(dialog.findViewById(R.id.InputGivenname).isEnabled());
 		type(dialog, R.id.InputGivenname, "Robert");
@@ -157,11 +141,11 @@ public class ContactsTest
 		addById(team, "gina");
 		addById(team, "");
 		addById(team, "nobody@example.com");
-		GroupsTest.alertShows(R.string.ContactCouldNotBeAdded).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(1, received("addContactByUserId"));
+		TestApp.alertShows(R.string.ContactCouldNotBeAdded).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(1, count("addContactByUserId"));
 		addById(team, "gina@example.com");
 		TestApp.waitFor("the new member", () -> names(team).contains("Baumann, Gina"));
-		assertEquals(2, received("addContactByUserId"));
+		assertEquals(2, count("addContactByUserId"));
 		List<BasicContact64> gina = stored().stream().filter(c -> "gina@example.com".equals(c.getSymphoniaUserId())).collect(Collectors.toList());
 		assertEquals(1, gina.size());
 		assertTrue(GroupsTest.members(server, "Team").contains(gina.get(0).getIdString()));
@@ -189,7 +173,7 @@ public class ContactsTest
 	public void aContactIsDeleted()
 	{
 		ContactGroupActivity all = open("All contacts");
-		GroupsTest.longPress(all, 3, R.string.Delete);
+		TestApp.pickFromContextMenu(all, 3, R.string.Delete);
 		TestApp.waitFor("the contact to go", () -> !names(all).contains("Evans, Erin"));
 		assertEquals(null, stored("c4"));
 	}
@@ -210,7 +194,7 @@ public class ContactsTest
 	public void insideAGroupDeleteOnlyTakesTheContactOutOfTheGroup()
 	{
 		ContactGroupActivity team = open("Team");
-		GroupsTest.longPress(team, 1, R.string.Delete);
+		TestApp.pickFromContextMenu(team, 1, R.string.Delete);
 		TestApp.waitFor("Carol to leave", () -> names(team).toString().equals("[Baker, Bob]"));
 		assertEquals("[c1]", GroupsTest.members(server, "Team"));
 		shadowOf(team).clickMenuItem(R.id.multiSelection);

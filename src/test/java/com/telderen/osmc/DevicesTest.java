@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.telderen.osmc.Activities.EditDevicesActivity;
 import com.telderen.osmc.Activities.GroupActivity;
-import com.telderen.osmc.Activities.MoreActivity;
 import com.telderen.osmc.Activities.SettingsActivity;
 import com.telderen.osmc.Dialogs.EditDeviceDialog;
 import com.telderen.osmc.Dialogs.SelectDeviceDialog;
@@ -23,41 +22,15 @@ import com.jalnoren.osmc.webservice.user.Device;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
-import standin.FacadeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DevicesTest
+public class DevicesTest extends AppTest
 {
-	private FacadeServer server;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = FacadeServer.start(0);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
-	}
-
-	private FacadeServer.Received received(String method)
-	{
-		for (FacadeServer.Received r : server.getReceived())
-			if (r.method.equals(method))
-				return r;
-		return null;
-	}
-
 	/** The stand-in's device of that name, read while it answers nothing. */
 	private Device stored(String user, String name)
 	{
@@ -110,11 +83,8 @@ public class DevicesTest
 	/** Main menu More -> Settings -> Devices. */
 	private static EditDevicesActivity openDevices(GroupActivity main)
 	{
-		shadowOf(main).clickMenuItem(R.id.More);
-		MoreActivity more = TestApp.next(main, MoreActivity.class);
-		shadowOf(more.getListView()).performItemClick(TestApp.rows(more, R.id.TextView01).indexOf(more.getString(R.string.Settings)));
-		SettingsActivity settings = TestApp.next(more, SettingsActivity.class);
-		shadowOf(settings.getListView()).performItemClick(TestApp.rows(settings, R.id.TextView01).indexOf(settings.getString(R.string.DeviceListTabName)));
+		SettingsActivity settings = TestApp.openSettings(main);
+		TestApp.clickRow(settings, R.string.DeviceListTabName);
 		return TestApp.next(settings, EditDevicesActivity.class);
 	}
 
@@ -187,7 +157,7 @@ public class DevicesTest
 		TestApp.returnResult(dialog, screen, 0);
 		TestApp.waitFor("the new device", () -> shown(screen).contains("Car phone"));
 		assertEquals("[[Devices, Office phone, Car phone, Home office, Mobile, Voice mail], [Office and mobile, Office phone, Mobile]]", shown(screen));
-		assertEquals(1, server.getReceived().stream().filter(r -> r.method.equals("addDevice")).count());
+		assertEquals(1, count("addDevice"));
 		assertEquals("+15550188", stored("alice@example.com", "Car phone").getAddress());
 		assertEquals(30, stored("alice@example.com", "Car phone").getRNA());
 	}

@@ -3,18 +3,13 @@ package com.telderen.osmc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnoren.osmc.webservice.contact.ContactGroup64;
@@ -26,69 +21,22 @@ import com.telderen.osmc.Dialogs.GroupDialog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.FacadeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupsTest
+public class GroupsTest extends AppTest
 {
-	private FacadeServer server;
 	private GroupActivity main;
 
 	@Before
-	public void startServer() throws Exception
+	public void logIn()
 	{
-		server = FacadeServer.start(0);
-		main = logIn(server);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
-	}
-
-	/** Logs in as the user with all the data; returns the main screen once it lists the groups. */
-	static GroupActivity logIn(FacadeServer server)
-	{
-		GroupActivity main = TestApp.login("alice@example.com", "alice", server);
-		TestApp.waitFor("all groups", () -> TestApp.rows(main, R.id.GroupName).contains("Team"));
-		return main;
-	}
-
-	/** Long-presses a row of a list screen and picks the item of its context menu with the given title. */
-	static void longPress(ListActivity screen, int position, int title)
-	{
-		ListView list = screen.getListView();
-		shadowOf(Looper.getMainLooper()).idle();
-		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		ListAdapter items = menu.getListView().getAdapter();
-		for (int i = 0; i < items.getCount(); i++)
-			if (items.getItem(i).toString().equals(screen.getString(title)))
-			{
-				shadowOf(menu).clickOnItem(i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		fail("no context menu item " + screen.getString(title));
-	}
-
-	/** Waits until an alert shows the given message. */
-	static AlertDialog alertShows(int message)
-	{
-		String text = RuntimeEnvironment.getApplication().getString(message);
-		TestApp.waitFor("the alert " + text, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& text.equals(String.valueOf(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText())));
-		return ShadowAlertDialog.getLatestAlertDialog();
+		main = TestApp.loginWithAllGroups(server);
 	}
 
 	/** The names of the user's groups as the stand-in keeps them. */
@@ -131,7 +79,7 @@ public class GroupsTest
 	public void aGroupIsRenamed()
 	{
 		int team = TestApp.rows(main, R.id.GroupName).indexOf("Team");
-		longPress(main, team, R.string.Edit);
+		TestApp.pickFromContextMenu(main, team, R.string.Edit);
 		Dialog dialog = TestApp.latestDialog();
 		assertEquals("Team", ((TextView) dialog.findViewById(R.id.EditText01)).getText().toString());
 		assertEquals("The project team", ((TextView) dialog.findViewById(R.id.EditText02)).getText().toString());
@@ -145,7 +93,7 @@ public class GroupsTest
 	@Test
 	public void aGroupIsDeleted()
 	{
-		longPress(main, TestApp.rows(main, R.id.GroupName).indexOf("Friends"), R.string.Delete);
+		TestApp.pickFromContextMenu(main, TestApp.rows(main, R.id.GroupName).indexOf("Friends"), R.string.Delete);
 		TestApp.waitFor("the group to go", () -> !TestApp.rows(main, R.id.GroupName).contains("Friends"));
 		assertFalse(storedGroups().contains("Friends"));
 		assertTrue(TestApp.rows(main, R.id.GroupName).contains("Team"));
@@ -154,7 +102,7 @@ public class GroupsTest
 	@Test
 	public void aGroupsMembersAreSet()
 	{
-		longPress(main, TestApp.rows(main, R.id.GroupName).indexOf("Team"), R.string.MoveContactToGroup);
+		TestApp.pickFromContextMenu(main, TestApp.rows(main, R.id.GroupName).indexOf("Team"), R.string.MoveContactToGroup);
 		ContactGroupActivity members = TestApp.next(main, ContactGroupActivity.class);
 		List<String> rows = TestApp.rows(members, R.id.contactText);
 		assertEquals("[Baker, Bob, Clark, Carol, Dunn, Dave, Evans, Erin]", rows.toString());
@@ -182,15 +130,15 @@ public class GroupsTest
 		shadowOf(main).clickMenuItem(R.id.newGroup);
 		typeGroup(TestApp.latestDialog(), "Family", "");
 		TestApp.waitFor("the new group", () -> TestApp.rows(main, R.id.GroupName).contains("Family"));
-		assertEquals(1, server.getReceived().stream().filter(r -> r.method.equals("addGroup")).count());
+		assertEquals(1, count("addGroup"));
 	}
 
 	@Test
 	public void aFailedDeleteIsReportedAndTheGroupStays()
 	{
 		server.getUser("alice@example.com").groups.remove(storedGroup("Friends"));
-		longPress(main, TestApp.rows(main, R.id.GroupName).indexOf("Friends"), R.string.Delete);
-		alertShows(R.string.GroupCouldNotBeRemoved);
+		TestApp.pickFromContextMenu(main, TestApp.rows(main, R.id.GroupName).indexOf("Friends"), R.string.Delete);
+		TestApp.alertShows(R.string.GroupCouldNotBeRemoved);
 		assertTrue(TestApp.rows(main, R.id.GroupName).contains("Friends"));
 	}
 

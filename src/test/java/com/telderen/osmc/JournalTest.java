@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,35 +22,16 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.FacadeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class JournalTest
+public class JournalTest extends AppTest
 {
-	private FacadeServer server;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = FacadeServer.start(0);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
-	}
-
 	/** Logs in as alice and opens the journal from the main screen's menu. */
 	private JournalActivity openJournal()
 	{
@@ -88,9 +65,8 @@ public class JournalTest
 	private List<String> received(String method, String param)
 	{
 		List<String> values = new ArrayList<String>();
-		for (FacadeServer.Received r : server.getReceived())
-			if (r.method.equals(method))
-				values.add(r.params.get(param));
+		for (FacadeServer.Received r : all(method))
+			values.add(r.params.get(param));
 		return values;
 	}
 
@@ -108,32 +84,6 @@ public class JournalTest
 		Dialog dialog = TestApp.latestDialog();
 		assertTrue(dialog instanceof JournalEntryDialog && dialog.isShowing());
 		return (JournalEntryDialog) dialog;
-	}
-
-	/** Long-presses a row and picks an item of the context menu the app builds for it. */
-	private void contextItem(JournalActivity journal, int position, String title)
-	{
-		ListView list = journal.getListView();
-		list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		ListAdapter items = menu.getListView().getAdapter();
-		for (int i = 0; i < items.getCount(); i++)
-			if (items.getItem(i).toString().equals(title))
-				shadowOf(menu).clickOnItem(i);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Starts the activity that `from` started for a result, as Android does: it knows who called it. */
-	private static <T extends Activity> T nextForResult(Activity from, Class<T> type)
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-		shadowOf(controller.get()).setCallingActivity(from.getComponentName());
-		T activity = controller.setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
 	}
 
 	@Test
@@ -167,7 +117,7 @@ public class JournalTest
 		assertEquals(2130837571, direction(entry));
 		entry.cancel();
 
-		contextItem(journal, names(journal).indexOf("Dave Dunn"), journal.getString(R.string.Open));
+		TestApp.pickFromContextMenu(journal, names(journal).indexOf("Dave Dunn"), R.string.Open);
 		entry = (JournalEntryDialog) TestApp.latestDialog();
 		assertTrue(entry.isShowing());
 		assertEquals("Dave Dunn", text(entry, R.id.contactNameText));
@@ -193,8 +143,8 @@ public class JournalTest
 		assertEquals("Baker, Bob", names(journal).get(0));
 		assertEquals(2130837621, icon(journal, 0));
 
-		contextItem(journal, names(journal).indexOf("Dave Dunn"), journal.getString(R.string.Call));
-		CallContactDialog call = nextForResult(journal, CallContactDialog.class);
+		TestApp.pickFromContextMenu(journal, names(journal).indexOf("Dave Dunn"), R.string.Call);
+		CallContactDialog call = TestApp.next(journal, CallContactDialog.class);
 		Spinner called = (Spinner) call.findViewById(R.id.Spinner01);
 		assertEquals("+15550104", called.getSelectedItem());
 		call.findViewById(R.id.Button01).performClick();
@@ -208,7 +158,7 @@ public class JournalTest
 		JournalActivity journal = openJournal();
 		clickRow(journal, names(journal).indexOf("Bob Baker")).findViewById(R.id.DeleteEntryButton).performClick();
 		TestApp.waitFor("the row to go", () -> !names(journal).contains("Bob Baker"));
-		contextItem(journal, names(journal).indexOf("Dave Dunn"), journal.getString(R.string.Delete));
+		TestApp.pickFromContextMenu(journal, names(journal).indexOf("Dave Dunn"), R.string.Delete);
 		TestApp.waitFor("the row to go", () -> !names(journal).contains("Dave Dunn"));
 		assertEquals("[j1, j2]", received("deleteJournalRecord", "journalRecordId").toString());
 		assertTrue(storedIds().contains("j3") && !storedIds().contains("j1") && !storedIds().contains("j2"));

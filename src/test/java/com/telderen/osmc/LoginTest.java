@@ -16,8 +16,6 @@ import com.telderen.osmc.Activities.MoreActivity;
 import com.telderen.osmc.Dialogs.IncorrectFacadeVersionDialog;
 import com.telderen.osmc.Dialogs.LoginDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,35 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.FacadeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest
+public class LoginTest extends AppTest
 {
-	private FacadeServer server;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = FacadeServer.start(0);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
-	}
-
-
-	private FacadeServer.Received received(String method)
-	{
-		for (FacadeServer.Received r : server.getReceived())
-			if (r.method.equals(method))
-				return r;
-		return null;
-	}
-
 	@Test
 	public void loginShowsTheGroupsOfTheUser()
 	{

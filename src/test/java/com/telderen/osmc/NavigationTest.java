@@ -1,12 +1,10 @@
 package com.telderen.osmc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.Menu;
 import android.widget.EditText;
 
 import com.telderen.osmc.Activities.ContactGroupActivity;
@@ -15,47 +13,18 @@ import com.telderen.osmc.Activities.GroupActivity;
 import com.telderen.osmc.Activities.JournalActivity;
 import com.telderen.osmc.Activities.MoreActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
-import standin.FacadeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NavigationTest
+public class NavigationTest extends AppTest
 {
-	private FacadeServer server;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = FacadeServer.start(0);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
-	}
-
-	/** Opens the screen's options menu as Android does, and picks an item that it must show. */
-	private static void pick(Activity screen, int item)
-	{
-		Menu menu = new RoboMenu(screen);
-		screen.onCreateOptionsMenu(menu);
-		screen.onPrepareOptionsMenu(menu);
-		assertTrue(menu.findItem(item).isVisible());
-		shadowOf(screen).clickMenuItem(item);
-	}
-
 	/** Picks the item on a screen that the main screen started, and returns to the main screen. */
 	private static void pickAndReturn(Activity screen, int item, GroupActivity main, int requestCode)
 	{
-		pick(screen, item);
+		TestApp.pickFromOptionsMenu(screen, item);
 		TestApp.returnResult(screen, main, requestCode);
 	}
 

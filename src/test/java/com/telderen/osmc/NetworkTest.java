@@ -15,8 +15,6 @@ import android.os.Looper;
 import com.telderen.osmc.Activities.GroupActivity;
 import com.telderen.osmc.Activities.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,26 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import standin.FacadeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkTest
+public class NetworkTest extends AppTest
 {
-	private FacadeServer server;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = FacadeServer.start(0);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
-	}
-
 	/** Starts the service that LoginActivity asked for, as Android would. */
 	private static void startService(Application app)
 	{

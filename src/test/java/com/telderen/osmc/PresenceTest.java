@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.telderen.osmc.Activities.ContactGroupActivity;
 import com.telderen.osmc.Activities.GroupActivity;
-import com.telderen.osmc.Activities.MoreActivity;
 import com.telderen.osmc.Activities.SettingsActivity;
 import com.telderen.osmc.Dialogs.ProfileDialog;
 import com.telderen.osmc.Dialogs.StatusDialog;
@@ -31,52 +30,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.FacadeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PresenceTest
+public class PresenceTest extends AppTest
 {
-	private FacadeServer server;
 	private TimeZone zone;
 
 	@Before
-	public void startServer() throws Exception
+	public void fixTheZone()
 	{
 		// A fixed device zone (UTC+2), so that the zone the profile shows does not depend on the machine
 		zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-2"));
-		server = FacadeServer.start(0);
 	}
 
 	@After
-	public void stopServer()
+	public void restoreTheZone()
 	{
-		TestApp.reset();
-		server.stop();
 		TimeZone.setDefault(zone);
-	}
-
-	/** Logs in and raises the client flavor to Professional, which only test code may do. */
-	static GroupActivity loginProfessional(FacadeServer server)
-	{
-		GroupActivity main = TestApp.login("alice@example.com", "alice", server);
-		LocalUser.getLoggedInUser().loginInfo.setClientFlavor(2);
-		return main;
-	}
-
-	/** More -> Settings. */
-	static SettingsActivity settings(GroupActivity main)
-	{
-		shadowOf(main).clickMenuItem(R.id.More);
-		MoreActivity more = TestApp.next(main, MoreActivity.class);
-		shadowOf(more.getListView()).performItemClick(TestApp.rows(more, R.id.TextView01).indexOf(more.getString(R.string.Settings)));
-		return TestApp.next(more, SettingsActivity.class);
-	}
-
-	/** Clicks the Settings row with the given text. */
-	static void open(SettingsActivity settings, int text)
-	{
-		shadowOf(settings.getListView()).performItemClick(TestApp.rows(settings, R.id.TextView01).indexOf(settings.getString(text)));
 	}
 
 	static int icon(View image)
@@ -104,20 +75,10 @@ public class PresenceTest
 		return icons;
 	}
 
-	/** How often the stand-in received the method. */
-	static int count(FacadeServer server, String method)
-	{
-		int count = 0;
-		for (FacadeServer.Received r : server.getReceived())
-			if (r.method.equals(method))
-				count++;
-		return count;
-	}
-
 	@Test
 	public void choosingAStatusSendsItAndChangesTheHeaderIcon()
 	{
-		ContactGroupActivity contacts = allContacts(loginProfessional(server));
+		ContactGroupActivity contacts = allContacts(TestApp.loginProfessional(server));
 		View status = contacts.findViewById(R.id.StatusImageButton);
 		assertEquals(R.drawable.sg_inofficeip_32x32_32, icon(status));
 		status.performClick();
@@ -133,7 +94,7 @@ public class PresenceTest
 	@Test
 	public void anAddedOrEditedContactShowsThePresenceTheStandInHolds()
 	{
-		ContactGroupActivity contacts = allContacts(loginProfessional(server));
+		ContactGroupActivity contacts = allContacts(TestApp.loginProfessional(server));
 		String bob = "Baker, Bob";
 		assertEquals("[" + R.drawable.sg_contactstatusunknown_32x32_32 + "]", statusIcons(contacts, bob).toString());
 		shadowOf(contacts).clickMenuItem(R.id.newContact);
@@ -157,8 +118,8 @@ public class PresenceTest
 	@Test
 	public void theProfileShowsTheZoneLocationAndNoteAndSendsOnlyChanges()
 	{
-		SettingsActivity settings = settings(loginProfessional(server));
-		open(settings, R.string.Profile);
+		SettingsActivity settings = TestApp.openSettings(TestApp.loginProfessional(server));
+		TestApp.clickRow(settings, R.string.Profile);
 		ProfileDialog profile = TestApp.next(settings, ProfileDialog.class);
 		assertEquals("GMT +2", ((EditText) profile.findViewById(R.id.EditText01)).getText().toString());
 		assertEquals("Room 2.14", ((EditText) profile.findViewById(R.id.EditText02)).getText().toString());
@@ -168,14 +129,14 @@ public class PresenceTest
 		TestApp.waitFor("the new location", () -> "Room 3.01".equals(server.getUser("alice@example.com").location)
 				&& "Room 3.01".equals(LocalUser.getLoggedInUser().getLocation()));
 
-		open(settings, R.string.Profile);
+		TestApp.clickRow(settings, R.string.Profile);
 		profile = TestApp.next(settings, ProfileDialog.class);
 		assertEquals("Room 3.01", ((EditText) profile.findViewById(R.id.EditText02)).getText().toString());
 		((EditText) profile.findViewById(R.id.EditText03)).setText("Away on Friday");
 		profile.findViewById(R.id.Button01).performClick();
 		TestApp.waitFor("the new note", () -> "Away on Friday".equals(server.getUser("alice@example.com").note));
 		// each change was sent once: OK sends only the fields that differ from those shown
-		assertEquals(Arrays.asList(1, 1), Arrays.asList(count(server, "setUserLocation"), count(server, "setUserFreeFormNote")));
+		assertEquals(Arrays.asList(1, 1), Arrays.asList(count("setUserLocation"), count("setUserFreeFormNote")));
 	}
 
 	@Test
@@ -184,7 +145,7 @@ public class PresenceTest
 		GroupActivity main = TestApp.login("alice@example.com", "alice", server);
 		main.findViewById(R.id.StatusImageButton).performClick();
 		assertFalse(TestApp.latestDialog() instanceof StatusDialog);
-		SettingsActivity settings = settings(main);
+		SettingsActivity settings = TestApp.openSettings(main);
 		assertEquals("[Devices, Profile]", TestApp.rows(settings, R.id.TextView01).toString());
 	}
 }

@@ -13,35 +13,17 @@ import com.telderen.osmc.Dialogs.SelectRuleDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.FacadeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RulesTest
+public class RulesTest extends AppTest
 {
-	private FacadeServer server;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = FacadeServer.start(0);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
-	}
-
 	private static SelectRuleDialog open(SettingsActivity settings)
 	{
-		PresenceTest.open(settings, R.string.RuleListTab);
+		TestApp.clickRow(settings, R.string.RuleListTab);
 		return TestApp.next(settings, SelectRuleDialog.class);
 	}
 
@@ -70,7 +52,7 @@ public class RulesTest
 	@Test
 	public void choosingARuleSetOrNoneSetsItAndTheDialogMarksIt()
 	{
-		SettingsActivity settings = PresenceTest.settings(PresenceTest.loginProfessional(server));
+		SettingsActivity settings = TestApp.openSettings(TestApp.loginProfessional(server));
 		SelectRuleDialog rules = open(settings);
 		assertRows("[In the office*, Out of office, No rule set]", rules);
 		shadowOf(rules.getListView()).performItemClick(1);

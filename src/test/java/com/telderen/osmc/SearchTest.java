@@ -17,41 +17,15 @@ import com.telderen.osmc.Dialogs.ContactDialog;
 import com.telderen.osmc.Dialogs.FindContactDialog;
 import com.jalnoren.osmc.webservice.contact.BasicContact64;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.FacadeServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest
+public class SearchTest extends AppTest
 {
-	private FacadeServer server;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = FacadeServer.start(0);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
-	}
-
-	private FacadeServer.Received received(String method)
-	{
-		for (FacadeServer.Received r : server.getReceived())
-			if (r.method.equals(method))
-				return r;
-		return null;
-	}
-
 	/** Searches from the main screen's last row: where 0 is the global directory, 1 the stored contacts. */
 	private DirectorySearchActivity search(GroupActivity main, int where, String text)
 	{
@@ -98,13 +72,13 @@ public class SearchTest
 		assertEquals("+15550117", ((EditText) view.findViewById(R.id.InputMobilephone)).getText().toString());
 		view.dismiss();
 
-		CallsTest.pickFromContextMenu(found, 0, R.string.Call);
-		CallContactDialog call = CallsTest.nextForResult(found, CallContactDialog.class);
-		assertEquals("[+15550107, +15550117]", CallsTest.items((Spinner) call.findViewById(R.id.Spinner01)).toString());
+		TestApp.pickFromContextMenu(found, 0, R.string.Call);
+		CallContactDialog call = TestApp.next(found, CallContactDialog.class);
+		assertEquals("[+15550107, +15550117]", TestApp.items((Spinner) call.findViewById(R.id.Spinner01)).toString());
 		call.findViewById(R.id.Button01).performClick();
-		assertEquals("alice@example.com +15550101 -> +15550107", CallsTest.callNumber(server, 1));
+		assertEquals("alice@example.com +15550101 -> +15550107", callNumber(1));
 
-		CallsTest.pickFromContextMenu(found, 0, R.string.AddContact);
+		TestApp.pickFromContextMenu(found, 0, R.string.AddContact);
 		TestApp.waitFor("the added contact", () -> LocalUser.getLoggedInUser().getContactList().getCount() == server.getUser("alice@example.com").contacts.size()
 				&& received("addContact") != null && WebService.getActiveRequests() == 0);
 		assertTrue(server.getUser("alice@example.com").contacts.stream().anyMatch(c -> c.getDisplayName().equals("Baumann, Gina")));
@@ -120,7 +94,7 @@ public class SearchTest
 		GroupActivity main = TestApp.login("alice@example.com", "alice", server);
 		DirectorySearchActivity found = search(main, 0, "hank");
 		TestApp.waitFor("the hit", () -> TestApp.rows(found, R.id.contactText).size() == 1);
-		CallsTest.pickFromContextMenu(found, 0, R.string.Call);
+		TestApp.pickFromContextMenu(found, 0, R.string.Call);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(found.getString(R.string.ThisContactHasNoPhoneCommunications), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
 		assertEquals(null, shadowOf(found).getNextStartedActivityForResult());

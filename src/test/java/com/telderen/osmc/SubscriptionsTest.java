@@ -13,34 +13,16 @@ import com.telderen.osmc.Activities.SubscriptionsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.FacadeServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class SubscriptionsTest
+public class SubscriptionsTest extends AppTest
 {
 	private static final int ACCEPT = 1, BLOCK = 2, DENY = 3;
 
-	private FacadeServer server;
 	private SubscriptionsActivity subscriptions;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = FacadeServer.start(0);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
-	}
 
 	/** The subscribers each table shows: pending, accepted, blocked (the first 2, 3 and 3 children are headings). */
 	private String tables()
@@ -56,7 +38,7 @@ public class SubscriptionsTest
 	/** How often the app asked for its subscriptions: each click (and the screen's start) ends with that query. */
 	private int queries()
 	{
-		return PresenceTest.count(server, "querySubscriptionList");
+		return count("querySubscriptionList");
 	}
 
 	private List<String> names(int table, int headings)
@@ -87,8 +69,8 @@ public class SubscriptionsTest
 
 	private void open()
 	{
-		SettingsActivity settings = PresenceTest.settings(PresenceTest.loginProfessional(server));
-		PresenceTest.open(settings, R.string.SubscriptionDialogTitle);
+		SettingsActivity settings = TestApp.openSettings(TestApp.loginProfessional(server));
+		TestApp.clickRow(settings, R.string.SubscriptionDialogTitle);
 		TestApp.waitFor("the query of the login", () -> queries() > 0);
 		int queries = queries();
 		subscriptions = TestApp.next(settings, SubscriptionsActivity.class);

@@ -5,19 +5,25 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telderen.osmc.Activities.GroupActivity;
 import com.telderen.osmc.Activities.LoggingInActivity;
 import com.telderen.osmc.Activities.LoginActivity;
+import com.telderen.osmc.Activities.MoreActivity;
+import com.telderen.osmc.Activities.SettingsActivity;
 import com.telderen.osmc.Dialogs.LoginDialog;
 
 import java.util.ArrayList;
@@ -26,8 +32,12 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import standin.FacadeServer;
 
@@ -83,7 +93,7 @@ public final class TestApp
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Starts the activity that the given one asked for last, with or without a result. */
+	/** Starts the activity that the given one asked for last, with or without a result (then it knows its calling activity). */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from, Class<T> type)
 	{
@@ -93,7 +103,10 @@ public final class TestApp
 		Intent intent = forResult != null ? shadow.getNextStartedActivityForResult().intent : shadow.getNextStartedActivity();
 		assertTrue("no activity started by " + from.getClass().getSimpleName(), intent != null);
 		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		if (forResult != null)
+			shadowOf(controller.get()).setCallingActivity(from.getComponentName());
+		T activity = controller.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
@@ -141,6 +154,96 @@ public final class TestApp
 		waitFor("the group list", () -> main.getListAdapter() != null && main.getListAdapter().getCount() > 2
 				&& WebService.getActiveRequests() == 0);
 		return main;
+	}
+
+	/** Logs in as the user with all the data; returns the main screen once it lists the groups. */
+	public static GroupActivity loginWithAllGroups(FacadeServer server)
+	{
+		GroupActivity main = login("alice@example.com", "alice", server);
+		waitFor("all groups", () -> rows(main, R.id.GroupName).contains("Team"));
+		return main;
+	}
+
+	/** Logs in as the user with all the data and raises the client flavor to Professional, which only test code may do. */
+	public static GroupActivity loginProfessional(FacadeServer server)
+	{
+		GroupActivity main = login("alice@example.com", "alice", server);
+		LocalUser.getLoggedInUser().loginInfo.setClientFlavor(2);
+		return main;
+	}
+
+	/** Main menu More -> Settings. */
+	public static SettingsActivity openSettings(GroupActivity main)
+	{
+		shadowOf(main).clickMenuItem(R.id.More);
+		MoreActivity more = next(main, MoreActivity.class);
+		clickRow(more, R.string.Settings);
+		return next(more, SettingsActivity.class);
+	}
+
+	/** Clicks the row of the More or the Settings screen that shows the given title. */
+	public static void clickRow(ListActivity screen, int title)
+	{
+		shadowOf(screen.getListView()).performItemClick(rows(screen, R.id.TextView01).indexOf(screen.getString(title)));
+	}
+
+	/** Opens the screen's options menu as Android does, and picks an item that it must show. */
+	public static void pickFromOptionsMenu(Activity screen, int item)
+	{
+		Menu menu = new RoboMenu(screen);
+		screen.onCreateOptionsMenu(menu);
+		screen.onPrepareOptionsMenu(menu);
+		assertTrue(menu.findItem(item).isVisible());
+		shadowOf(screen).clickMenuItem(item);
+	}
+
+	/** Long-presses a row of a list the way a user would (laid out first, so that the row has its view). */
+	public static void longPress(ListView list, int position)
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 2000);
+		list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
+	}
+
+	/** Long-presses a row of a list screen and picks the item of the context menu it opens with the given title. */
+	public static void pickFromContextMenu(ListActivity screen, int position, int title)
+	{
+		longPress(screen.getListView(), position);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter items = menu.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++)
+			if (items.getItem(i).toString().equals(screen.getString(title)))
+			{
+				shadowOf(menu).clickOnItem(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		fail("no context menu item " + screen.getString(title));
+	}
+
+	/** Waits until an alert shows the given message. */
+	public static AlertDialog alertShows(int message)
+	{
+		String text = RuntimeEnvironment.getApplication().getString(message);
+		waitFor("the alert " + text, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& text.equals(String.valueOf(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Brings a screen to the front again, as when the screens above it close. */
+	public static void resume(Activity screen)
+	{
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
+	}
+
+	/** The items a spinner offers. */
+	public static List<String> items(Spinner spinner)
+	{
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < spinner.getCount(); i++)
+			items.add(spinner.getItemAtPosition(i).toString());
+		return items;
 	}
 
 	/** The texts of one view in each row of a list screen, as the list shows them. */

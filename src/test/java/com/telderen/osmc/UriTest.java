@@ -11,34 +11,15 @@ import android.net.Uri;
 
 import com.telderen.osmc.Activities.OsmcUriActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.FacadeServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class UriTest
+public class UriTest extends AppTest
 {
-	private FacadeServer server;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = FacadeServer.start(0);
-	}
-
-	@After
-	public void stopServer()
-	{
-		TestApp.reset();
-		server.stop();
-	}
-
 	/** Opens an osmc: link the way Android does: the VIEW intent goes to the activity that the manifest names for it. */
 	private static Intent openLink()
 	{

@@ -9,6 +9,7 @@ import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -306,6 +307,15 @@ public class EditDevicesActivity extends ExpandableListActivity
 	
 	public void refresh() {
 		
+		// The replies call this on the request thread; the lists the adapter reads are rebuilt on the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					refresh();
+				}
+			});
+			return;
+		}
 		try {
 	        HashMap<String, String> curGroupMap;
 
@@ -417,8 +427,7 @@ public class EditDevicesActivity extends ExpandableListActivity
                 }
  	 		}
 			
-			// onChanged() is posted to the UI thread because the observers are list views, and the
-			// change callbacks that call refresh() may arrive on other threads.
+			// The observers are list views; this runs on the UI thread, so they are told at once.
 			runOnUiThread(mUpdateDisplayRunnable);
 
 	    } catch (Exception e) {
