@@ -1130,7 +1130,7 @@ public class WebService {
 			}
 
 		} catch (IOException ex) {
-			if (!isOnline()) {
+			if (null != currentactivity && !isOnline()) {
 				handleOfflineState();
 			} else {
 				String errorMessage = "IOException while calling '" + methodName + "': " + ex.getMessage();

@@ -130,7 +130,7 @@ public class AddressBookTest extends AppTest
 
 	private PhoneAddressBook addressBook()
 	{
-		GroupActivity main = TestApp.login("alice@example.com", "alice", server);
+		GroupActivity main = TestApp.loginWithAllGroups(server);
 		int row = TestApp.rows(main, R.id.GroupName).indexOf(main.getString(R.string.PhoneAddressBook));
 		shadowOf(main.getListView()).performItemClick(row);
 		return TestApp.next(main, PhoneAddressBook.class);

@@ -54,6 +54,13 @@ public class LoginTest extends AppTest
 	}
 
 	@Test
+	public void aPortWhereNothingListensFailsTheLogin()
+	{
+		server.stop();
+		assertLoginFails("alice@example.com", "alice", R.string.Error_ConnectionFailed);
+	}
+
+	@Test
 	public void aNewerFacadeWithoutTheCompanionAppShowsTheVersionDialog()
 	{
 		server.setFacadeVersion("V7.0R1.0.0", "<zdFQN>uc.example.com</zdFQN>");

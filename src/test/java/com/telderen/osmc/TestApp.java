@@ -27,6 +27,7 @@ import com.telderen.osmc.Activities.SettingsActivity;
 import com.telderen.osmc.Dialogs.LoginDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -160,7 +161,7 @@ public final class TestApp
 	public static GroupActivity loginWithAllGroups(FacadeServer server)
 	{
 		GroupActivity main = login("alice@example.com", "alice", server);
-		waitFor("all groups", () -> rows(main, R.id.GroupName).contains("Team"));
+		waitFor("all groups", () -> rows(main, R.id.GroupName).containsAll(Arrays.asList("Team", "Friends")));
 		return main;
 	}
 
