@@ -48,7 +48,7 @@ public class Date {
 	    // into a Julian day number. The offset 32044 and the steps below are the standard integer
 	    // conversion to Gregorian day, month and year. For value 0 they yield year 1970, month 1,
 	    // day 1.
-	    tmp_daynum =     2440588 + (long)( this.value / (86400000.0f) ) + 32044;
+	    tmp_daynum =     2440588 + ( this.value / 86400000L ) + 32044;
 	    tmp_u1       =   (4*tmp_daynum + 3) / 146097;
 	    tmp_u2       =   tmp_daynum - (146097 * tmp_u1)/4;
 	    tmp_u3       =   (4*tmp_u2 + 3) / 1461;
@@ -203,7 +203,7 @@ public class Date {
 							break;
 				case 'h':	{ // simple hour is 12 at twelve o'clock
 							  int hour = this.hour;
-							  if (hour==0 && am_pm==1)
+							  if (hour==0)
 								{
 								hour = 12;
 								}

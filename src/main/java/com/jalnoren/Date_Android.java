@@ -47,7 +47,7 @@ public class Date_Android {
 	    // 2440588 is the Julian day number of the epoch. The offset 32044 and the steps below are
 	    // the standard integer conversion to Gregorian day, month and year. Value 0 yields year
 	    // 1970, month 1, day 1.
-	    tmp_daynum =     2440588 + (long)( this.value / (86400000.0f) ) + 32044;
+	    tmp_daynum =     2440588 + ( this.value / 86400000L ) + 32044;
 	    tmp_u1       =   (4*tmp_daynum + 3) / 146097;
 	    tmp_u2       =   tmp_daynum - (146097 * tmp_u1)/4;
 	    tmp_u3       =   (4*tmp_u2 + 3) / 1461;
@@ -130,7 +130,7 @@ public class Date_Android {
 		// convert the day number to DAY-MON-YEAR format
 	    long tmp_u1, tmp_u2, tmp_u3;
 	    long tmp_daynum;
-	    tmp_daynum =     2440588 + (long)( this.value / (86400000.0f) ) + 32044;
+	    tmp_daynum =     2440588 + ( this.value / 86400000L ) + 32044;
 	    tmp_u1       =   (4*tmp_daynum + 3) / 146097;
 	    tmp_u2       =   tmp_daynum - (146097 * tmp_u1)/4;
 	    tmp_u3       =   (4*tmp_u2 + 3) / 1461;
@@ -245,7 +245,7 @@ public class Date_Android {
 							break;
 				case 'h':	{ // simple hour is 12 at twelve o'clock
 							  int hour = this.hour;
-							  if (hour==0 && am_pm==1)
+							  if (hour==0)
 								{
 								hour = 12;
 								}
