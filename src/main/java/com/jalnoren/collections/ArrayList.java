@@ -59,7 +59,7 @@ public class ArrayList
 	public int add(Object object)
 	{
 		items.addElement(object);
-		return items.indexOf(object);
+		return items.size()-1;
 	}
 	/**
 	 * Inserts before the first element the new one compares less than or equal to, so ties go
@@ -128,7 +128,7 @@ public class ArrayList
 		// The sort routine is a simple selection sort:
 		// It starts with the very first item as the 'cursor' item in the vector.
 		// The function loops over all following items and compares the cursor to them.
-		// If the cursor compares lower than or equal to an item, that item is removed from the vector
+		// If the cursor compares greater than an item, that item is removed from the vector
 		// and inserted at the current cursor position and considered the new cursor item.
 		// After all elements have been looped, the cursor will reach the last element in the vector
 		// and therefor will be worked out.
@@ -139,7 +139,7 @@ public class ArrayList
 			for(int curItemIndex=cursor+1; curItemIndex<itemCount; curItemIndex++)
 			{
 				Object item = items.elementAt(curItemIndex);
-				if (comparer.compare(lowestItem,item)<=0)
+				if (comparer.compare(lowestItem,item)>0)
 				{
 					items.removeElementAt(curItemIndex); // remove current non-sorted entry
 					// The remove and insert pair keeps the size unchanged, so itemCount stays
