@@ -221,31 +221,38 @@ public class TimeZone
             // Each region has a byte length, a UTF-8 name and an int zone count. Each zone has a
             // byte length and a UTF-8 name.
             DataInputStream reader = new DataInputStream(inputStream);
-            int offsetGroupCount = reader.readInt();
-            offsetGroups = new Vector(offsetGroupCount);
-            for (int curOffsetGroupIndex = 0; curOffsetGroupIndex < offsetGroupCount; curOffsetGroupIndex++)
+            try
             {
-                int rawOffset = reader.readInt();
-                OffsetGroup curOffsetGroup = new OffsetGroup();
-                curOffsetGroup.rawOffset = rawOffset;
-                offsetGroups.addElement(curOffsetGroup);
-                int regionGroupCount = reader.readInt();
-                for (int curRegionGroupIndex = 0; curRegionGroupIndex < regionGroupCount; curRegionGroupIndex++)
+                int offsetGroupCount = reader.readInt();
+                offsetGroups = new Vector(offsetGroupCount);
+                for (int curOffsetGroupIndex = 0; curOffsetGroupIndex < offsetGroupCount; curOffsetGroupIndex++)
                 {
-                    byte[] regionNameUTF8 = new byte[reader.readByte()];
-                    reader.read(regionNameUTF8);
-                    RegionGroup curRegionGroup = new RegionGroup();
-                    curRegionGroup.name = new String(regionNameUTF8, "UTF-8");
-                    curOffsetGroup.regionGroups.addElement(curRegionGroup);
-                    int timeZoneCount = reader.readInt();
-                    for (int curTimeZoneIndex = 0; curTimeZoneIndex < timeZoneCount; curTimeZoneIndex++)
+                    int rawOffset = reader.readInt();
+                    OffsetGroup curOffsetGroup = new OffsetGroup();
+                    curOffsetGroup.rawOffset = rawOffset;
+                    offsetGroups.addElement(curOffsetGroup);
+                    int regionGroupCount = reader.readInt();
+                    for (int curRegionGroupIndex = 0; curRegionGroupIndex < regionGroupCount; curRegionGroupIndex++)
                     {
-                        int timeZoneNameLength = reader.readByte();
-                        byte[] timeZoneNameUTF8 = new byte[timeZoneNameLength];
-                        reader.read(timeZoneNameUTF8);
-                        curRegionGroup.timeZones.addElement(new String(timeZoneNameUTF8, "UTF-8"));
+                        byte[] regionNameUTF8 = new byte[reader.readByte()];
+                        reader.readFully(regionNameUTF8);
+                        RegionGroup curRegionGroup = new RegionGroup();
+                        curRegionGroup.name = new String(regionNameUTF8, "UTF-8");
+                        curOffsetGroup.regionGroups.addElement(curRegionGroup);
+                        int timeZoneCount = reader.readInt();
+                        for (int curTimeZoneIndex = 0; curTimeZoneIndex < timeZoneCount; curTimeZoneIndex++)
+                        {
+                            int timeZoneNameLength = reader.readByte();
+                            byte[] timeZoneNameUTF8 = new byte[timeZoneNameLength];
+                            reader.readFully(timeZoneNameUTF8);
+                            curRegionGroup.timeZones.addElement(new String(timeZoneNameUTF8, "UTF-8"));
+                        }
                     }
                 }
+            }
+            finally
+            {
+                reader.close();
             }
         }
         return offsetGroups;
