@@ -235,9 +235,7 @@ public abstract class SoapSerializable implements KvmSerializable {
     	registerClass(ObjectType.VirtualConference64, loadClass("com.jalnoren.osmc.webservice.virtualconference.VirtualConference"), loadClass("com.jalnoren.osmc.webservice.virtualconference.VirtualConference$Binary"));
     	registerClass(ObjectType.ConferenceUser64, loadClass("com.jalnoren.osmc.webservice.virtualconference.ConferenceUser"), loadClass("com.jalnoren.osmc.webservice.virtualconference.ConferenceUser$Binary"));
     	registerClass(ObjectType.ConferenceAttribute64, loadClass("com.jalnoren.osmc.webservice.virtualconference.ConferenceAttribute"), loadClass("com.jalnoren.osmc.webservice.virtualconference.ConferenceAttribute$Binary"));
-		// This id maps to the ConferenceAttribute class but has its own binary class. As a result,
-		// fromBinary turns a ConferenceAttributeRepeat binary into a ConferenceAttribute.
-		registerClass(ObjectType.ConferenceAttributeRepeat64, loadClass("com.jalnoren.osmc.webservice.virtualconference.ConferenceAttribute"), loadClass("com.jalnoren.osmc.webservice.virtualconference.ConferenceAttributeRepeat$Binary"));
+		registerClass(ObjectType.ConferenceAttributeRepeat64, loadClass("com.jalnoren.osmc.webservice.virtualconference.ConferenceAttributeRepeat"), loadClass("com.jalnoren.osmc.webservice.virtualconference.ConferenceAttributeRepeat$Binary"));
     	registerClass(ObjectType.ConferenceState64, loadClass("com.jalnoren.osmc.webservice.virtualconference.ConferenceState"), loadClass("com.jalnoren.osmc.webservice.virtualconference.ConferenceState$Binary"));
     	registerClass(ObjectType.VoiceConference64, loadClass("com.jalnoren.osmc.webservice.virtualconference.VoiceConference"), loadClass("com.jalnoren.osmc.webservice.virtualconference.VoiceConference$Binary"));
     	registerClass(ObjectType.WebConference64, loadClass("com.jalnoren.osmc.webservice.virtualconference.WebConference"), loadClass("com.jalnoren.osmc.webservice.virtualconference.WebConference$Binary"));
@@ -575,7 +573,7 @@ public abstract class SoapSerializable implements KvmSerializable {
     /**
      * Verify if the current object is different from a SoapSerializable received as parameter.
      * Identical references are never modified. Otherwise the property counts are compared
-     * in deserialization mode.
+     * in deserialization mode, then the value of each property of the descriptor.
      * @param original Original SoapSerializable to be compared with the current one
      * @return true if the objects are different
      */
@@ -591,15 +589,20 @@ public abstract class SoapSerializable implements KvmSerializable {
             setMode(Deserialization);
 			
     		int propertyCount = getPropertyCount();
-			int originalPropertyCount = getPropertyCount();
+			int originalPropertyCount = original.getAllPropertiesCount();
 			if (propertyCount != originalPropertyCount) {
 				dataModified = true;
 			}
 			else {
-				for (int curPropertyIndex = 0; curPropertyIndex < propertyCount; curPropertyIndex++) {
+				PropertyInfo curPropertyInfo = new PropertyInfo();
+				for (int curPropertyIndex = 0; !dataModified && curPropertyIndex < propertyCount; curPropertyIndex++) {
+					getPropertyInfo(curPropertyIndex, null, curPropertyInfo);
+					Object value = getPropertyByName(curPropertyInfo.name);
+					Object originalValue = original.getPropertyByName(curPropertyInfo.name);
+					dataModified = (value == null) ? originalValue != null : !value.equals(originalValue);
 				}
-		        setMode(oldMode);
 			}
+	        setMode(oldMode);
 		}
 
 		return dataModified;

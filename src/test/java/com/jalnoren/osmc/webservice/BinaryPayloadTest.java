@@ -1,11 +1,15 @@
 package com.jalnoren.osmc.webservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.jalnoren.osmc.webservice.contact.BasicContact64;
 import com.jalnoren.osmc.webservice.contact.ContactGroup64;
 import com.jalnoren.osmc.webservice.contact.ContactId64;
 import com.jalnoren.osmc.webservice.osmc.LoginInfo;
+import com.jalnoren.osmc.webservice.virtualconference.ConferenceAttribute;
+import com.jalnoren.osmc.webservice.virtualconference.ConferenceAttributeRepeat;
 
 import java.util.Vector;
 
@@ -71,5 +75,35 @@ public class BinaryPayloadTest
 		assertEquals("Miller", back.getLastName());
 		assertEquals("portrait", back.getStringPropertyByName("image"));
 		assertEquals("Sales", back.getStringPropertyByName("description"));
+	}
+
+	@Test
+	public void anEditedCopyIsModified()
+	{
+		BasicContact64 contact = new BasicContact64();
+		contact.setLastName("Miller");
+		BasicContact64 copy = (BasicContact64) contact.cloneSoapSerializable();
+		assertFalse(copy.isModified(contact));
+
+		copy.setLastName("Smith");
+		assertTrue(copy.isModified(contact));
+	}
+
+	@Test
+	public void aConferenceAttributeKeepsItsRepeatAndResourceURL()
+	{
+		ConferenceAttributeRepeat repeat = new ConferenceAttributeRepeat();
+		repeat.setIntPropertyByName("interval", 2);
+		ConferenceAttribute attribute = new ConferenceAttribute();
+		attribute.setTitle("Weekly");
+		attribute.setPropertyByName("repeatType", repeat);
+		attribute.setResourceURL("http://host/room");
+
+		ConferenceAttribute back = (ConferenceAttribute) ((ConferenceAttribute.Binary) attribute.getBinaryObject(false, 0)).createObject();
+		assertEquals("Weekly", back.getTitle());
+		assertEquals("http://host/room", back.getResourceURL());
+		ConferenceAttributeRepeat backRepeat = (ConferenceAttributeRepeat) back.getPropertyByName("repeatType");
+		assertEquals(2, backRepeat.getIntPropertyByNameNE("interval", 0));
+		assertTrue(((ConferenceAttributeRepeat.Binary) repeat.getBinaryObject(false, 0)).createObject() instanceof ConferenceAttributeRepeat);
 	}
 }

@@ -175,14 +175,24 @@ public class ConferenceAttribute extends SoapSerializable
         return getVectorPropertyByName("message");
     }
 
+    /**
+     * "resourceURL" is a vector of strings: the URL is stored as its only entry, and a null URL
+     * removes the property.
+     */
     public void setResourceURL(String url)
     {
-        setPropertyByName("resourceURL", url);
+        Vector v = new Vector();
+        v.addElement(url);
+        setPropertyByName("resourceURL", url != null ? v : null);
     }
 
+    /**
+     * Returns the first URL of the vector, or null when there is none.
+     */
     public String getResourceURL()
     {
-        return getStringPropertyByName("resourceURL");
+        Vector v = getVectorPropertyByName("resourceURL");
+        return (v != null && v.size() > 0) ? (String)v.elementAt(0) : null;
     }
 
     /**

@@ -60,7 +60,7 @@ public class ConferenceAttributeRepeat extends SoapSerializable
     {
         public SoapSerializable createInstance()
         {
-            return new ConferenceAttribute();
+            return new ConferenceAttributeRepeat();
         }
     }
 }
