@@ -232,11 +232,10 @@ public class JournalRecord_Android
 	String createdTimeString;
 	public String getCreatedTimeString(ILocalUser localUser, ILocalization txt)
 	{
-		// The string is cached on the first call, so later time zone changes are not reflected. It
-		// reads mRecord, which only the JournalRecord constructor sets.
+		// The string is cached on the first call, so later time zone changes are not reflected.
 		if (createdTimeString == null)
 		{
-			Date_Android createdUTC = new Date_Android(mRecord.getCreatedDateTime());
+			Date_Android createdUTC = getCreatedDateTime();
 
 			if (createdUTC != null)
 			{
@@ -279,8 +278,9 @@ public class JournalRecord_Android
 	 */
 	public long getCreatedTimeStamp()
 	{
-		// Reads mRecord, while most other getters read this object's own properties.
-		String cd = mRecord.getStringPropertyByName("createdTime");
+		// Reads mRecord when one is wrapped, else this object's own properties, as most other
+		// getters do.
+		String cd = (mRecord != null ? mRecord : this).getStringPropertyByName("createdTime");
 		if (cd==null)
 			return 0;
 
@@ -289,7 +289,7 @@ public class JournalRecord_Android
 
 	public String getCreatedString(ILocalUser localUser, String format, boolean returnNullForToday)
 	{
-		long ts = mRecord.getCreatedTimeStamp();
+		long ts = getCreatedTimeStamp();
 		
 		//convert to the user display time.
 		long offset = localUser.getCurrenTimeZone().getFullOffset();
@@ -411,7 +411,7 @@ public class JournalRecord_Android
 
   	public String getUserId()
 	{
-		return mRecord.getStringPropertyByName("userId");
+		return (mRecord != null ? mRecord : this).getStringPropertyByName("userId");
 	}
 	
 	public String getCallType()

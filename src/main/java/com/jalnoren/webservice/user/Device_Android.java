@@ -138,7 +138,7 @@ public class Device_Android extends SoapSerializable{
 	}
 
 	public void setPreferred(boolean isPreferred) {
-		setPropertyByName("preferred", new Boolean(isPreferred));
+		mDevice.setPropertyByName("preferred", new Boolean(isPreferred));
 	}
 
 	public static IComparer getComparer() {
@@ -168,10 +168,10 @@ public class Device_Android extends SoapSerializable{
 	}
 
 	public void setId(String id) {
-		setPropertyByName("id", id);
+		mDevice.setPropertyByName("id", id);
 	}
 	public String getId() {
-		return (String)getPropertyByName("id");
+		return (String)mDevice.getPropertyByName("id");
 	}
 
 	/**

@@ -565,7 +565,7 @@ public class VirtualConference_Android extends SoapSerializable implements IList
 			for(int i = 0, count = users.size(); i < count; i++) {
 				ConferenceUser user = (ConferenceUser)users.elementAt(i);
 				String userId = user.getStringPropertyByName("userId");
-				if(userId.equalsIgnoreCase(symphoniaUserId)) {
+				if(userId != null && userId.equalsIgnoreCase(symphoniaUserId)) {
 					return user;
 				}
 			}
@@ -596,11 +596,11 @@ public class VirtualConference_Android extends SoapSerializable implements IList
 	
 	public void updateUser(ConferenceUser user, ILocalUser localUser, ILocalization localization) {
 		// Only the first matching user is updated, and the item list is rebuilt only in that case.
-		// With no match nothing changes.
+		// With no match, or no users, nothing changes.
 		IMatcher matcher = ConferenceUser.getMatcher();
 		
 		Vector users = getUsers();
-		for(int i = 0, count = users.size(); i < count; i++) {
+		for(int i = 0, count = users != null ? users.size() : 0; i < count; i++) {
 			ConferenceUser item = (ConferenceUser)users.elementAt(i);
 			if(matcher.match(user, item)) {
 				item.update(user);
@@ -644,7 +644,7 @@ public class VirtualConference_Android extends SoapSerializable implements IList
 		Vector newItems = new Vector();
 		
 		Vector users = getUsers();
-		for(int i = 0, count = users.size(); i < count; i++) {
+		for(int i = 0, count = users != null ? users.size() : 0; i < count; i++) {
 			ConferenceUser user = (ConferenceUser)users.elementAt(i);
 			user.setConference(mConference);
 			newItems.addElement(user);

@@ -962,9 +962,9 @@ public class VirtualConference extends SoapSerializable implements IListGroup
 				ConferenceUser user = (ConferenceUser) users.elementAt(u);
 				String userId = (String) user.getStringPropertyByName("userId");
 				
-				// The comparison ignores case and returns the first match. Every stored user needs
-				// a non-null userId, because it is the receiver of the comparison.
-				if(userId.equalsIgnoreCase(symphoniaUserId))
+				// The comparison ignores case and returns the first match. Users without a userId
+				// are skipped.
+				if(userId != null && userId.equalsIgnoreCase(symphoniaUserId))
 				{
 					return user;
 				}				
@@ -1013,9 +1013,9 @@ public class VirtualConference extends SoapSerializable implements IListGroup
         IMatcher userMatcher = ConferenceUser.getMatcher();
         
         Vector users = getUsers();
-        // A user list must exist. Only the first matching user is updated, and the item list is
-        // rebuilt only when a match is found.
-        int count = users.size();
+        // Only the first matching user is updated, and the item list is rebuilt only when a match
+        // is found. Without a user list nothing changes.
+        int count = (users != null)? users.size() : 0;
         
         for(int u = 0; u < count; ++u)
         {
@@ -1044,7 +1044,7 @@ public class VirtualConference extends SoapSerializable implements IListGroup
         Vector userList = new Vector();
 
         Vector users = getUsers();
-        int userCount = users.size();        
+        int userCount = (users != null)? users.size() : 0;
         
         for(int u = 0; u < userCount; ++ u)
         {
@@ -1198,9 +1198,9 @@ public class VirtualConference extends SoapSerializable implements IListGroup
     		if(config != null)
     		{
     			// Only a successful decode reloads the expand state; on failure the current value
-    			// of expanded is kept. The key here is the bare conference name, without the "VC_"
-    			// prefix used by the constructor and setExpanded.
-    			expanded = config.getGroupExpandState(getName(), false);
+    			// of expanded is kept. The key is "VC_<conference name>", as in the constructor and
+    			// setExpanded.
+    			expanded = config.getGroupExpandState("VC_" + getName(), false);
     		}	    	    
 	    }
 	    

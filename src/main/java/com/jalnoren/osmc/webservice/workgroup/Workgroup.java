@@ -126,7 +126,8 @@ public class Workgroup extends SoapSerializable {
     }
 
     public boolean containsMember(String userId) {
-        // User ids match ignoring case. Returns false when there is no member list.
+        // User ids match ignoring case; members without one are skipped. Returns false when there
+        // is no member list.
         boolean contains = false;
 
         Vector members = getMemberList();
@@ -135,7 +136,7 @@ public class Workgroup extends SoapSerializable {
             for (int curMemberIndex = 0; curMemberIndex < memberCount; curMemberIndex++) {
                 WorkgroupMember curMember = (WorkgroupMember) members.elementAt(curMemberIndex);
                 String curMemberUserId = curMember.getUser();
-                if (curMemberUserId.equalsIgnoreCase(userId)) {
+                if (curMemberUserId != null && curMemberUserId.equalsIgnoreCase(userId)) {
                     contains = true;
                     break;
                 }
@@ -157,7 +158,7 @@ public class Workgroup extends SoapSerializable {
             for (int curMemberIndex = 0; curMemberIndex < memberCount; curMemberIndex++) {
                 WorkgroupMember curMember = (WorkgroupMember) members.elementAt(curMemberIndex);
                 String curMemberUserId = curMember.getUser();
-                if (curMemberUserId.equalsIgnoreCase(userId)) {
+                if (curMemberUserId != null && curMemberUserId.equalsIgnoreCase(userId)) {
                     // role type 1 marks an administrator
                     int roleType = curMember.getIntPropertyByNameNE("roleType", 0);
                     contains = roleType == 1;
