@@ -94,11 +94,11 @@ public class CallDirection extends SoapSerializable
         
         int ret = 0;
         
-        if (dir.equalsIgnoreCase (DirectionID.Incoming_String))
+        if (DirectionID.Incoming_String.equalsIgnoreCase (dir))
         {
             ret = DirectionID.Incoming;
         }
-        else if (dir.equalsIgnoreCase (DirectionID.Outgoing_String))
+        else if (DirectionID.Outgoing_String.equalsIgnoreCase (dir))
         {
             ret = DirectionID.Outgoing;
         }

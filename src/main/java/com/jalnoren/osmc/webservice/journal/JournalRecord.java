@@ -256,7 +256,8 @@ public class JournalRecord extends SoapSerializable
     
     public String getCreatedDateString (ILocalUser lu, ILocalization loc, boolean ignoreIfToday)
     {
-        if (createdDateString == null)
+        // With ignoreIfToday the date is checked again even when a string is cached.
+        if (createdDateString == null || ignoreIfToday)
         {
             Date date = getCreatedDateTime();
             

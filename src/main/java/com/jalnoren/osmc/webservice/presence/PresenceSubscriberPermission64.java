@@ -57,9 +57,9 @@ public class PresenceSubscriberPermission64 extends SoapSerializable
 	
 	public int getPermission()
 	{
-		// 0 equals PresenceSubscriberStatus.Active, so if 0 serves as the fallback, an unset
-		// permission makes isAccepted return true.
-		return getIntPropertyByNameNE("permission", 0);
+		// An unset permission reads as None, which none of isPending, isAccepted or isBlocked
+		// reports.
+		return getIntPropertyByNameNE("permission", PresenceSubscriberStatus.None);
 	}
 	
 	public boolean isPending()

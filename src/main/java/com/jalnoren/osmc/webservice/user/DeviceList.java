@@ -77,7 +77,7 @@ public class DeviceList extends SoapSerializable {
     
     /**
      * ONS devices sort first, then other Devices before NamedDeviceLists, then entries by display
-     * name. A pair where either name is null compares as 0.
+     * name. Two ONS devices, or a pair where either name is null, compare as 0.
      */
     public static IComparer getComparer() {
     	return new IComparer() {
@@ -91,7 +91,7 @@ public class DeviceList extends SoapSerializable {
                 
                 if(a instanceof Device) {
                 	if(((Device)a).isONSDevice()) {
-                            return -1;
+                            return (b instanceof Device && ((Device)b).isONSDevice()) ? 0 : -1;
                 	}
                 	if(b instanceof NamedDeviceList) {
                             return -1;
