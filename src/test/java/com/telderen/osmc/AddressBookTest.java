@@ -169,4 +169,19 @@ public class AddressBookTest extends AppTest
 		assertFalse(dialog.isShowing());
 		assertEquals("alice@example.com +15550111 -> +15550302", callNumber(1));
 	}
+
+	@Test
+	public void withoutADeviceToCallFromOkCallsNothing()
+	{
+		// alice keeps only her voice mail, which the dialog does not offer
+		server.getUser("alice@example.com").devices.removeIf(device -> device.getType() != 4);
+		server.getUser("alice@example.com").deviceLists.clear();
+		PhoneAddressBook book = addressBook();
+		TestApp.pickFromContextMenu(book, 1, R.string.CallContact);
+		Dialog dialog = TestApp.latestDialog();
+		assertEquals("[]", TestApp.items((Spinner) dialog.findViewById(R.id.Spinner02)).toString());
+		dialog.findViewById(R.id.Button01).performClick();
+		assertTrue(dialog.isShowing());
+		assertEquals(0, count("callNumber"));
+	}
 }

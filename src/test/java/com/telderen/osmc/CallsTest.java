@@ -98,4 +98,19 @@ public class CallsTest extends AppTest
 		assertEquals("alice@example.com +15550101 -> ", callNumber(1));
 		assertTrue(server.getUser("alice@example.com").calls.isEmpty());
 	}
+
+	@Test
+	public void withoutADeviceToCallFromOkCallsNothing()
+	{
+		// alice keeps only her voice mail, which the dialog does not offer
+		server.getUser("alice@example.com").devices.removeIf(device -> device.getType() != 4);
+		server.getUser("alice@example.com").deviceLists.clear();
+		ContactGroupActivity contacts = allContacts(TestApp.login("alice@example.com", "alice", server));
+		TestApp.pickFromContextMenu(contacts, TestApp.rows(contacts, R.id.contactText).indexOf("Baker, Bob"), R.string.Call);
+		CallContactDialog call = TestApp.next(contacts, CallContactDialog.class);
+		assertEquals("[]", TestApp.items((Spinner) call.findViewById(R.id.Spinner02)).toString());
+		call.findViewById(R.id.Button01).performClick();
+		assertFalse(call.isFinishing());
+		assertEquals(0, count("callNumber"));
+	}
 }

@@ -132,6 +132,10 @@ public class CallAddressBookContactDialog extends Dialog {
 	private class OKListener implements View.OnClickListener {
 
 		public void onClick(View v) {
+			// With no device or no number to choose, OK does nothing and the dialog stays open.
+			if (spinner.getSelectedItem() == null || spinner2.getSelectedItem() == null) {
+				return;
+			}
 			// Relies on devices and the spinner's items having the same order.
 			final String source = (devices.get(spinner.getSelectedItemPosition())).getAddress().toString();
 			final String destination = spinner2.getItemAtPosition(spinner2.getSelectedItemPosition()).toString();

@@ -148,6 +148,10 @@ public class CallContactDialog extends Activity {
 	private class OKListener implements View.OnClickListener {
 
 		public void onClick(View v) {
+			// With no device or no number to choose, OK does nothing and the dialog stays open.
+			if (spinner.getSelectedItem() == null || spinner2.getSelectedItem() == null) {
+				return;
+			}
 			final String source = (devices.get(spinner
 					.getSelectedItemPosition())).getAddress().toString();
 			final String destination = spinner2.getItemAtPosition(
