@@ -426,6 +426,8 @@ public class FacadeServer {
 			return added;
 		case "UserService.updateDevice(updatedDevice,userID)":
 			Device updated = (Device) p.get("updatedDevice");
+			// Which device is preferred is the user's target, changed by setPreferredDevice alone.
+			updated.setPreferred(device(u, updated.getId()).isPreferred());
 			device(u, updated.getId()).update(updated);
 			return null;
 		case "UserService.deleteDevice(device,userId)":

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -204,5 +205,19 @@ public class DevicesTest extends AppTest
 		assertNull(menu.findItem(R.id.newDevice));
 		assertTrue(menu.findItem(R.id.refresh) != null);
 		assertEquals("[[Devices, Office phone], [Lab phones], [Office only, Office phone]]", shown(screen));
+	}
+
+	@Test
+	public void aDeviceIsMadePreferredInItsDialog()
+	{
+		EditDevicesActivity screen = openDevices(TestApp.login("alice@example.com", "alice", server));
+		EditDeviceDialog dialog = editDevice(screen, 2);
+		CheckBox prefer = (CheckBox) dialog.findViewById(R.id.CheckBox01);
+		assertTrue(prefer.isEnabled());
+		prefer.performClick();
+		dialog.findViewById(R.id.Button01).performClick();
+		TestApp.returnResult(dialog, screen, 0);
+		TestApp.waitFor("Mobile to be preferred", () -> stored("alice@example.com", "Mobile").isPreferred());
+		assertFalse(stored("alice@example.com", "Office phone").isPreferred());
 	}
 }

@@ -149,8 +149,8 @@ public class EditDeviceDialog extends Activity {
 	}
 	
 	/**
-	 * Devices from a named device list cannot be edited, deleted or preferred. Each rule below
-	 * only disables or hides more controls, so the order does not matter.
+	 * Devices from a named device list cannot be edited, deleted or preferred. Each rule below but
+	 * the last only disables or hides more controls, so their order does not matter.
 	 */
 	private void adaptToDevice(Device device) {
 		
@@ -184,9 +184,8 @@ public class EditDeviceDialog extends Activity {
 			deleteDevice.setVisibility(View.GONE);
 		}
 		
-		// The checkbox ends up disabled for every existing device. It only shows the preferred
-		// state.
-		preferDevice.setEnabled(false);
+		// The checkbox can be ticked only for a preferable device that is not yet preferred.
+		preferDevice.setEnabled(device.isPreferable() && !device.isPreferred());
 		
 	}
 	
