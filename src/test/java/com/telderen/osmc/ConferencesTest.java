@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -26,8 +27,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -261,5 +265,25 @@ public class ConferencesTest extends AppTest
 		shadowOf(adhoc).clickMenuItem(R.id.startConference);
 		TestApp.waitFor("the new conference", () -> stored(adhoc.getString(R.string.DefaultAdhocConferenceTitle)) != null);
 		assertEquals("+15550104", stored(adhoc.getString(R.string.DefaultAdhocConferenceTitle)).getUserBySymphoniaUserId("Dunn, Dave").getCallOutAddress());
+	}
+
+	@Test
+	public void aClosedDetailsScreenNoLongerFollowsTheList()
+	{
+		ConferenceActivity screen = openConferences();
+		ConferenceDialog closed = openDetails(screen, "Weekly team call");
+		closed.onBackPressed();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(closed);
+		ConferenceDialog dialog = openDetails(screen, "Weekly team call");
+		((TableRow) ((TableLayout) dialog.findViewById(R.id.TableLayout01)).getChildAt(1)).getChildAt(2).performClick();
+		TestApp.waitFor("Bob to dial out", () -> participants(dialog).get(1).equals("Baker, Bob out"));
+		assertEquals("[Alice Archer out, Baker, Bob in, Clark, Carol out]", participants(closed).toString());
+	}
+
+	@Test
+	public void recreatedWithNoUserLoggedInTheDetailsScreenCloses()
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConferenceDialog.class).putExtra("position", 0);
+		assertTrue(Robolectric.buildActivity(ConferenceDialog.class, intent).setup().get().isFinishing());
 	}
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +64,17 @@ public class RulesTest extends AppTest
 		shadowOf(open(settings).getListView()).performItemClick(2);
 		TestApp.waitFor("no rule set active", () -> active().equals("none"));
 		assertRows("[In the office, Out of office, No rule set*]", open(settings));
+	}
+
+	@Test
+	public void aClosedRuleDialogNoLongerFollowsTheList()
+	{
+		SettingsActivity settings = TestApp.openSettings(TestApp.loginProfessional(server));
+		SelectRuleDialog closed = open(settings);
+		shadowOf(closed.getListView()).performItemClick(1);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(closed);
+		TestApp.waitFor("r2 active", () -> active().equals("r2"));
+		assertRows("[In the office, Out of office*, No rule set]", open(settings));
+		assertRows("[In the office*, Out of office, No rule set]", closed);
 	}
 }

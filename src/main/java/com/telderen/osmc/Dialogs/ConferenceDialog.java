@@ -51,6 +51,10 @@ public class ConferenceDialog extends Activity implements RespondingArrayList.Li
         // Defaults to -1 when the extra is absent. The check below only rejects positions at or
         // past the end of the list.
         confpostition = getIntent().getIntExtra("position", -1);
+        // Without a logged-in user onResume closes the screen.
+        if (LocalUser.getLoggedInUser() == null) {
+            return;
+        }
         conferences = LocalUser.getLoggedInUser().getConferenceList();
         // check if the position argument is valid
         if (conferences.getCount() > confpostition) {
@@ -211,6 +215,7 @@ public class ConferenceDialog extends Activity implements RespondingArrayList.Li
                                 LocalUser.getLoggedInUser().refreshConferenceList();
 
                             } catch (Exception err) {
+                                LogToFile.write(Log.ERROR, "ConferenceDialog-onCreate", err.getMessage());
                             }
                         }
                     });
@@ -441,6 +446,15 @@ public class ConferenceDialog extends Activity implements RespondingArrayList.Li
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        // The listener added in onCreate goes with the screen.
+        if (conferences != null) {
+            conferences.removeListener(this);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onResume() {

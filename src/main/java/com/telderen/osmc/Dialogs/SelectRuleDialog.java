@@ -281,6 +281,14 @@ public class SelectRuleDialog extends ListActivity implements RespondingArrayLis
 	public boolean onCreateOptionsMenu(Menu menu){
 		return false;
 	}
+	@Override
+	public void onDestroy() {
+		// The listener added in onCreate goes with the screen.
+		if(rules!=null) {
+			rules.removeListener(this);
+		}
+		super.onDestroy();
+	}
 	public void onResume() {
 		super.onResume();
 		LogToFile.write(4, "SelectRuleActivity","resume started");
