@@ -51,12 +51,12 @@ public class ContactDialog extends Dialog {
 		super(context);
 	}
 	/**
-	 * The groupposition and group arguments are not stored, so the defaults 0 and "default" stay
-	 * until setGroupposition and setGroup are called.
+	 * Takes the group that a new contact goes to, as setGroupposition and setGroup do.
 	 */
 	public ContactDialog(Context context, int groupposition, String group){
 		super(context);
-
+		this.groupposition = groupposition;
+		this.group = group;
 	}
 	
 	public int getGroupposition(){
@@ -565,13 +565,13 @@ public class ContactDialog extends Dialog {
 			boolean changed = false;
 			
 			String _lastname = ((EditText)findViewById(R.id.InputLastname)).getText().toString();
-			if(_lastname != null && !_lastname.equalsIgnoreCase(lastname)){
+			if(_lastname != null && !_lastname.equals(lastname)){
 				contactToModity.setLastName(_lastname);
 				changed = true;
 			}
 			
 			String _givenname = ((EditText)findViewById(R.id.InputGivenname)).getText().toString();
-			if(_givenname != null && !_givenname.equalsIgnoreCase(givenname)){
+			if(_givenname != null && !_givenname.equals(givenname)){
 				contactToModity.setGivenName(_givenname);
 				changed = true;
 			}
@@ -589,7 +589,7 @@ public class ContactDialog extends Dialog {
 			}
 			
 			String _email = ((EditText)findViewById(R.id.InputEmail)).getText().toString();
-			if(_email != null && !_email.equalsIgnoreCase(email)){
+			if(_email != null && !_email.equals(email)){
 				contactToModity.setOfficeEMailAddress(_email);
 				changed = true;
 			}

@@ -96,7 +96,7 @@ public class GroupDialog extends Dialog {
 					ContactGroup64 contactGroup = new ContactGroup64();
 					contactGroup.setPropertyByName("name", name);
 					
-					if (description != "")
+					if (description.length() > 0)
 						contactGroup.setPropertyByName("description", description);
 					
 					LocalUser.getLoggedInUser().addGroup(contactGroup);				

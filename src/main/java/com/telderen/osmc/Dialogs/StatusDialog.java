@@ -35,7 +35,9 @@ public class StatusDialog extends Dialog {
 		setContentView(R.layout.statusdialog_layout);
 		
 		// Order matters: states[k] fills row k+1 and is the status set when that row is tapped.
-		states = PresenceStatus64_Android.getPresenceStates(LocalUser.getLoggedInUser().getDeploymentMode());
+		if(LocalUser.getLoggedInUser()!=null) {
+			states = PresenceStatus64_Android.getPresenceStates(LocalUser.getLoggedInUser().getDeploymentMode());
+		}
 		
 		// With no states or fewer than five, rows keep their layout content and get no click
 		// listeners.
