@@ -113,9 +113,10 @@ public class Helpers {
 	                }
 	                if(charCompare(str, delimiters, i) == true)
 	                {               	
-	                	// A segment equal to one already collected is not added again.
-	                	if(!list.contains(insertstring))
+	                	// An empty segment, or one equal to one already collected, is not added.
+	                	if(insertstring.length() > 0 && !list.contains(insertstring))
 	                		list.addElement(insertstring);                
+	                	insertstring = "";
 	                }
 	                else                
 	                insertstring += String.valueOf(str.charAt(i));    

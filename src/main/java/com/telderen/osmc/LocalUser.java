@@ -839,9 +839,9 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
         for(int curDeviceIndex = 0; curDeviceIndex < deviceCount; curDeviceIndex++)
         {
-            Device device = (Device) deviceList.elementAtIndex(curDeviceIndex);
+            Object device = deviceList.elementAtIndex(curDeviceIndex);
 
-            if(device.getId().equals(deviceId))
+            if(device instanceof Device && ((Device) device).getId().equals(deviceId))
             {
                 result = curDeviceIndex;
                 break;
@@ -2928,11 +2928,13 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
 
                     // The logout has completed: the static user is cleared, so getLoggedInUser()
-                    // returns null from here on.
+                    // returns null from here on, unless another user has logged in since.
                     case 1540:
                         // Reset the current user.
-                        loggedInUser.loginInfo = null;
-                        loggedInUser = null;
+                        if (loggedInUser == this) {
+                            loggedInUser.loginInfo = null;
+                            loggedInUser = null;
+                        }
 
                         break;
 

@@ -205,4 +205,12 @@ public class DevicesTest extends AppTest
 		assertTrue(menu.findItem(R.id.refresh) != null);
 		assertEquals("[[Devices, Office phone], [Lab phones], [Office only, Office phone]]", shown(screen));
 	}
+
+	@Test
+	public void aDeviceIdNotInTheListHasNoIndex()
+	{
+		// alice's device list holds her devices and, after them, her named list "Office and mobile"
+		TestApp.login("alice@example.com", "alice", server);
+		assertEquals(-1, LocalUser.getLoggedInUser().getDeviceIndexByDeviceId("d9"));
+	}
 }

@@ -108,4 +108,13 @@ public class LoginTest extends AppTest
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestApp.waitFor("the app to end", login::isFinishing);
 	}
+
+	@Test
+	public void aLoginWhileAnotherUserIsLoggedInKeepsTheNewUser()
+	{
+		TestApp.login("alice@example.com", "alice", server);
+		TestApp.login("bob@example.com", "bob", server);
+		TestApp.waitFor("the first user's logout", () -> count("logout") == 1 && WebService.getActiveRequests() == 0);
+		assertEquals("bob@example.com", LocalUser.getLoggedInUser().getLoginUserId());
+	}
 }

@@ -99,4 +99,12 @@ public class SearchTest extends AppTest
 		assertEquals(found.getString(R.string.ThisContactHasNoPhoneCommunications), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
 		assertEquals(null, shadowOf(found).getNextStartedActivityForResult());
 	}
+
+	@Test
+	public void aLocalSearchForSeveralNamesListsTheContactsOfEach()
+	{
+		GroupActivity main = TestApp.login("alice@example.com", "alice", server);
+		DirectorySearchActivity found = search(main, 1, "dunn,baker,clark");
+		assertEquals("[Dunn, Dave, Baker, Bob, Clark, Carol]", TestApp.rows(found, R.id.contactText).toString());
+	}
 }

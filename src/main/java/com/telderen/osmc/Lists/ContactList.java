@@ -66,7 +66,7 @@ public class ContactList extends ArrayList<HashMap<String, String>> implements
 			Vector<ContactGroup64> groups = new Vector<ContactGroup64>();
 
 			// "Default", in any case, lists every contact unselected, whatever completelist says.
-			if (groupname.equalsIgnoreCase("Default")) {
+			if ("Default".equalsIgnoreCase(groupname)) {
 				for (int i = 0; i < this.contacts.getCount(); i++) {
 					addUsers(map, i, false);
 				}
