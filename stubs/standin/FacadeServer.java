@@ -13,6 +13,7 @@ import com.jalnoren.osmc.webservice.journal.CallDirection;
 import com.jalnoren.osmc.webservice.journal.CallType;
 import com.jalnoren.osmc.webservice.journal.CallerInfo;
 import com.jalnoren.osmc.webservice.journal.JournalRecord;
+import com.jalnoren.osmc.webservice.osmc.EventContainer;
 import com.jalnoren.osmc.webservice.osmc.LoginInfo;
 import com.jalnoren.osmc.webservice.osmc.MobileClientInfoCollection;
 import com.jalnoren.osmc.webservice.osmc.Version;
@@ -99,7 +100,8 @@ public class FacadeServer {
 		{ "rule", "RulesUserBinary", RulesUser.Binary.class },
 		{ "osmc", "LoginInfoBinary", LoginInfo.Binary.class },
 		{ "osmc", "MobileClientInfoCollectionBinary", MobileClientInfoCollection.Binary.class },
-		{ "osmc", "VersionBinary", Version.Binary.class } };
+		{ "osmc", "VersionBinary", Version.Binary.class },
+		{ "osmc", "EventContainerBinary", EventContainer.Binary.class } };
 
 	/** A user with the data the stand-in keeps for him. Read it while the app is idle. */
 	public static class User {
@@ -119,6 +121,8 @@ public class FacadeServer {
 		public final List<RuleSetRef> ruleSets = new ArrayList<>();
 		public final List<String> permissions = new ArrayList<>();
 		public final List<Call> calls = new ArrayList<>();
+		/** Events that getEvents hands out until the app acknowledges their index. */
+		public final List<EventContainer> events = new ArrayList<>();
 	}
 
 	/** An active call placed with callNumber: its id, the device address it runs on, the called number and name. */
@@ -182,6 +186,11 @@ public class FacadeServer {
 	public synchronized void setFacadeVersion(String facadeVersion, String zOSVR) {
 		this.facadeVersion = facadeVersion;
 		this.zOSVR = zOSVR;
+	}
+
+	/** Queues an event (its object type id and payload) for the user's next getEvents. */
+	public synchronized void sendEvent(String user, int eventId, byte[] data) {
+		users.get(user).events.add(set(new EventContainer(), "eventId", eventId, "descriptorVersion", 0, "data", data, "eventIndex", ++lastId));
 	}
 
 	public synchronized List<Received> getReceived() {
@@ -362,6 +371,9 @@ public class FacadeServer {
 					"currentTimeZone", u.timeZone, "homeTimeZone", u.timeZone, "currentTimeZoneUseDST", false);
 		case "OSMCService.getPermissions()":
 			return new Vector<>(u.permissions);
+		case "OSMCService.getEvents(ackEvents)":
+			u.events.removeIf(e -> ((List<?>) p.get("ackEvents")).contains(e.getEventIndex()));
+			return new Vector<>(u.events);
 
 		// ContactService
 		case "ContactService.getContactList(userId)":

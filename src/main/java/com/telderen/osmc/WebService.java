@@ -767,8 +767,10 @@ public class WebService {
 										true);
 								if (renewLoginResponse instanceof String) {
 									String token = (String) renewLoginResponse;
-									localUser.setToken(token);
-									doLogin = false;
+									if (token.length() > 0) {
+										localUser.setToken(token);
+										doLogin = false;
+									}
 								}
 							} catch (Exception ex) {
 
@@ -871,6 +873,7 @@ public class WebService {
 							}
 						}
 					}					
+					request.getListener().onServiceCallFinished(request.getEventID(), response, request.getContext());
 				} catch (Exception ex) {
 					WebServiceError webServiceError = new WebServiceError(ex.getMessage());
 				}
@@ -975,6 +978,8 @@ public class WebService {
 	}
 
 	public static void StopEventingThread() {
+		if (eventingWorkerThread == null)
+			return;
 		eventingWorkerThread.shutdownRequested = true;
 		try {
 			eventingWorkerThread.join();
@@ -982,6 +987,7 @@ public class WebService {
 			ex.printStackTrace();
 			LogToFile.write(6,"WebService",ex.getMessage());
 		}
+		eventingWorkerThread = null;
 	}	
 
 	public static void StopRequestThread() {
@@ -1050,10 +1056,11 @@ public class WebService {
 
 	public static void cancelCurrentCall()
 	{
-		if (httpTransport != null)
+		HttpTransportSE transport = httpTransport;
+		if (transport != null)
 		{
 			callCanceled = true;
-			httpTransport.reset();
+			transport.reset();
 		}
 	}	
 

@@ -15,6 +15,11 @@ import com.telderen.osmc.Activities.LoginActivity;
 import com.telderen.osmc.Activities.MoreActivity;
 import com.telderen.osmc.Dialogs.IncorrectFacadeVersionDialog;
 import com.telderen.osmc.Dialogs.LoginDialog;
+import com.jalnoren.osmc.webservice.instantmessaging.InstantMessagingEvent;
+import com.jalnoren.osmc.webservice.osmc.Event;
+
+import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +121,40 @@ public class LoginTest extends AppTest
 		TestApp.login("bob@example.com", "bob", server);
 		TestApp.waitFor("the first user's logout", () -> count("logout") == 1 && WebService.getActiveRequests() == 0);
 		assertEquals("bob@example.com", LocalUser.getLoggedInUser().getLoginUserId());
+	}
+
+	@Test
+	public void theEventingThreadHandsEachEventOfTheServerToTheUserEveryTimeItRuns()
+	{
+		TestApp.login("alice@example.com", "alice", server);
+		// The user only acts on instant messaging events, which stay licensed off, so this one records what it is given.
+		List<Event> events = new Vector<Event>();
+		LocalUser alice = LocalUser.getLoggedInUser();
+		LocalUser.loggedInUser = new LocalUser(alice.getLoginUserId(), alice.getSymphoniaUserId(), alice.getPassword())
+		{
+			public void onIncomingEvent(Event e)
+			{
+				events.add(e);
+			}
+		};
+		LocalUser.loggedInUser.setLoginInfo(alice.loginInfo);
+		WebService.StopEventingThread();
+		try
+		{
+			for (int run = 1; run <= 2; run++)
+			{
+				WebService.StartEventingThread();
+				server.sendEvent("alice@example.com", 0xF001, null);
+				int count = run;
+				TestApp.waitFor("the event", () -> events.size() == count);
+				WebService.StopEventingThread();
+			}
+		}
+		finally
+		{
+			WebService.StopEventingThread();
+		}
+		assertEquals(InstantMessagingEvent.class, events.get(0).getClass());
+		assertEquals(InstantMessagingEvent.class, events.get(1).getClass());
 	}
 }
