@@ -220,4 +220,12 @@ public class DevicesTest extends AppTest
 		TestApp.waitFor("Mobile to be preferred", () -> stored("alice@example.com", "Mobile").isPreferred());
 		assertFalse(stored("alice@example.com", "Office phone").isPreferred());
 	}
+
+	@Test
+	public void aDeviceIdNotInTheListHasNoIndex()
+	{
+		// alice's device list holds her devices and, after them, her named list "Office and mobile"
+		TestApp.login("alice@example.com", "alice", server);
+		assertEquals(-1, LocalUser.getLoggedInUser().getDeviceIndexByDeviceId("d9"));
+	}
 }
