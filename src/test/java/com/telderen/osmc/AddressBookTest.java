@@ -169,4 +169,16 @@ public class AddressBookTest extends AppTest
 		assertFalse(dialog.isShowing());
 		assertEquals("alice@example.com +15550111 -> +15550302", callNumber(1));
 	}
+
+	@Test
+	public void aContactWithOnlyAHomeAddressShowsThatAddress()
+	{
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		contact(resolver, "4", "Bea Home", 1);
+		data(resolver, Phone.CONTENT_URI, "4", "+15550321", Phone.TYPE_HOME);
+		data(resolver, Email.CONTENT_URI, "4", "bea@home.example", Email.TYPE_HOME);
+		PhoneAddressBook book = addressBook();
+		shadowOf(book.getListView()).performItemClick(1);
+		assertEquals("bea@home.example", ((TextView) TestApp.latestDialog().findViewById(R.id.eMailText)).getText().toString());
+	}
 }

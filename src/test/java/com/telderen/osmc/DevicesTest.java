@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -204,5 +205,23 @@ public class DevicesTest extends AppTest
 		assertNull(menu.findItem(R.id.newDevice));
 		assertTrue(menu.findItem(R.id.refresh) != null);
 		assertEquals("[[Devices, Office phone], [Lab phones], [Office only, Office phone]]", shown(screen));
+	}
+
+	@Test
+	public void aClosedDevicesScreenIsNoLongerRebuilt()
+	{
+		SettingsActivity settings = TestApp.openSettings(TestApp.login("alice@example.com", "alice", server));
+		TestApp.clickRow(settings, R.string.DeviceListTabName);
+		EditDevicesActivity closed = TestApp.next(settings, EditDevicesActivity.class);
+		String before = shown(closed);
+		closed.finish();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(closed);
+		TestApp.clickRow(settings, R.string.DeviceListTabName);
+		EditDevicesActivity screen = TestApp.next(settings, EditDevicesActivity.class);
+		EditDeviceDialog dialog = editDevice(screen, 2);
+		dialog.findViewById(R.id.Button03).performClick();
+		TestApp.returnResult(dialog, screen, 0);
+		TestApp.waitFor("the device to go", () -> !shown(screen).contains("Mobile"));
+		assertEquals(before, shown(closed));
 	}
 }

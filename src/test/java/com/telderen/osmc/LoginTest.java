@@ -1,16 +1,21 @@
 package com.telderen.osmc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telderen.osmc.Activities.GroupActivity;
+import com.telderen.osmc.Activities.LoggingInActivity;
 import com.telderen.osmc.Activities.LoginActivity;
 import com.telderen.osmc.Activities.MoreActivity;
 import com.telderen.osmc.Dialogs.IncorrectFacadeVersionDialog;
@@ -107,5 +112,41 @@ public class LoginTest extends AppTest
 		TestApp.latestDialog().findViewById(R.id.buttonCancel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestApp.waitFor("the app to end", login::isFinishing);
+	}
+
+	@Test
+	public void onTheFirstLaunchInvalidCertificatesAreRefused()
+	{
+		TestApp.pointAtServer(server, true);
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		assertFalse(((CheckBox) TestApp.latestDialog().findViewById(R.id.invalidCertCheckBox)).isChecked());
+	}
+
+	/** Types alice's credentials and a server address into the login dialog, the given port into its port field, and presses OK. */
+	private LoginActivity typeAddress(String address, String port)
+	{
+		TestApp.pointAtServer(server, true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Dialog dialog = TestApp.latestDialog();
+		((EditText) dialog.findViewById(R.id.InputUsername)).setText("alice@example.com");
+		((EditText) dialog.findViewById(R.id.InputPassword)).setText("alice");
+		((EditText) dialog.findViewById(R.id.InputServer)).setText(address);
+		dialog.findViewById(R.id.advancedView).performClick();
+		((EditText) dialog.findViewById(R.id.InputServerPort)).setText(port);
+		dialog.findViewById(R.id.buttonOK).performClick();
+		return login;
+	}
+
+	@Test
+	public void anAddressWithASchemeGivesItsHostAndItsPort()
+	{
+		SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences(TestApp.PREFS, Context.MODE_PRIVATE);
+		typeAddress("http://127.0.0.1/axis/services", String.valueOf(server.getPort()));
+		assertEquals("127.0.0.1", settings.getString("server", null));
+		LoginActivity login = typeAddress("http://127.0.0.1:" + server.getPort(), "8081");
+		assertEquals(String.valueOf(server.getPort()), settings.getString("serverport", null));
+		TestApp.returnResult(TestApp.next(login, LoggingInActivity.class), login, 0);
+		TestApp.next(login, GroupActivity.class);
+		assertEquals("alice@example.com", received("login").params.get("username"));
 	}
 }

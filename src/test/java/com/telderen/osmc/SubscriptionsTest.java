@@ -15,7 +15,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTest extends AppTest
@@ -105,5 +107,19 @@ public class SubscriptionsTest extends AppTest
 		click(R.id.TableLayout02, 3, 0, DENY);
 		assertTables("[] [] []");
 		assertEquals("[]", stored());
+	}
+
+	@Test
+	public void aClosedScreenIsNoLongerRebuilt()
+	{
+		open();
+		SubscriptionsActivity closed = subscriptions;
+		closed.finish();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(closed);
+		subscriptions = Robolectric.buildActivity(SubscriptionsActivity.class).setup().get();
+		click(R.id.TableLayout01, 2, 0, ACCEPT);
+		assertTables("[] [bob@example.com, carol@example.com] [frank@example.com]");
+		subscriptions = closed;
+		assertEquals("[carol@example.com] [bob@example.com] [frank@example.com]", tables());
 	}
 }

@@ -246,7 +246,8 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 			this.setHeaderWidth();
 			this.setListAdapter(this.mSchedule);
 			// These are static fields, so whichever screen registers last receives the WebService
-			// header updates and the error runnable.
+			// header updates and the error runnable. onDestroy clears them while they still name
+			// this screen.
 			WebService.currentactivity = this;
 			WebService.mHandler = this.mHandler;
 			WebService.mUpdateDisplayRunnable = AdhocConferenceActivity.this.mUpdateStaus;
@@ -291,6 +292,24 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Lets go of the hooks set in onCreate, unless another screen has set its own since.
+		if (localUser != null && localUser.getListener() == this) {
+			localUser.setListener(null);
+		}
+		if (WebService.currentactivity == this) {
+			WebService.currentactivity = null;
+			WebService.mHandler = null;
+			WebService.mUpdateDisplayRunnable = null;
+		}
+		if (LocalUser.getGroupactivity() == this) {
+			LocalUser.setGroupactivity(null);
+			LocalUser.setmCreateError(null);
+		}
 	}
 
 	@Override

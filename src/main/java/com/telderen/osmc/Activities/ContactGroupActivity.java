@@ -334,6 +334,26 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 		}
 		super.onDestroy();
 		setListAdapter(null);
+		// Lets go of the hooks set in onCreate, unless another screen has set its own since.
+		if (contacts != null)
+		{
+			contacts.getContacts().removeListener(contacts);
+		}
+		if (localUser != null && localUser.getListener() == this)
+		{
+			localUser.setListener(null);
+		}
+		if (WebService.currentactivity == this)
+		{
+			WebService.currentactivity = null;
+			WebService.mHandler = null;
+			WebService.mUpdateDisplayRunnable = null;
+		}
+		if (LocalUser.getGroupactivity() == this)
+		{
+			LocalUser.setGroupactivity(null);
+			LocalUser.setmCreateError(null);
+		}
 		contacts = null;
 		mSchedule = null;
 		
@@ -481,7 +501,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 	 */
 	protected void onListItemClick(ListView l, View v, int position, long id) 
 	{
-		lock.tryLock();
+		lock.lock();
 		
 		try
 		{
@@ -729,7 +749,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 							LocalUser.getLoggedInUser().removeContact((BasicContact64)contacts.getTempContacts().elementAtIndex(position));
 						}
 					}
-					else if(groupposition > 0 && groupposition <= LocalUser.getLoggedInUser().getGroupList().getCount())
+					else if(groupposition > 0 && groupposition <= LocalUser.getLoggedInUser().getGroupList().getCount() && position >= 0 && position < contacts.getTempContacts().getCount())
 					{
 						LocalUser.getLoggedInUser().removeContactFromGroup((BasicContact64)contacts.getTempContacts().elementAtIndex(position), (ContactGroup64)LocalUser.getLoggedInUser().getGroupList().elementAtIndex(groupposition - 1));
 					}

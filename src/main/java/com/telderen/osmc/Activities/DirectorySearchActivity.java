@@ -196,6 +196,18 @@ public class DirectorySearchActivity extends ListActivity implements LocalUser.L
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (contacts != null) {
+			contacts.getContacts().removeListener(contacts);
+		}
+		// Lets go of the hooks set in onCreate, unless another screen has set its own since.
+		if (localUser != null && localUser.getListener() == this) {
+			localUser.setListener(null);
+		}
+		if (WebService.currentactivity == this) {
+			WebService.currentactivity = null;
+			WebService.mHandler = null;
+			WebService.mUpdateDisplayRunnable = null;
+		}
 	}
 
 	@Override

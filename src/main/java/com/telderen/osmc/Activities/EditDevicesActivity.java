@@ -255,6 +255,15 @@ public class EditDevicesActivity extends ExpandableListActivity
 	    finish(); // Close the activity
 	}
 	
+	public void onDestroy() {
+		super.onDestroy();
+		// The device list and LocalUser outlive this screen, so both registrations of onCreate end here.
+		if (devices != null) {
+			devices.removeListener(this);
+		}
+		LocalUser.setEditDialog(null);
+	}
+
 	public void onResume() {
 		super.onResume();
 

@@ -138,10 +138,10 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 			int serverIndexMajor1 = serverVersion.indexOf("R");
 			int serverIndexMajor2 = serverVersion.indexOf(".", serverIndexMajor1);
 			int serverIndexMinor = serverVersion.indexOf(".", serverIndexMajor2+1);
-			// If a dot is missing after the R part, indexOf returns -1 and the ordering checks
-			// fail, so the result is false. A null version string ends in the generic catch, which
+			// If there is no R, or a dot is missing after the R part, indexOf returns -1 and the
+			// ordering checks fail, so the result is false. A null version string ends in the generic catch, which
 			// also gives false.
-			if ((serverIndexMajor1 < serverIndexMajor2) && 
+			if ((0 <= serverIndexMajor1) && (serverIndexMajor1 < serverIndexMajor2) && 
 					(serverIndexMajor2 < serverVersion.length()) &&
 					(serverIndexMinor < serverVersion.length()) &&
 					(serverIndexMajor2 < serverIndexMinor)) // valid version
@@ -150,7 +150,7 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 				String serverVersionMinor = serverVersion.substring(serverIndexMajor2+1, serverIndexMinor);
 				int vserverMajor =  Integer.parseInt(serverVersionMajor);
 				int vserverMinor = Integer.parseInt(serverVersionMinor);
-				if (vserverMajor > 1 || vserverMinor > 6)
+				if (vserverMajor > 1 || (vserverMajor == 1 && vserverMinor > 6))
 				{
 					available = true;
 				}
@@ -969,6 +969,7 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 					GroupActivity.this.finish();
 				}
 			};
+			if(timer != null) {timer.cancel();}
 			timer = new Timer();
 			timer.schedule(timeout, 80000);
 			LocalUser.logout(this);

@@ -531,53 +531,56 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id)
 	{
-		lock.tryLock();
-		LogToFile.write(4, "JournalActivity", "Listitem click started");
-		if(position >= 0 && position < selection.size()){
-			int listposition = position;
-			if(multiselect) {
-				// Toggles the row's checkmark; the redraw reads the new value through getView.
-				selection.set(listposition, !selection.get(listposition));
-				runOnUiThread(mUpdateSelection);
+		lock.lock();
+		try {
+			LogToFile.write(4, "JournalActivity", "Listitem click started");
+			if(position >= 0 && position < selection.size()){
+				int listposition = position;
+				if(multiselect) {
+					// Toggles the row's checkmark; the redraw reads the new value through getView.
+					selection.set(listposition, !selection.get(listposition));
+					runOnUiThread(mUpdateSelection);
+				}
+				else
+				{
+					if(journalentrydialog == null || !journalentrydialog.isShowing())
+				    {
+						if(LocalUser.getLoggedInUser().getJournalRecordList().getCount() > listposition) {
+							JournalRecord record = (JournalRecord) LocalUser.getLoggedInUser().getJournalRecordList().elementAtIndex(listposition);
+							journalentrydialog = new JournalEntryDialog(this);
+			        		journalentrydialog.setRecord(record);
+			        		TextView contactem;
+			        		// Name, date and time are taken from the row's text views, so the dialog
+			        		// shows exactly what the row shows.
+			        		contactem = (TextView)v.findViewById(R.id.TextView01); 
+			        		journalentrydialog.setContactName(contactem.getText().toString());
+			        		journalentrydialog.setContactNumber(record.getRemoteAddress());
+			        		TextView dateem, timeem;
+			        		dateem = (TextView)v.findViewById(R.id.TextView02);
+			        		timeem = (TextView)v.findViewById(R.id.TextView03);
+			        		journalentrydialog.setDateTime(dateem.getText().toString() + " " + timeem.getText().toString());
+			        		String duration = ((JournalRecord) LocalUser.getLoggedInUser().getJournalRecordList().elementAtIndex(listposition)).getStringPropertyByName("duration");
+			        		try {
+			        			long tempduration = Long.parseLong(duration);
+			        			journalentrydialog.setDuration(DateUtils.formatElapsedTime(tempduration));
+			        		}
+			        		catch(Exception e) {
+			        			e.printStackTrace();
+			        			journalentrydialog.setDuration("00:00:00");
+			        		}
+			        		ImageView directionID;
+			        		directionID = (ImageView)v.findViewById(R.id.ImageView01); 
+			        		journalentrydialog.setDirectionID(directionID.getDrawable());
+			        		journalentrydialog.setOwnerActivity(this);
+			        		journalentrydialog.show();
+						}
+				    }
+				}
 			}
-			else
-			{
-				if(journalentrydialog == null || !journalentrydialog.isShowing())
-			    {
-					if(LocalUser.getLoggedInUser().getJournalRecordList().getCount() > listposition) {
-						JournalRecord record = (JournalRecord) LocalUser.getLoggedInUser().getJournalRecordList().elementAtIndex(listposition);
-						journalentrydialog = new JournalEntryDialog(this);
-		        		journalentrydialog.setRecord(record);
-		        		TextView contactem;
-		        		// Name, date and time are taken from the row's text views, so the dialog
-		        		// shows exactly what the row shows.
-		        		contactem = (TextView)v.findViewById(R.id.TextView01); 
-		        		journalentrydialog.setContactName(contactem.getText().toString());
-		        		journalentrydialog.setContactNumber(record.getRemoteAddress());
-		        		TextView dateem, timeem;
-		        		dateem = (TextView)v.findViewById(R.id.TextView02);
-		        		timeem = (TextView)v.findViewById(R.id.TextView03);
-		        		journalentrydialog.setDateTime(dateem.getText().toString() + " " + timeem.getText().toString());
-		        		String duration = ((JournalRecord) LocalUser.getLoggedInUser().getJournalRecordList().elementAtIndex(listposition)).getStringPropertyByName("duration");
-		        		try {
-		        			long tempduration = Long.parseLong(duration);
-		        			journalentrydialog.setDuration(DateUtils.formatElapsedTime(tempduration));
-		        		}
-		        		catch(Exception e) {
-		        			e.printStackTrace();
-		        			journalentrydialog.setDuration("00:00:00");
-		        		}
-		        		ImageView directionID;
-		        		directionID = (ImageView)v.findViewById(R.id.ImageView01); 
-		        		journalentrydialog.setDirectionID(directionID.getDrawable());
-		        		journalentrydialog.setOwnerActivity(this);
-		        		journalentrydialog.show();
-					}
-			    }
-			}
+			LogToFile.write(4, "JournalActivity", "List item clicked successfully");
+		} finally {
+			lock.unlock();
 		}
-		LogToFile.write(4, "JournalActivity", "List item clicked successfully");
-		lock.unlock();
 	}
 	
 	@Override

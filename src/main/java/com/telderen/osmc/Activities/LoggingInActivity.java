@@ -37,8 +37,8 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
     private static final int NEW_FACADE = 5;
     public static final String PREF_NAME = "OSMC-Content";
     private SharedPreferences settings = null;
-    private boolean temp = false;
-    private boolean interrupt = false;
+    private volatile boolean temp = false;
+    private volatile boolean interrupt = false;
     public static boolean v2_3_login = false;
     private Object loginLock = new Object();
     private String errorMessage = "";
@@ -183,6 +183,10 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
         {
             server = server.substring(position1 + 3);
         }
+        else if (position2 == -1)
+        {
+            server = server.substring(position1 + 3, position3);
+        }
 
         return server;
     }
@@ -251,7 +255,8 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
     {
         String facadeVersion = loginInfo.getFacadeVersion();
         try {
-            if ((facadeVersion.replace("V", "")).compareTo("7.0") >= 0) {
+            String version = facadeVersion.replace("V", "");
+            if (Integer.parseInt(version.substring(0, version.indexOf("."))) >= 7) {
                 return true;
             }
         }catch (IndexOutOfBoundsException e)

@@ -188,6 +188,10 @@ public class LoginActivity extends Activity {
 		{
 			temp = server.substring(pos + 3);
 		}
+		else if (pos2 == -1)
+		{
+			temp = server.substring(pos + 3, pos3);
+		}
 		
 		return temp;
     }
@@ -197,6 +201,10 @@ public class LoginActivity extends Activity {
     	String temp = "";
     	int begin = server.indexOf(":",7);
     	int end = server.indexOf("/", 9);
+    	if (end == -1)
+    	{
+    		end = server.length();
+    	}
     	
     	if (begin > 0 && end > 0 && begin < end)
     	{
@@ -321,7 +329,7 @@ public class LoginActivity extends Activity {
 					//set the facade version for the login dialog
 					((LoginDialog) dialog).setVersion(version);
 					((LoginDialog) dialog).setUseSSL(settings.getBoolean("useSSL", true));
-					((LoginDialog) dialog).setInvalidSSL(settings.getBoolean("invalidSSL", true));
+					((LoginDialog) dialog).setInvalidSSL(settings.getBoolean("invalidSSL", false));
 					((LoginDialog) dialog).setOwnerActivity(this);
 					((LoginDialog) dialog).setOnDismissListener(new Dialog.OnDismissListener() 
 					{

@@ -64,22 +64,21 @@ public class PhoneAddressBook extends ListActivity {
 					String name = cur.getString(cur.getColumnIndex(android.provider.ContactsContract.Contacts.DISPLAY_NAME));
 					// Get email, preferring a work address
 					String email = "";
-					// When the contact has a work address, the loop stops on it. Otherwise each
-					// non-work row with a one-character type clears email, so the value left is
-					// the last address whose type was longer or unreadable, or "". No rows leaves
-					// it "".
+					// When the contact has a work address, the loop stops on it. Otherwise the
+					// first other address is kept. No rows leaves it "".
 					Cursor emailCur = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[] { id }, null);
 					while (emailCur.moveToNext()) {
-						email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-						if (email != null) {
+						String address = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+						if (address != null) {
+							if (email.equals("")) {
+								email = address;
+							}
 							String emailType = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
 							if (emailType != null) {
 								if (emailType.length() == 1) {
 									if (emailType.equalsIgnoreCase(String.valueOf(ContactsContract.CommonDataKinds.Email.TYPE_WORK))) {
+										email = address;
 										break;
-									}
-									else {
-										email = "";
 									}
 								}
 							}
@@ -121,6 +120,7 @@ public class PhoneAddressBook extends ListActivity {
 				sortContactHashMap();
 				sortContactList();
 			}
+			cur.close();
 
 			mSchedule = new SimpleAdapter(this, mylist, android.R.layout.simple_list_item_1, new String[] { "entry" }, new int[] { android.R.id.text1 });
 

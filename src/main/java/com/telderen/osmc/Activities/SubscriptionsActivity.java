@@ -525,8 +525,8 @@ public class SubscriptionsActivity extends Activity {
 	}
 	
 	/**
-	 * Listens to the accepted-subscriptions list. It registers itself in the constructor and stays
-	 * registered for as long as that list holds it.
+	 * Listens to the accepted-subscriptions list. It registers itself in the constructor; onDestroy
+	 * removes it again.
 	 */
 	private class ActiveSubscriptions implements Listener {
 
@@ -678,6 +678,21 @@ public class SubscriptionsActivity extends Activity {
       	 this.finish();
     }
     
+    @Override
+    public void onDestroy() {
+       super.onDestroy();
+       // The lists outlive this screen, so the listeners added in onCreate are removed again.
+       if (activesubscriptions != null) {
+          activesubscriptions.getTempList().removeListener(activesubscriptions);
+       }
+       if (pendingsubscriptions != null) {
+          pendingsubscriptions.getTempList().removeListener(pendingsubscriptions);
+       }
+       if (blockedsubscriptions != null) {
+          blockedsubscriptions.getTempList().removeListener(blockedsubscriptions);
+       }
+    }
+
     @Override
     public void onResume(){
        super.onResume();
