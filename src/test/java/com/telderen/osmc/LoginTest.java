@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -134,6 +135,7 @@ public class LoginTest extends AppTest
 		dialog.findViewById(R.id.advancedView).performClick();
 		((EditText) dialog.findViewById(R.id.InputServerPort)).setText(port);
 		dialog.findViewById(R.id.buttonOK).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		return login;
 	}
 
