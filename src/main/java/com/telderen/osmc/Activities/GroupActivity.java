@@ -139,8 +139,8 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 			int serverIndexMajor2 = serverVersion.indexOf(".", serverIndexMajor1);
 			int serverIndexMinor = serverVersion.indexOf(".", serverIndexMajor2+1);
 			// If there is no R, or a dot is missing after the R part, indexOf returns -1 and the
-			// ordering checks fail, so the result is false. A null version string ends in the generic catch, which
-			// also gives false.
+			// ordering checks fail, so the result is false. A null version string ends in the
+			// generic catch, which also gives false.
 			if ((0 <= serverIndexMajor1) && (serverIndexMajor1 < serverIndexMajor2) && 
 					(serverIndexMajor2 < serverVersion.length()) &&
 					(serverIndexMinor < serverVersion.length()) &&
