@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -227,5 +228,23 @@ public class DevicesTest extends AppTest
 		// alice's device list holds her devices and, after them, her named list "Office and mobile"
 		TestApp.login("alice@example.com", "alice", server);
 		assertEquals(-1, LocalUser.getLoggedInUser().getDeviceIndexByDeviceId("d9"));
+	}
+
+	@Test
+	public void aClosedDevicesScreenIsNoLongerRebuilt()
+	{
+		SettingsActivity settings = TestApp.openSettings(TestApp.login("alice@example.com", "alice", server));
+		TestApp.clickRow(settings, R.string.DeviceListTabName);
+		EditDevicesActivity closed = TestApp.next(settings, EditDevicesActivity.class);
+		String before = shown(closed);
+		closed.finish();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(closed);
+		TestApp.clickRow(settings, R.string.DeviceListTabName);
+		EditDevicesActivity screen = TestApp.next(settings, EditDevicesActivity.class);
+		EditDeviceDialog dialog = editDevice(screen, 2);
+		dialog.findViewById(R.id.Button03).performClick();
+		TestApp.returnResult(dialog, screen, 0);
+		TestApp.waitFor("the device to go", () -> !shown(screen).contains("Mobile"));
+		assertEquals(before, shown(closed));
 	}
 }
