@@ -513,6 +513,7 @@ public class WebService {
 											localUser.setToken(loginInfo.getToken());
 										}
 									} catch (Exception ex) {
+										LogToFile.write(6, "WebService", ex.getMessage());
 									} finally {
 										// clear the renewal status again
 										if (null != currentactivity && null != mHandler && null != mUpdateDisplayRunnable) {
@@ -876,6 +877,7 @@ public class WebService {
 					request.getListener().onServiceCallFinished(request.getEventID(), response, request.getContext());
 				} catch (Exception ex) {
 					WebServiceError webServiceError = new WebServiceError(ex.getMessage());
+					LogToFile.write(6, "WebService", webServiceError.getMessage());
 				}
 
 				if (request == null) {
