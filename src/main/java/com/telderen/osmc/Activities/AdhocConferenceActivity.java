@@ -438,7 +438,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	@Override
 	protected void onListItemClick(final ListView l, final View v, final int position,
 			final long id) {
-		this.myLock.tryLock();
+		this.myLock.lock();
 		LogToFile.write(4, "AdhocConferenceActivity",
 				"ListItem click started");
 		

@@ -356,7 +356,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 	@Override
 	protected void onListItemClick(ListView list, View view, int position, long id)
 	{
-		lock.tryLock();
+		lock.lock();
 		// conferences.size() counts the ad hoc row, so this admits rows 1 to the number of
 		// conferences.
 		if (position>0 && (position < conferences.size()))
@@ -479,7 +479,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 	@Override
 	public boolean onContextItemSelected(MenuItem item)
 	{
-		lock.tryLock();
+		lock.lock();
 		if (item!=null && item.getMenuInfo()!=null)
 		{
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();

@@ -320,7 +320,7 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) 
 	{
-		this.lock.tryLock();
+		this.lock.lock();
 		LogToFile.write(Log.INFO, "GroupActivity", "List item clicked");
 		// remove service responsibility
 		WebService.currentactivity = null;
@@ -735,7 +735,7 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 			ContextMenuInfo menuInfo) 
 	{
 		super.onCreateContextMenu(menu, v, menuInfo);
-		this.lock.tryLock();
+		this.lock.lock();
 		try 
 		{
 
