@@ -286,4 +286,21 @@ public class ConferencesTest extends AppTest
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConferenceDialog.class).putExtra("position", 0);
 		assertTrue(Robolectric.buildActivity(ConferenceDialog.class, intent).setup().get().isFinishing());
 	}
+
+	@Test
+	public void aClosedConferenceScreenNoLongerFollowsTheList()
+	{
+		MoreActivity more = openMore(2);
+		shadowOf(more.getListView()).performItemClick(0);
+		ConferenceActivity closed = TestApp.next(more, ConferenceActivity.class);
+		shadowOf(closed).clickMenuItem(R.id.RefreshConferences);
+		TestApp.waitFor("the conference list", () -> TestApp.rows(closed, R.id.conferenceText).size() > 1);
+		closed.finish();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(closed);
+		shadowOf(more.getListView()).performItemClick(0);
+		ConferenceActivity screen = TestApp.next(more, ConferenceActivity.class);
+		contextMenu(screen, "Board meeting");
+		TestApp.waitFor("the inactive icon", () -> icon(screen, "Board meeting") == INACTIVE);
+		assertEquals(ACTIVE, icon(closed, "Board meeting"));
+	}
 }

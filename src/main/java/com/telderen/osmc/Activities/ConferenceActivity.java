@@ -385,6 +385,17 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 	}
 	
 	@Override
+	public void onDestroy()
+	{
+		// The listener that the conference list adds in onCreate goes with the screen.
+		if (conferences != null)
+		{
+			conferences.getConferences().removeListener(conferences);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume()
 	{
 		super.onResume();

@@ -371,6 +371,10 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 		}
         super.onDestroy();
 		this.setListAdapter(null);
+		// The listener that the journal list adds in onCreate goes with the screen.
+		if(journallist != null) {
+			journallist.getJournal().removeListener(journallist);
+		}
 		this.journallist = null;
 		this.mSchedule = null;
     }
