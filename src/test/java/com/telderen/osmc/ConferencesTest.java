@@ -56,10 +56,15 @@ public class ConferencesTest extends AppTest
 		return TestApp.next(main, MoreActivity.class);
 	}
 
-	/** Alice, Professional: More -> Conferences, then Refresh until the seeded conferences are listed. */
+	/** Alice, Professional: the conferences screen with the seeded conferences listed. */
 	private ConferenceActivity openConferences()
 	{
-		MoreActivity more = openMore(2);
+		return openConferences(openMore(2));
+	}
+
+	/** More -> Conferences, then Refresh until the seeded conferences are listed. */
+	private static ConferenceActivity openConferences(MoreActivity more)
+	{
 		shadowOf(more.getListView()).performItemClick(0);
 		ConferenceActivity screen = TestApp.next(more, ConferenceActivity.class);
 		shadowOf(screen).clickMenuItem(R.id.RefreshConferences);
@@ -291,10 +296,7 @@ public class ConferencesTest extends AppTest
 	public void aClosedConferenceScreenNoLongerFollowsTheList()
 	{
 		MoreActivity more = openMore(2);
-		shadowOf(more.getListView()).performItemClick(0);
-		ConferenceActivity closed = TestApp.next(more, ConferenceActivity.class);
-		shadowOf(closed).clickMenuItem(R.id.RefreshConferences);
-		TestApp.waitFor("the conference list", () -> TestApp.rows(closed, R.id.conferenceText).size() > 1);
+		ConferenceActivity closed = openConferences(more);
 		closed.finish();
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(closed);
 		shadowOf(more.getListView()).performItemClick(0);
