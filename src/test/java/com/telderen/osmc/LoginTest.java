@@ -127,6 +127,8 @@ public class LoginTest extends AppTest
 		TestApp.login("bob@example.com", "bob", server);
 		TestApp.waitFor("the first user's logout", () -> count("logout") == 1 && WebService.getActiveRequests() == 0);
 		assertEquals("bob@example.com", LocalUser.getLoggedInUser().getLoginUserId());
+		// the first login's request worker has stopped, so requests go out one by one again
+		TestApp.waitFor("one request worker", () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof WebService.RequestWorkerThread).count() == 1);
 	}
 
 	@Test

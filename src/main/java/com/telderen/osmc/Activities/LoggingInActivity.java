@@ -138,6 +138,8 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
         temp = false;
         interrupt = false;
         localUser = null;
+        // A worker left from an earlier login stops, so only the new one takes requests.
+        WebService.StopRequestThread();
         WebService.setRequestWorkerThread(null);
         WebService.Initialize();
         WebService.setBaseURL(baseURL);
