@@ -1,5 +1,7 @@
 package com.jalnoren;
 
+import com.jalnoren.osmc.Constants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -28,7 +30,7 @@ public abstract class Config_Android {
 		public static boolean ShowConferencesInContactList = false;
 		public static int RefreshLoginIntervalInMinutes = 50;
 		public static boolean expandCollapseGroupsDirectly = false;
-		public static int clientPlatform = 6;
+		public static int clientPlatform = Constants.Platforms.Android;
 		public static int ServiceCallTimeOut = 60;
 
 		private static String persistentStorageName = "Jalnoren.OpenScape.MobileClient";
