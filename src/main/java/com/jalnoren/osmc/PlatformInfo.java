@@ -20,7 +20,7 @@ public class PlatformInfo extends SoapSerializable
 	 */
 	static SoapSerializableDescriptor []descriptors = {
 		new SoapSerializableDescriptor(
-		0x9009,
+		ObjectType.PlatformInfo,
 		0,
 		new SoapPropertyInfo[]
         {
