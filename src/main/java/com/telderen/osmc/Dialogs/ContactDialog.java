@@ -3,6 +3,7 @@ package com.telderen.osmc.Dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -150,7 +151,7 @@ public class ContactDialog extends Dialog {
 
 		} catch (Exception e){
 			e.printStackTrace();
-			LogToFile.write(6, "ContactDialog", e.getMessage());
+			LogToFile.write(Log.ERROR, "ContactDialog", e.getMessage());
 		}
 	}
 	/**
@@ -192,7 +193,7 @@ public class ContactDialog extends Dialog {
 			dialmobileButton.setVisibility(View.GONE);
 			
 		} catch (Exception e){
-			LogToFile.write(3, "ContactDialg/SymphoniaID", e.getMessage());
+			LogToFile.write(Log.DEBUG, "ContactDialg/SymphoniaID", e.getMessage());
 		}
 		
 	}

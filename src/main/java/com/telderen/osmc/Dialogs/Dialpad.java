@@ -3,6 +3,7 @@ package com.telderen.osmc.Dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -87,7 +88,7 @@ public class Dialpad extends Dialog {
 			
 		} catch (Exception e){
 			e.printStackTrace();
-			LogToFile.write(6, "DialPad-onCreate", e.getMessage());
+			LogToFile.write(Log.ERROR, "DialPad-onCreate", e.getMessage());
 		}
 
 	}
@@ -114,7 +115,7 @@ public class Dialpad extends Dialog {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					LogToFile.write(6, "DialPad", e.getMessage());
+					LogToFile.write(Log.ERROR, "DialPad", e.getMessage());
 				}
 								
 				// The dialog closes whether or not the call request succeeded.

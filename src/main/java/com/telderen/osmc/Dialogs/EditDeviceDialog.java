@@ -3,6 +3,7 @@ package com.telderen.osmc.Dialogs;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -143,7 +144,7 @@ public class EditDeviceDialog extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "EditDeviceDialog-onCreate", e.getMessage());
+			LogToFile.write(Log.ERROR, "EditDeviceDialog-onCreate", e.getMessage());
 		}
 
 	}

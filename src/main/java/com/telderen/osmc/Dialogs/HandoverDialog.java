@@ -3,6 +3,7 @@ package com.telderen.osmc.Dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -105,7 +106,7 @@ public class HandoverDialog extends Dialog {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "HandoverDialog-onCreate", e.getMessage());
+			LogToFile.write(Log.ERROR, "HandoverDialog-onCreate", e.getMessage());
 		}
 
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -123,7 +124,7 @@ public class JournalEntryDialog extends Dialog {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogToFile.write(6, "CallListener-onClick", e.getMessage());
+				LogToFile.write(Log.ERROR, "CallListener-onClick", e.getMessage());
 			}
 			
 		}

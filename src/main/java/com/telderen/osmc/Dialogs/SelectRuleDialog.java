@@ -3,6 +3,7 @@ package com.telderen.osmc.Dialogs;
 import android.app.ListActivity;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +109,7 @@ public class SelectRuleDialog extends ListActivity implements RespondingArrayLis
 				}
 			}catch(Exception e) {
 				e.printStackTrace();
-				LogToFile.write(6, TAG+"-getView", e.getMessage());
+				LogToFile.write(Log.ERROR, TAG+"-getView", e.getMessage());
 			}
 			return v;
 		}
@@ -177,7 +178,7 @@ public class SelectRuleDialog extends ListActivity implements RespondingArrayLis
 			setListAdapter(mAdapter);
 		}catch(Exception e) { 
 			e.printStackTrace(); 
-			LogToFile.write(6, TAG+"-onCreate",e.getMessage());
+			LogToFile.write(Log.ERROR, TAG+"-onCreate",e.getMessage());
 		}
 	}
 	
@@ -272,7 +273,7 @@ public class SelectRuleDialog extends ListActivity implements RespondingArrayLis
 				finish();
 			}catch(Exception e) {
 				e.printStackTrace();
-				LogToFile.write(6,TAG+"-onListItemClick",e.getMessage());
+				LogToFile.write(Log.ERROR,TAG+"-onListItemClick",e.getMessage());
 			}
 				
 			
@@ -291,10 +292,10 @@ public class SelectRuleDialog extends ListActivity implements RespondingArrayLis
 	}
 	public void onResume() {
 		super.onResume();
-		LogToFile.write(4, "SelectRuleActivity","resume started");
+		LogToFile.write(Log.INFO, "SelectRuleActivity","resume started");
 		// Every row acts on the logged-in user, so the dialog closes when there is none.
 		if(LocalUser.getLoggedInUser()==null) {
-			LogToFile.write(5, "SelectRuleActivity","reference of local user lost");
+			LogToFile.write(Log.WARN, "SelectRuleActivity","reference of local user lost");
 			finish();
 		}
 	}

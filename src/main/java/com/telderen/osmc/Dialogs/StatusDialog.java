@@ -3,6 +3,7 @@ package com.telderen.osmc.Dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -172,7 +173,7 @@ public class StatusDialog extends Dialog {
 
 		}catch(Exception e) {
 			// Any failure is only logged, leaving the dialog as far as it got.
-			LogToFile.write(6, "StatusDialog.SetListItems", e.getMessage());
+			LogToFile.write(Log.ERROR, "StatusDialog.SetListItems", e.getMessage());
 		}
 	}
 	
