@@ -85,7 +85,7 @@ public class CallAddressBookContactDialog extends Dialog {
 
 						// Type 4 devices are left out. Preferred ones are skipped here because one
 						// is already listed first.
-						if (((Device) device).getType() != 4) {
+						if (((Device) device).getType() != Device.DeviceType.VoiceMail) {
 							if (!((Device) device).isPreferred()) {
 								al1.add(new Device_Android((Device) device)
 										.getDisplayName(getOwnerActivity()));

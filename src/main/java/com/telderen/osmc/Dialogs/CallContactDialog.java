@@ -70,7 +70,7 @@ public class CallContactDialog extends Activity {
 
 					if (device instanceof Device) {
 
-						if (((Device) device).getType() != 4) {
+						if (((Device) device).getType() != Device.DeviceType.VoiceMail) {
 							if (!((Device) device).isPreferred()) {
 								al1.add(new Device_Android((Device) device)
 										.getDisplayName(this));

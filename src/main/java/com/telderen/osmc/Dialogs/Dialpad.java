@@ -69,7 +69,7 @@ public class Dialpad extends Dialog {
 				
 				Object device = deviceList.elementAtIndex(i);
 				
-				if(device != null && device instanceof Device && ((Device)device).getType() != 4  ){
+				if(device != null && device instanceof Device && ((Device)device).getType() != Device.DeviceType.VoiceMail  ){
 					devices.add((Device)device);
 					
 					Device_Android device_android = new Device_Android((Device)device);

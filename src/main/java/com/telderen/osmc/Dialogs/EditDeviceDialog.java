@@ -301,7 +301,7 @@ public class EditDeviceDialog extends Activity {
 					}
 					newDevice.setRNA(rna);
 
-					newDevice.setType(0);
+					newDevice.setType(Device.DeviceType.OfficePhone);
 					LocalUser.getLoggedInUser().addDevice(newDevice);
 					
 				}

@@ -79,7 +79,7 @@ public class HandoverDialog extends Dialog {
 				if (device != null && device instanceof Device) {
 
 					// type 4 devices are not offered as handover targets
-					if (((Device) device).getType() != 4
+					if (((Device) device).getType() != Device.DeviceType.VoiceMail
 							&& ((Device) device).isPreferred() == false) {
 						names.add(new Device_Android((Device) device).getDisplayName(this.getOwnerActivity()));
 						devices.add((Device) device);
