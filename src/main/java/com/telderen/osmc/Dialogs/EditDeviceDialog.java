@@ -108,23 +108,23 @@ public class EditDeviceDialog extends Activity {
 					// Any RNA not listed shows position 0. For example, an RNA of 20 shows as
 					// position 0, and OK then stores 0 because 0 differs from 20.
 					switch (rna) {
-					case 15:
+					case Device.RNA.RNA_15:
 						spinner.setSelection(1);
 						break;
 
-					case 30:
+					case Device.RNA.RNA_30:
 						spinner.setSelection(2);
 						break;
 
-					case 45:
+					case Device.RNA.RNA_45:
 						spinner.setSelection(3);
 						break;
 
-					case -1:
+					case Device.RNA.Unlimited:
 						spinner.setSelection(4);
 						break;
 
-					case 0:
+					case Device.RNA.SystemDefault:
 					default:
 						spinner.setSelection(0);
 						break;
@@ -232,27 +232,27 @@ public class EditDeviceDialog extends Activity {
 						if (deviceAddress.getText().length() > 0)
 							device.setAddress(deviceAddress.getText().toString());
 		
-						int new_rna = 0;
+						int new_rna = Device.RNA.SystemDefault;
 						switch (spinner.getSelectedItemPosition()) {
 						case 1:
-							new_rna = 15;
+							new_rna = Device.RNA.RNA_15;
 							break;
 		
 						case 2:
-							new_rna = 30;
+							new_rna = Device.RNA.RNA_30;
 							break;
 		
 						case 3:
-							new_rna = 45;
+							new_rna = Device.RNA.RNA_45;
 							break;
 		
 						case 4:
-							new_rna = -1;
+							new_rna = Device.RNA.Unlimited;
 							break;
 		
 						case 0:
 						default:
-							new_rna = 0;
+							new_rna = Device.RNA.SystemDefault;
 							break;
 						}
 		
@@ -279,24 +279,24 @@ public class EditDeviceDialog extends Activity {
 
 					newDevice.setAddress(deviceAddress.getText().toString());
 
-					int rna = 0;
+					int rna = Device.RNA.SystemDefault;
 					int rnapos = spinner.getSelectedItemPosition();
 					switch (rnapos) {
 					case 1:
-						rna = 15;
+						rna = Device.RNA.RNA_15;
 						break;
 					case 2:
-						rna = 30;
+						rna = Device.RNA.RNA_30;
 						break;
 					case 3:
-						rna = 45;
+						rna = Device.RNA.RNA_45;
 						break;
 					case 4:
-						rna = -1;
+						rna = Device.RNA.Unlimited;
 						break;
 					case 0:
 					default:
-						rna = 0;
+						rna = Device.RNA.SystemDefault;
 						break;
 					}
 					newDevice.setRNA(rna);
@@ -308,7 +308,7 @@ public class EditDeviceDialog extends Activity {
 
 			}
 			// Result 2 is returned even when nothing was saved or added.
-			setResult(2);
+			setResult(EditDevicesActivity.DELETE);
 			EditDeviceDialog.this.finish();
 		}
 
@@ -320,7 +320,7 @@ public class EditDeviceDialog extends Activity {
 		public void onClick(View v) {
 
 			LocalUser.getLoggedInUser().removeDevice(device);
-			setResult(2);
+			setResult(EditDevicesActivity.DELETE);
 			EditDeviceDialog.this.finish();
 		}
 
