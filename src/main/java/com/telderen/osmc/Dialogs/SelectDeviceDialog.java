@@ -73,13 +73,13 @@ public class SelectDeviceDialog extends ListActivity {
 		        	
 		        	if(device!=null){
 		        		curDeviceMap = new HashMap<String,SoapSerializable>();
-		        		curDeviceMap.put("DEVICENAME",device);
+		        		curDeviceMap.put(DEVICENAME,device);
 		        		curItem = new HashMap<String,String>();
 		        		
 		        		// TYPE holds a drawable id as text. SimpleAdapter treats a numeric string
 		        		// bound to an ImageView as a resource id.
-		        		curItem.put("TYPE",new Device_Android(device).getTypeIcon()+"");
-		                curItem.put("DEVICENAME",new Device_Android(device).getDisplayName(this));
+		        		curItem.put(TYPE,new Device_Android(device).getTypeIcon()+"");
+		                curItem.put(DEVICENAME,new Device_Android(device).getDisplayName(this));
 		                // A preferred device is marked only while no preferred device list is set;
 		                // a set list takes precedence.
 		                if((device.isPreferred()) && ((LocalUser.getLoggedInUser()).getPreferredDeviceList()==null)){
@@ -94,11 +94,11 @@ public class SelectDeviceDialog extends ListActivity {
 	        	}else if(devices.elementAtIndex(i) instanceof NamedDeviceList){
 	        	    if(((NamedDeviceList) devices.elementAtIndex(i)).getItemCount()>0){
     	        		curDeviceMap = new HashMap<String,SoapSerializable>();
-    	        		curDeviceMap.put("DEVICENAME",(NamedDeviceList) devices.elementAtIndex(i));
+    	        		curDeviceMap.put(DEVICENAME,(NamedDeviceList) devices.elementAtIndex(i));
     	        		curItem = new HashMap<String,String>();
     	        		
-    	        		curItem.put("TYPE", ""+R.drawable.opened_category_icon);
-    	        		curItem.put("DEVICENAME",((NamedDeviceList) devices.elementAtIndex(i)).getDisplayName());
+    	        		curItem.put(TYPE, ""+R.drawable.opened_category_icon);
+    	        		curItem.put(DEVICENAME,((NamedDeviceList) devices.elementAtIndex(i)).getDisplayName());
     	        		// Compares by reference, so only the same list object is marked.
     	        		if((LocalUser.getLoggedInUser()).getPreferredDeviceList()==(NamedDeviceList) devices.elementAtIndex(i)){
     	        			selction.add(true);
