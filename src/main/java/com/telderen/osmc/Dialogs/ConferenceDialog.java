@@ -186,7 +186,7 @@ public class ConferenceDialog extends Activity implements RespondingArrayList.Li
                                 // Walks the list to the entry whose index equals the tag. The
                                 // whole list is compared, but at most one entry matches.
                                 for (int i = 0; i < confusers.size(); i++) {
-                                    ConferenceUser cu = (ConferenceUser) confusers.elementAt(i);
+                                    ConferenceUser cu = confusers.elementAt(i);
                                     // check the list to get the correct changed
                                     // entry
                                     if (v != null) {
@@ -390,7 +390,7 @@ public class ConferenceDialog extends Activity implements RespondingArrayList.Li
                         public void onClick(View v) {
                             try {
                                 for (int i = 0; i < confusers.size(); i++) {
-                                    ConferenceUser cu = (ConferenceUser) confusers.elementAt(i);
+                                    ConferenceUser cu = confusers.elementAt(i);
                                     // check the list to get the correct changed
                                     // entry
                                     if (v != null) {

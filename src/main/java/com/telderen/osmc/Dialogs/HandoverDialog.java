@@ -129,8 +129,8 @@ public class HandoverDialog extends Dialog {
 			// With no devices, OK just closes the dialog.
 			if (devices.size() > 0) {
 
-				Device d = (Device) devices.elementAt((spinner
-						.getSelectedItemPosition()));
+				Device d = devices.elementAt(spinner
+						.getSelectedItemPosition());
 
 				LocalUser.getLoggedInUser().handover(activeCall, d);
 			}

@@ -100,7 +100,7 @@ public class SelectDeviceDialog extends ListActivity {
     	        		curItem.put(TYPE, ""+R.drawable.opened_category_icon);
     	        		curItem.put(DEVICENAME,((NamedDeviceList) devices.elementAtIndex(i)).getDisplayName());
     	        		// Compares by reference, so only the same list object is marked.
-    	        		if((LocalUser.getLoggedInUser()).getPreferredDeviceList()==(NamedDeviceList) devices.elementAtIndex(i)){
+    	        		if((LocalUser.getLoggedInUser()).getPreferredDeviceList()==devices.elementAtIndex(i)){
     	        			selction.add(true);
     	        		}else{
     	        			selction.add(false);

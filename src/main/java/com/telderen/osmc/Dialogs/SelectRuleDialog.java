@@ -148,7 +148,7 @@ public class SelectRuleDialog extends ListActivity implements RespondingArrayLis
 						}
 						curChildMap.put(RULENAME, ruleName);
 							
-						if(((RuleSetRef)ruleset).isActive()) {
+						if(ruleset.isActive()) {
 							selction.add(true);
 						}
 						else selction.add(false);
@@ -220,7 +220,7 @@ public class SelectRuleDialog extends ListActivity implements RespondingArrayLis
 						}
 						curChildMap.put(RULENAME, ruleName);
 							
-						if(((RuleSetRef)ruleset).isActive()) {
+						if(ruleset.isActive()) {
 							selction.add(true);
 						}
 						else selction.add(false);
