@@ -59,26 +59,26 @@ public class CallAddressBookContactDialog extends Dialog {
 					+ ":");
 
 			spinner = (Spinner) findViewById(R.id.Spinner02);
-			ArrayList<String> al1 = new ArrayList<String>();
-			// devices is filled in step with al1, so a spinner position is also an index into
+			ArrayList<String> deviceNames = new ArrayList<String>();
+			// devices is filled in step with deviceNames, so a spinner position is also an index into
 			// devices. Add to both lists together or not at all.
 			devices = new ArrayList<Device>();
 
 			// The preferred device, when there is one, always comes first, at position 0.
 			Device pref = LocalUser.getLoggedInUser().getPreferredDevice();
 			if (pref != null) {
-				al1.add(new Device_Android(pref)
+				deviceNames.add(new Device_Android(pref)
 						.getDisplayName(getOwnerActivity()));
 				devices.add(pref);
 			}
 
-			RespondingArrayList dl = LocalUser.getLoggedInUser()
+			RespondingArrayList deviceList = LocalUser.getLoggedInUser()
 					.getDeviceList();
 
-			for (int i = 0; i < dl.getCount(); i++) {
+			for (int i = 0; i < deviceList.getCount(); i++) {
 
 				// List the non-preferred devices, skipping devices of type 4
-				Object device = dl.elementAtIndex(i);
+				Object device = deviceList.elementAtIndex(i);
 				if (device != null) {
 
 					if (device instanceof Device) {
@@ -87,7 +87,7 @@ public class CallAddressBookContactDialog extends Dialog {
 						// is already listed first.
 						if (((Device) device).getType() != Device.DeviceType.VoiceMail) {
 							if (!((Device) device).isPreferred()) {
-								al1.add(new Device_Android((Device) device)
+								deviceNames.add(new Device_Android((Device) device)
 										.getDisplayName(getOwnerActivity()));
 								devices.add((Device) device);
 							}
@@ -98,7 +98,7 @@ public class CallAddressBookContactDialog extends Dialog {
 			}
 
 			ArrayAdapter adapter = new ArrayAdapter<String>(getContext(),
-					android.R.layout.simple_spinner_item, al1);
+					android.R.layout.simple_spinner_item, deviceNames);
 			adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter);

@@ -48,31 +48,31 @@ public class CallContactDialog extends Activity {
 					+ ":");
 
 			spinner = (Spinner) findViewById(R.id.Spinner02);
-			ArrayList<String> al1 = new ArrayList<String>();
-			// devices is kept index-aligned with al1, so the chosen spinner position picks the
+			ArrayList<String> deviceNames = new ArrayList<String>();
+			// devices is kept index-aligned with deviceNames, so the chosen spinner position picks the
 			// calling device in OKListener.
 			devices = new ArrayList<Device>();
 
 			Device pref = LocalUser.getLoggedInUser().getPreferredDevice();
 			if (pref != null) {
-				al1.add(new Device_Android(pref).getDisplayName(this));
+				deviceNames.add(new Device_Android(pref).getDisplayName(this));
 				devices.add(pref);
 			}
 
-			RespondingArrayList dl = LocalUser.getLoggedInUser()
+			RespondingArrayList deviceList = LocalUser.getLoggedInUser()
 					.getDeviceList();
 
-			for (int i = 0; i < dl.getCount(); i++) {
+			for (int i = 0; i < deviceList.getCount(); i++) {
 
 				// List the non-preferred devices, skipping devices of type 4
-				Object device = dl.elementAtIndex(i);
+				Object device = deviceList.elementAtIndex(i);
 				if (device != null) {
 
 					if (device instanceof Device) {
 
 						if (((Device) device).getType() != Device.DeviceType.VoiceMail) {
 							if (!((Device) device).isPreferred()) {
-								al1.add(new Device_Android((Device) device)
+								deviceNames.add(new Device_Android((Device) device)
 										.getDisplayName(this));
 								devices.add((Device) device);
 							}
@@ -83,13 +83,13 @@ public class CallContactDialog extends Activity {
 			}
 
 			ArrayAdapter adapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, al1);
+					android.R.layout.simple_spinner_item, deviceNames);
 			adapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner.setAdapter(adapter);
 
 			spinner2 = (Spinner) findViewById(R.id.Spinner01);
-			ArrayList<String> al2 = new ArrayList<String>();
+			ArrayList<String> numbers = new ArrayList<String>();
 
 			// Check which activity called this dialog
 			if (getCallingActivity().getShortClassName().toString().contains("ContactGroupActivity" )) {
@@ -104,7 +104,7 @@ public class CallContactDialog extends Activity {
 				if (JournalActivity.getJournalRecord() != null) {					
 					String journalremoteaddress = JournalActivity.getJournalRecord().getRemoteAddress();
 					if (journalremoteaddress != null) {
-						al2.add(journalremoteaddress);
+						numbers.add(journalremoteaddress);
 					}
 				}
 			}
@@ -115,14 +115,14 @@ public class CallContactDialog extends Activity {
 				// Null or empty numbers are skipped. The office number is listed before the cell
 				// number.
 				if (phonenumber != null && phonenumber.length() > 0) {
-					al2.add(phonenumber);
+					numbers.add(phonenumber);
 				}
 				if (cellphonenumber != null && cellphonenumber.length() > 0) {
-					al2.add(cellphonenumber);
+					numbers.add(cellphonenumber);
 				}
 			}
 			ArrayAdapter adapter2 = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, al2);
+					android.R.layout.simple_spinner_item, numbers);
 			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinner2.setAdapter(adapter2);
 			
