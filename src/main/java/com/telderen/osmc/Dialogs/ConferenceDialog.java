@@ -134,18 +134,18 @@ public class ConferenceDialog extends Activity implements RespondingArrayList.Li
                         }
                     }
                     String icon = PresenceStatus64_Android.getIcon(presenceState, LocalUser.getLoggedInUser().getDeploymentMode());
-                    ImageView iv1 = new ImageView(this);
+                    ImageView presenceIcon = new ImageView(this);
                     // The icon comes back as a decimal resource id string. A value that does not
                     // parse throws, which the outer catch logs, and the remaining rows are not
                     // added.
-                    iv1.setImageResource(Integer.parseInt(icon));
+                    presenceIcon.setImageResource(Integer.parseInt(icon));
 
-                    iv1.setMinimumHeight(size);
-                    iv1.setMinimumWidth(size);
-                    iv1.setMaxHeight(size);
-                    iv1.setMaxWidth(size);
+                    presenceIcon.setMinimumHeight(size);
+                    presenceIcon.setMinimumWidth(size);
+                    presenceIcon.setMaxHeight(size);
+                    presenceIcon.setMaxWidth(size);
 
-                    tr.addView(iv1);
+                    tr.addView(presenceIcon);
 
                     TextView tv = new TextView(this);
                     tv.setText(displayname);
@@ -158,7 +158,7 @@ public class ConferenceDialog extends Activity implements RespondingArrayList.Li
                     tr.addView(tv);
                     tr.setBackgroundResource(R.drawable.groupbarbackground);
 
-                    ImageButton ib1 = new ImageButton(this);
+                    ImageButton dialButton = new ImageButton(this);
 
                     // The two fixed ids choose the button image by the user's dial-in state. They
                     // are parsed the same way as the presence icons.
@@ -168,17 +168,17 @@ public class ConferenceDialog extends Activity implements RespondingArrayList.Li
                         icon = "2130837616";
                     }
 
-                    ib1.setImageResource(Integer.parseInt(icon));
+                    dialButton.setImageResource(Integer.parseInt(icon));
 
-                    ib1.setMinimumHeight(size);
-                    ib1.setMinimumWidth(size);
-                    ib1.setMaxHeight(size);
-                    ib1.setMaxWidth(size);
+                    dialButton.setMinimumHeight(size);
+                    dialButton.setMinimumWidth(size);
+                    dialButton.setMaxHeight(size);
+                    dialButton.setMaxWidth(size);
 
                     // The row index lets the shared click logic find which participant was tapped.
-                    ib1.setTag(i);
+                    dialButton.setTag(i);
 
-                    ib1.setOnClickListener(new View.OnClickListener() {
+                    dialButton.setOnClickListener(new View.OnClickListener() {
 
                         public void onClick(View v) {
 
@@ -220,17 +220,17 @@ public class ConferenceDialog extends Activity implements RespondingArrayList.Li
                         }
                     });
 
-                    tr.addView(ib1);
+                    tr.addView(dialButton);
 
                     icon = PresenceMediaStatus64_Android.MediaStatus.getIcon(voiceDeviceState);
-                    ImageView iv11 = new ImageView(this);
-                    iv11.setImageResource(Integer.parseInt(icon));
+                    ImageView voiceIcon = new ImageView(this);
+                    voiceIcon.setImageResource(Integer.parseInt(icon));
 
-                    iv11.setMinimumHeight(size);
-                    iv11.setMinimumWidth(size);
-                    iv11.setMaxHeight(size);
-                    iv11.setMaxWidth(size);
-                    tr.addView(iv11);
+                    voiceIcon.setMinimumHeight(size);
+                    voiceIcon.setMinimumWidth(size);
+                    voiceIcon.setMaxHeight(size);
+                    voiceIcon.setMaxWidth(size);
+                    tr.addView(voiceIcon);
                     tl.addView(tr, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
             } catch (Exception e) {
@@ -348,15 +348,15 @@ public class ConferenceDialog extends Activity implements RespondingArrayList.Li
                         }
                     }
                     String icon = PresenceStatus64_Android.getIcon(presenceState, LocalUser.getLoggedInUser().getDeploymentMode());
-                    ImageView iv1 = new ImageView(this);
-                    iv1.setImageResource(Integer.parseInt(icon));
+                    ImageView presenceIcon = new ImageView(this);
+                    presenceIcon.setImageResource(Integer.parseInt(icon));
 
-                    iv1.setMinimumHeight(size);
-                    iv1.setMinimumWidth(size);
-                    iv1.setMaxHeight(size);
-                    iv1.setMaxWidth(size);
+                    presenceIcon.setMinimumHeight(size);
+                    presenceIcon.setMinimumWidth(size);
+                    presenceIcon.setMaxHeight(size);
+                    presenceIcon.setMaxWidth(size);
 
-                    tr.addView(iv1);
+                    tr.addView(presenceIcon);
 
                     TextView tv = new TextView(this);
                     tv.setText(displayname);
@@ -369,23 +369,23 @@ public class ConferenceDialog extends Activity implements RespondingArrayList.Li
                     tr.addView(tv);
                     tr.setBackgroundResource(R.drawable.groupbarbackground);
 
-                    ImageButton ib1 = new ImageButton(this);
+                    ImageButton dialButton = new ImageButton(this);
 
                     if (cu.isDialin()) {
                         icon = "2130837615";
                     } else {
                         icon = "2130837616";
                     }
-                    ib1.setImageResource(Integer.parseInt(icon));
+                    dialButton.setImageResource(Integer.parseInt(icon));
 
-                    ib1.setMinimumHeight(size);
-                    ib1.setMinimumWidth(size);
-                    ib1.setMaxHeight(size);
-                    ib1.setMaxWidth(size);
+                    dialButton.setMinimumHeight(size);
+                    dialButton.setMinimumWidth(size);
+                    dialButton.setMaxHeight(size);
+                    dialButton.setMaxWidth(size);
 
-                    ib1.setTag(i);
+                    dialButton.setTag(i);
 
-                    ib1.setOnClickListener(new View.OnClickListener() {
+                    dialButton.setOnClickListener(new View.OnClickListener() {
 
                         public void onClick(View v) {
                             try {
@@ -424,18 +424,18 @@ public class ConferenceDialog extends Activity implements RespondingArrayList.Li
                         }
                     });
 
-                    tr.addView(ib1);
+                    tr.addView(dialButton);
 
                     // Kept in its own variable rather than reusing icon. The result is the same.
                     String mediaIcon = PresenceMediaStatus64_Android.MediaStatus.getIcon(voiceDeviceState);
-                    ImageView iv11 = new ImageView(this);
-                    iv11.setImageResource(Integer.parseInt(mediaIcon));
+                    ImageView voiceIcon = new ImageView(this);
+                    voiceIcon.setImageResource(Integer.parseInt(mediaIcon));
 
-                    iv11.setMinimumHeight(size);
-                    iv11.setMinimumWidth(size);
-                    iv11.setMaxHeight(size);
-                    iv11.setMaxWidth(size);
-                    tr.addView(iv11);
+                    voiceIcon.setMinimumHeight(size);
+                    voiceIcon.setMinimumWidth(size);
+                    voiceIcon.setMaxHeight(size);
+                    voiceIcon.setMaxWidth(size);
+                    tr.addView(voiceIcon);
                     tl.addView(tr, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
 
