@@ -87,64 +87,64 @@ public class ShowAddressBookContactDialog extends Dialog {
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			tr.setLayoutParams(params);
-			TextView tv1 = new TextView(this.getContext());
-			TextView tv2 = new TextView(this.getContext());
+			TextView typeView = new TextView(this.getContext());
+			TextView numberView = new TextView(this.getContext());
 			
 			// Types are matched against the localized type names, ignoring case. A type matching
 			// none still adds a row, with both cells empty.
 			if(s.equalsIgnoreCase(this.getContext().getResources().getString(R.string.type_car)))
 			{
-				tv1.setText(this.getContext().getResources().getString(R.string.type_car)+":");
-				tv2.setText(contact.getPhoneNumbers().get(i));
+				typeView.setText(this.getContext().getResources().getString(R.string.type_car)+":");
+				numberView.setText(contact.getPhoneNumbers().get(i));
 			}
 			else if(s.equalsIgnoreCase(this.getContext().getResources().getString(R.string.type_Company_Main)))
 			{
-				tv1.setText(this.getContext().getResources().getString(R.string.type_Company_Main)+":");
-				tv2.setText(contact.getPhoneNumbers().get(i));
+				typeView.setText(this.getContext().getResources().getString(R.string.type_Company_Main)+":");
+				numberView.setText(contact.getPhoneNumbers().get(i));
 			}
 			else if(s.equalsIgnoreCase(this.getContext().getResources().getString(R.string.type_home)))
 			{
-				tv1.setText(this.getContext().getResources().getString(R.string.type_home)+":");
-				tv2.setText(contact.getPhoneNumbers().get(i));
+				typeView.setText(this.getContext().getResources().getString(R.string.type_home)+":");
+				numberView.setText(contact.getPhoneNumbers().get(i));
 			}				
 			else if(s.equalsIgnoreCase(this.getContext().getResources().getString(R.string.type_main)))
 			{
-				tv1.setText(this.getContext().getResources().getString(R.string.type_main)+":");
-				tv2.setText(contact.getPhoneNumbers().get(i));
+				typeView.setText(this.getContext().getResources().getString(R.string.type_main)+":");
+				numberView.setText(contact.getPhoneNumbers().get(i));
 			}
 			else if(s.equalsIgnoreCase(this.getContext().getResources().getString(R.string.type_mobile)))
 			{
-				tv1.setText(this.getContext().getResources().getString(R.string.type_mobile)+":");
-				tv2.setText(contact.getPhoneNumbers().get(i));
+				typeView.setText(this.getContext().getResources().getString(R.string.type_mobile)+":");
+				numberView.setText(contact.getPhoneNumbers().get(i));
 			}
 			else if(s.equalsIgnoreCase(this.getContext().getResources().getString(R.string.type_work)))
 			{
-				tv1.setText(this.getContext().getResources().getString(R.string.type_work)+":");
-				tv2.setText(contact.getPhoneNumbers().get(i));
+				typeView.setText(this.getContext().getResources().getString(R.string.type_work)+":");
+				numberView.setText(contact.getPhoneNumbers().get(i));
 			}
 			else if(s.equalsIgnoreCase(this.getContext().getResources().getString(R.string.type_work_mobile)))
 			{
-				tv1.setText(this.getContext().getResources().getString(R.string.type_work_mobile)+":");
-				tv2.setText(contact.getPhoneNumbers().get(i));
+				typeView.setText(this.getContext().getResources().getString(R.string.type_work_mobile)+":");
+				numberView.setText(contact.getPhoneNumbers().get(i));
 			}
 			
-			tv1.setVisibility(View.VISIBLE);
-			tv1.setTextSize(16);
-			tv1.setMinimumWidth(size*2);
-			tv1.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			tv1.setPadding(4,4,4,0);		
-	    	tv1.setTextColor(Color.rgb(11,44,77));
+			typeView.setVisibility(View.VISIBLE);
+			typeView.setTextSize(16);
+			typeView.setMinimumWidth(size*2);
+			typeView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			typeView.setPadding(4,4,4,0);		
+	    	typeView.setTextColor(Color.rgb(11,44,77));
 
-			tv2.setVisibility(View.VISIBLE);
-			tv2.setTextSize(16);
-			tv2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-			tv2.setPadding(4,4,4,0);		
-			tv2.setTextColor(Color.BLACK);
+			numberView.setVisibility(View.VISIBLE);
+			numberView.setTextSize(16);
+			numberView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+			numberView.setPadding(4,4,4,0);		
+			numberView.setTextColor(Color.BLACK);
 			
 			
 			tr.setVisibility(View.VISIBLE);
-			tr.addView(tv1);
-			tr.addView(tv2);
+			tr.addView(typeView);
+			tr.addView(numberView);
 			tr.setBackgroundResource(R.drawable.groupbarbackground);
 		    
 			tl.addView(tr,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
