@@ -26,7 +26,7 @@ public class SelectCalloutNumberDialog extends Activity {
 
 	private Spinner spinner = null;
 	 Vector<Communication64> communications = null;
-	 private CallInDummy cd = null;
+	 private CallInDummy dialInEntry = null;
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,7 +36,7 @@ public class SelectCalloutNumberDialog extends Activity {
         	setContentView(R.layout.dialin_dialog);
         	setTitle(R.string.SetDialInOut);        	
         	spinner = (Spinner)findViewById(R.id.Spinner01);
-            ArrayList<String> al1 = new ArrayList<String>();
+            ArrayList<String> callouts = new ArrayList<String>();
             communications = AdhocConferenceActivity.getContact().getPhoneCommunications();
 
             if(communications!= null){
@@ -44,16 +44,16 @@ public class SelectCalloutNumberDialog extends Activity {
             	for(int curCommunicationIndex=0; curCommunicationIndex<communicationCount;curCommunicationIndex++){
             		Communication64 curCommunication = communications.elementAt(curCommunicationIndex);
                 	String curAddress = curCommunication.getValue();
-                	al1.add(curAddress);
+                	callouts.add(curAddress);
             	}
             }
         	// Appended last, so spinner positions 0..n-1 match indices in communications and
         	// position n means dial-in. With no communications, it is the only entry.
-        	al1.add("DialIn");
+        	callouts.add("DialIn");
         	// One placeholder instance per onCreate; it is stored whenever the dial-in entry is
         	// chosen.
-        	cd = new CallInDummy();
-    		ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, al1);
+        	dialInEntry = new CallInDummy();
+    		ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, callouts);
     		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     		spinner.setAdapter(adapter);
 
@@ -104,7 +104,7 @@ public class SelectCalloutNumberDialog extends Activity {
 				else
 				{
 					// The last spinner entry is the dial-in placeholder
-					AdhocConferenceActivity.getDialin().set(AdhocConferenceActivity.getLongClickposition(), cd);
+					AdhocConferenceActivity.getDialin().set(AdhocConferenceActivity.getLongClickposition(), dialInEntry);
 				}
 				// Result 2 tells the caller a slot changed. Without it, finish() returns
 				// RESULT_CANCELED.
