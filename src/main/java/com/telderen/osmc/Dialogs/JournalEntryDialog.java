@@ -26,7 +26,7 @@ public class JournalEntryDialog extends Dialog {
 	private String contactnumber;
 	private String datetime;
 	private String duration;
-	private Drawable directionid;
+	private Drawable directionIcon;
 	
 	private JournalRecord record = null;
 	
@@ -59,7 +59,7 @@ public class JournalEntryDialog extends Dialog {
 		((TextView) findViewById(R.id.contactNumberText)).setEllipsize(TextUtils.TruncateAt.END);
 		((TextView) findViewById(R.id.dateTimeText)).setText(datetime);
 		((TextView) findViewById(R.id.durationText)).setText(duration);
-		((ImageView) findViewById(R.id.DirectionIcon)).setImageDrawable(directionid);
+		((ImageView) findViewById(R.id.DirectionIcon)).setImageDrawable(directionIcon);
 		
 		Button buttonCall = (Button) findViewById(R.id.CallButton);
 		Button buttonDelete = (Button) findViewById(R.id.DeleteEntryButton);
@@ -90,7 +90,7 @@ public class JournalEntryDialog extends Dialog {
 	
 	public void setDirectionID(Drawable direction)
 	{
-		this.directionid = direction;
+		this.directionIcon = direction;
 	}
 	
 	private class DeleteListener implements View.OnClickListener {
