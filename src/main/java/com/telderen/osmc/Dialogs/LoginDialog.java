@@ -46,8 +46,8 @@ public class LoginDialog extends Dialog{
 	private boolean setting_useSSL;
 	private boolean setting_invalidSSL;
 	
-	public void setVersion(String string) {
-		this.setting_version=string;
+	public void setVersion(String version) {
+		this.setting_version=version;
 		
 	}
 	public LoginDialog(Context context) {
@@ -239,20 +239,20 @@ public class LoginDialog extends Dialog{
 	    
 		
 	}
-	public void setInvalidSSL(boolean invalidSSL2) {
-		setting_invalidSSL=invalidSSL2;
+	public void setInvalidSSL(boolean invalidSSL) {
+		setting_invalidSSL=invalidSSL;
 		
 	}
 	public boolean getInvalidSSL() {
 		return  ((CheckBox)findViewById(R.id.invalidCertCheckBox)).isChecked();
 		
 	}
-	public void setServerPort(String string) {
-		this.setting_serverport=string;
+	public void setServerPort(String port) {
+		this.setting_serverport=port;
 		
 	}
-	public void setServerPath(String string) {
-		this.setting_serverpath=string;
+	public void setServerPath(String path) {
+		this.setting_serverpath=path;
 		
 	}
 	public String getServerPort() {
