@@ -41,7 +41,7 @@ public class ContactDialog extends Dialog {
 	
 	private Button editButton = null;
 	private ImageButton dialmobileButton = null;
-	private ImageButton dialprivateButton = null;
+	private ImageButton dialBusinessButton = null;
 	
 	private int groupposition = 0;
 	private String group = "default";
@@ -96,7 +96,7 @@ public class ContactDialog extends Dialog {
 		
 		try {
 			
-			dialprivateButton = (ImageButton)findViewById(R.id.dialprivatenumber);
+			dialBusinessButton = (ImageButton)findViewById(R.id.dialprivatenumber);
 			dialmobileButton = (ImageButton)findViewById(R.id.dialmobilenumber);
 			
 			// Only the view-contact path fills the fields from the cached values. The add path
@@ -189,7 +189,7 @@ public class ContactDialog extends Dialog {
 			changeModeButton.setOnClickListener(new ChangeModeListener());
 			
 			
-			dialprivateButton.setVisibility(View.GONE);
+			dialBusinessButton.setVisibility(View.GONE);
 			dialmobileButton.setVisibility(View.GONE);
 			
 		} catch (Exception e){
@@ -300,10 +300,10 @@ public class ContactDialog extends Dialog {
 				dialmobileButton.setFocusableInTouchMode(false);
 			}
 			
-			if(dialprivateButton != null){
-				dialprivateButton.setEnabled(false);
-				dialprivateButton.setFocusable(false);
-				dialprivateButton.setFocusableInTouchMode(false);
+			if(dialBusinessButton != null){
+				dialBusinessButton.setEnabled(false);
+				dialBusinessButton.setFocusable(false);
+				dialBusinessButton.setFocusableInTouchMode(false);
 			}
 			
 		} else {
@@ -347,14 +347,14 @@ public class ContactDialog extends Dialog {
 				}
 			}
 			
-			if(dialprivateButton != null){
+			if(dialBusinessButton != null){
 				
 				if(((EditText)findViewById(R.id.InputBusinessphone)).getText() != null && ((EditText)findViewById(R.id.InputBusinessphone)).getText().length() > 0){
-					dialprivateButton.setOnClickListener(new DialPrivateListener());
+					dialBusinessButton.setOnClickListener(new DialBusinessListener());
 				} else {
-					dialprivateButton.setEnabled(false);
-					dialprivateButton.setFocusable(false);
-					dialprivateButton.setFocusableInTouchMode(false);
+					dialBusinessButton.setEnabled(false);
+					dialBusinessButton.setFocusable(false);
+					dialBusinessButton.setFocusableInTouchMode(false);
 				}
 			}
 			
@@ -401,10 +401,10 @@ public class ContactDialog extends Dialog {
 	}
 	
 	/**
-	 * Despite its name, this listener dials the office phone address that the business phone field
+	 * This listener dials the office phone address that the business phone field
 	 * shows.
 	 */
-	private class DialPrivateListener implements View.OnClickListener{
+	private class DialBusinessListener implements View.OnClickListener{
 
 		@Override
 		public void onClick(View v) {
