@@ -536,17 +536,17 @@ public class ContactDialog extends Dialog {
 				
 			} else if(symphoniaID){//add contact by Symphonia ID
 				
-				String temp =((EditText)findViewById(R.id.InputUserId)).getText().toString();
+				String enteredId =((EditText)findViewById(R.id.InputUserId)).getText().toString();
 				
-				if(temp != null){
+				if(enteredId != null){
 					// Only a non-empty ID containing "@" is added, once: into the group, or ungrouped.
-					if(temp.length() > 0 && temp.contains("@")){
+					if(enteredId.length() > 0 && enteredId.contains("@")){
 						if(groupposition > 0 && !group.equals("default")){
 							ContactGroup64 conGroup = (ContactGroup64)LocalUser.getLoggedInUser().getGroupList().elementAtIndex(groupposition -1);
 
-							LocalUser.getLoggedInUser().addSymphoniaContact(temp, conGroup);
+							LocalUser.getLoggedInUser().addSymphoniaContact(enteredId, conGroup);
 						} else {
-							LocalUser.getLoggedInUser().addSymphoniaContact(temp);
+							LocalUser.getLoggedInUser().addSymphoniaContact(enteredId);
 						}
 					}
 		        }
