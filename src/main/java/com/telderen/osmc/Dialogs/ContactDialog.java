@@ -3,6 +3,7 @@ package com.telderen.osmc.Dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public class ContactDialog extends Dialog {
 	
 	private Button editButton = null;
 	private ImageButton dialmobileButton = null;
-	private ImageButton dialprivateButton = null;
+	private ImageButton dialBusinessButton = null;
 	
 	private int groupposition = 0;
 	private String group = "default";
@@ -95,7 +96,7 @@ public class ContactDialog extends Dialog {
 		
 		try {
 			
-			dialprivateButton = (ImageButton)findViewById(R.id.dialprivatenumber);
+			dialBusinessButton = (ImageButton)findViewById(R.id.dialprivatenumber);
 			dialmobileButton = (ImageButton)findViewById(R.id.dialmobilenumber);
 			
 			// Only the view-contact path fills the fields from the cached values. The add path
@@ -150,7 +151,7 @@ public class ContactDialog extends Dialog {
 
 		} catch (Exception e){
 			e.printStackTrace();
-			LogToFile.write(6, "ContactDialog", e.getMessage());
+			LogToFile.write(Log.ERROR, "ContactDialog", e.getMessage());
 		}
 	}
 	/**
@@ -188,11 +189,11 @@ public class ContactDialog extends Dialog {
 			changeModeButton.setOnClickListener(new ChangeModeListener());
 			
 			
-			dialprivateButton.setVisibility(View.GONE);
+			dialBusinessButton.setVisibility(View.GONE);
 			dialmobileButton.setVisibility(View.GONE);
 			
 		} catch (Exception e){
-			LogToFile.write(3, "ContactDialg/SymphoniaID", e.getMessage());
+			LogToFile.write(Log.DEBUG, "ContactDialg/SymphoniaID", e.getMessage());
 		}
 		
 	}
@@ -299,10 +300,10 @@ public class ContactDialog extends Dialog {
 				dialmobileButton.setFocusableInTouchMode(false);
 			}
 			
-			if(dialprivateButton != null){
-				dialprivateButton.setEnabled(false);
-				dialprivateButton.setFocusable(false);
-				dialprivateButton.setFocusableInTouchMode(false);
+			if(dialBusinessButton != null){
+				dialBusinessButton.setEnabled(false);
+				dialBusinessButton.setFocusable(false);
+				dialBusinessButton.setFocusableInTouchMode(false);
 			}
 			
 		} else {
@@ -346,14 +347,14 @@ public class ContactDialog extends Dialog {
 				}
 			}
 			
-			if(dialprivateButton != null){
+			if(dialBusinessButton != null){
 				
 				if(((EditText)findViewById(R.id.InputBusinessphone)).getText() != null && ((EditText)findViewById(R.id.InputBusinessphone)).getText().length() > 0){
-					dialprivateButton.setOnClickListener(new DialPrivateListener());
+					dialBusinessButton.setOnClickListener(new DialBusinessListener());
 				} else {
-					dialprivateButton.setEnabled(false);
-					dialprivateButton.setFocusable(false);
-					dialprivateButton.setFocusableInTouchMode(false);
+					dialBusinessButton.setEnabled(false);
+					dialBusinessButton.setFocusable(false);
+					dialBusinessButton.setFocusableInTouchMode(false);
 				}
 			}
 			
@@ -400,10 +401,10 @@ public class ContactDialog extends Dialog {
 	}
 	
 	/**
-	 * Despite its name, this listener dials the office phone address that the business phone field
+	 * This listener dials the office phone address that the business phone field
 	 * shows.
 	 */
-	private class DialPrivateListener implements View.OnClickListener{
+	private class DialBusinessListener implements View.OnClickListener{
 
 		@Override
 		public void onClick(View v) {
@@ -535,17 +536,17 @@ public class ContactDialog extends Dialog {
 				
 			} else if(symphoniaID){//add contact by Symphonia ID
 				
-				String temp =((EditText)findViewById(R.id.InputUserId)).getText().toString();
+				String enteredId =((EditText)findViewById(R.id.InputUserId)).getText().toString();
 				
-				if(temp != null){
+				if(enteredId != null){
 					// Only a non-empty ID containing "@" is added, once: into the group, or ungrouped.
-					if(temp.length() > 0 && temp.contains("@")){
+					if(enteredId.length() > 0 && enteredId.contains("@")){
 						if(groupposition > 0 && !group.equals("default")){
 							ContactGroup64 conGroup = (ContactGroup64)LocalUser.getLoggedInUser().getGroupList().elementAtIndex(groupposition -1);
 
-							LocalUser.getLoggedInUser().addSymphoniaContact(temp, conGroup);
+							LocalUser.getLoggedInUser().addSymphoniaContact(enteredId, conGroup);
 						} else {
-							LocalUser.getLoggedInUser().addSymphoniaContact(temp);
+							LocalUser.getLoggedInUser().addSymphoniaContact(enteredId);
 						}
 					}
 		        }

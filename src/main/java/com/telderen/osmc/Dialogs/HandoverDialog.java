@@ -3,6 +3,7 @@ package com.telderen.osmc.Dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -78,7 +79,7 @@ public class HandoverDialog extends Dialog {
 				if (device != null && device instanceof Device) {
 
 					// type 4 devices are not offered as handover targets
-					if (((Device) device).getType() != 4
+					if (((Device) device).getType() != Device.DeviceType.VoiceMail
 							&& ((Device) device).isPreferred() == false) {
 						names.add(new Device_Android((Device) device).getDisplayName(this.getOwnerActivity()));
 						devices.add((Device) device);
@@ -105,7 +106,7 @@ public class HandoverDialog extends Dialog {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "HandoverDialog-onCreate", e.getMessage());
+			LogToFile.write(Log.ERROR, "HandoverDialog-onCreate", e.getMessage());
 		}
 
 	}
@@ -128,8 +129,8 @@ public class HandoverDialog extends Dialog {
 			// With no devices, OK just closes the dialog.
 			if (devices.size() > 0) {
 
-				Device d = (Device) devices.elementAt((spinner
-						.getSelectedItemPosition()));
+				Device d = devices.elementAt(spinner
+						.getSelectedItemPosition());
 
 				LocalUser.getLoggedInUser().handover(activeCall, d);
 			}
