@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -59,7 +60,7 @@ public class ActiveCallsActivity extends ListActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "ActiveCallsActivity-onListItemClick", e.getMessage());
+			LogToFile.write(Log.ERROR, "ActiveCallsActivity-onListItemClick", e.getMessage());
 		}
 	}
 	
@@ -88,7 +89,7 @@ public class ActiveCallsActivity extends ListActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					LogToFile.write(6, "ActiveCallsActivity-onCreateAlert", e.getMessage());
+					LogToFile.write(Log.ERROR, "ActiveCallsActivity-onCreateAlert", e.getMessage());
 				}
 			}
 		};
@@ -108,7 +109,7 @@ public class ActiveCallsActivity extends ListActivity {
 			getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "ActiveCallsActivity-onCreate", e.getMessage());
+			LogToFile.write(Log.ERROR, "ActiveCallsActivity-onCreate", e.getMessage());
 		}
 	}
 
@@ -121,11 +122,11 @@ public class ActiveCallsActivity extends ListActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogToFile.write(4, "ActiveCallsActivity",
+		LogToFile.write(Log.INFO, "ActiveCallsActivity",
 				"resume started");
 		// Reaching this screen without a logged-in user closes it.
 		if (LocalUser.getLoggedInUser() == null) {
-			LogToFile.write(5, "ActiveCallsActivity",
+			LogToFile.write(Log.WARN, "ActiveCallsActivity",
 					"reference of local user lost");
 			finish();
 		}

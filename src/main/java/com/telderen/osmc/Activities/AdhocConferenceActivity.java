@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -140,7 +141,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 			this.mSchedule.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "AdhocConferenceActivity-updateDisplay", e.getMessage());
+			LogToFile.write(Log.ERROR, "AdhocConferenceActivity-updateDisplay", e.getMessage());
 		}
 	}
 	
@@ -180,7 +181,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogToFile.write(6, "AdhocConferenceActivity-createAlert", e.getMessage());
+				LogToFile.write(Log.ERROR, "AdhocConferenceActivity-createAlert", e.getMessage());
 			}
 		}
 	};
@@ -194,7 +195,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 		dialin = new ArrayList<Object>();
 		
 		try {
-			LogToFile.write(4, "AdhocConferenceActivity",
+			LogToFile.write(Log.INFO, "AdhocConferenceActivity",
 					"create AdhocConference Activity");
 
 			localUser = LocalUser.getLoggedInUser();
@@ -257,10 +258,10 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 			
 			this.registerForContextMenu(getListView());
 		
-			LogToFile.write(4, "AdhocConferenceActivity", "AdhocConference created");
+			LogToFile.write(Log.INFO, "AdhocConferenceActivity", "AdhocConference created");
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "Exception", e.getMessage());
+			LogToFile.write(Log.ERROR, "Exception", e.getMessage());
 		}
 	}
 
@@ -275,9 +276,9 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 
 		// The orientation is only logged; the width comes from Helpers.calcTextfieldWidth alone.
 		int orientation = getWindowManager().getDefaultDisplay().getOrientation();
-		LogToFile.write(3, "header", "orientation: " + orientation);
+		LogToFile.write(Log.DEBUG, "header", "orientation: " + orientation);
 		this.headerwidth = Helpers.calcTextfieldWidth(this, false);
-		LogToFile.write(3, "header", "width: " + this.headerwidth);
+		LogToFile.write(Log.DEBUG, "header", "width: " + this.headerwidth);
 		this.tv.setWidth(this.headerwidth);
 		this.tv.setMaxWidth(this.headerwidth);
 		this.tv.setMinWidth(this.headerwidth);
@@ -315,10 +316,10 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogToFile.write(4, "AdhocConferenceActivity",
+		LogToFile.write(Log.INFO, "AdhocConferenceActivity",
 				"resume started");
 		if(LocalUser.getLoggedInUser() == null){
-			LogToFile.write(5, "AdhocConferenceActivity", "reference of local user lost");
+			LogToFile.write(Log.WARN, "AdhocConferenceActivity", "reference of local user lost");
 			finish();
 		}
 	}
@@ -360,7 +361,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	    	}
 	    }
 	    catch(Exception e){
-	    	LogToFile.write(6, "CONTEXTMENU", e.getMessage());
+	    	LogToFile.write(Log.ERROR, "CONTEXTMENU", e.getMessage());
 	    }
 	    
  	}
@@ -430,7 +431,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "Exception", e.getMessage());
+			LogToFile.write(Log.ERROR, "Exception", e.getMessage());
 		}
 	}
 
@@ -439,7 +440,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	protected void onListItemClick(final ListView l, final View v, final int position,
 			final long id) {
 		this.myLock.lock();
-		LogToFile.write(4, "AdhocConferenceActivity",
+		LogToFile.write(Log.INFO, "AdhocConferenceActivity",
 				"ListItem click started");
 		
 		try {
@@ -457,11 +458,11 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 			}
 			// Rows are refreshed after every click, including clicks outside the valid range.
 			this.runOnUiThread(mUpdateDisplayRunnable);
-			LogToFile.write(4, "AdhocConferenceActivity",
+			LogToFile.write(Log.INFO, "AdhocConferenceActivity",
 				"ListItem click succeeded");
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "AdhocConferenceActivity",
+			LogToFile.write(Log.ERROR, "AdhocConferenceActivity",
 					e.getMessage());
 		}
 		this.myLock.unlock();
@@ -612,7 +613,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	           }
 	       } catch (Exception e) {
 	           e.printStackTrace();
-	           LogToFile.write(6, "AdhocConferenceActivity-BINDVIEW", e.getMessage());
+	           LogToFile.write(Log.ERROR, "AdhocConferenceActivity-BINDVIEW", e.getMessage());
 	       }
 	    }
 
@@ -643,7 +644,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	           this.bindView(position, v);
 	       } catch (Exception e) {
 	           e.printStackTrace();
-	           LogToFile.write(6, "AdhocConfernceActivity-GETVIEW", e.getMessage());
+	           LogToFile.write(Log.ERROR, "AdhocConfernceActivity-GETVIEW", e.getMessage());
 	       }
 	       AdhocConferenceActivity.this.myLock.unlock();
 	       return v;

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -112,7 +113,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 			setTitle(R.string.ConferenceListTab);
 			try
 			{
-				LogToFile.write(4, "ConferenceActivity", "Creation of activity started");
+				LogToFile.write(Log.INFO, "ConferenceActivity", "Creation of activity started");
 				//opens the settings file
 				settings = getSharedPreferences(PREF_NAME, 0);
 
@@ -206,12 +207,12 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 				getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				registerForContextMenu(getListView());
 			
-				LogToFile.write(4, "ConferenceActivity", "Activity created successfully");
+				LogToFile.write(Log.INFO, "ConferenceActivity", "Activity created successfully");
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				LogToFile.write(6, "ConferenceActivity-OnCreate", e.getMessage());
+				LogToFile.write(Log.ERROR, "ConferenceActivity-OnCreate", e.getMessage());
 			}
 		}
 	
@@ -222,11 +223,11 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 	        
 		    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		    int orientation  = getWindowManager().getDefaultDisplay().getOrientation();
-		    LogToFile.write(3, "header","orientation: "+orientation);
+		    LogToFile.write(Log.DEBUG, "header","orientation: "+orientation);
 		    
 		    // Replaces the default width of 210. The orientation above is only logged.
 		    headerwidth = Helpers.calcTextfieldWidth(this, false);
-		    LogToFile.write(3, "header","width: "+headerwidth);
+		    LogToFile.write(Log.DEBUG, "header","width: "+headerwidth);
 			// All four width setters get the same value, so the header and status text keep a
 			// fixed width whatever text they show.
 			tv.setWidth(headerwidth);
@@ -269,7 +270,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				LogToFile.write(6, "ConferenceActivity-isEnabled", e.getMessage());
+				LogToFile.write(Log.ERROR, "ConferenceActivity-isEnabled", e.getMessage());
 			}
 			return b;
 		}
@@ -300,7 +301,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				LogToFile.write(6, "ConferenceActivity-getView", e.getMessage());
+				LogToFile.write(Log.ERROR, "ConferenceActivity-getView", e.getMessage());
 			}
 			finally
 			{
@@ -401,7 +402,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 		super.onResume();
 		try
     	{
-			LogToFile.write(4, "ConferenceActivity", "resume started");
+			LogToFile.write(Log.INFO, "ConferenceActivity", "resume started");
 			
 			// Another activity may have taken over the WebService and LocalUser hooks while this
 			// one was paused, so they are claimed again on every resume.
@@ -419,16 +420,16 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 			// Without a logged-in user nothing here can be shown, so the activity closes itself.
 			if (LocalUser.getLoggedInUser() == null) 
 			{
-				LogToFile.write(4, "ConferenceActivity", "reference of local user lost");
+				LogToFile.write(Log.INFO, "ConferenceActivity", "reference of local user lost");
 				finish();
 			}
 			
-			LogToFile.write(4, "ConferenceActivity", "resume succeeded");
+			LogToFile.write(Log.INFO, "ConferenceActivity", "resume succeeded");
     	}
     	catch (Exception e)
     	{
     		e.printStackTrace();
-    		LogToFile.write(6, "ConferenceActivity-onResume", e.getMessage());
+    		LogToFile.write(Log.ERROR, "ConferenceActivity-onResume", e.getMessage());
     	}
 	}
 	
@@ -526,7 +527,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 			// Row 0 of the adapter is the ad hoc entry added first, so conference i of the group
 			// is always at adapter row i + 1. onListItemClick, onCreateContextMenu and
 			// onContextItemSelected all undo this shift with position - 1.
-			LogToFile.write(4, "ConferenceActivity", "refresh() started");
+			LogToFile.write(Log.INFO, "ConferenceActivity", "refresh() started");
 			
 			
 			//clears the list of the adapter to be able to reload the list
@@ -552,12 +553,12 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 				
 				conferences.add(item);
 			}
-			LogToFile.write(4, "ConferenceActivity", "refresh succeeded");
+			LogToFile.write(Log.INFO, "ConferenceActivity", "refresh succeeded");
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			LogToFile.write(6, "ConferenceActivity-refresh", e.getMessage());
+			LogToFile.write(Log.ERROR, "ConferenceActivity-refresh", e.getMessage());
 		}
 		finally
 		{
@@ -646,7 +647,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
    			catch (Exception e2)
    			{
    				e2.printStackTrace();
-   				LogToFile.write(6, "Create alert",e2.getMessage());
+   				LogToFile.write(Log.ERROR, "Create alert",e2.getMessage());
    			}
    		}
     };

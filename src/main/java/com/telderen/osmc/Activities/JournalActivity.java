@@ -84,7 +84,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
     public void onResume() {
             super.onResume();
             try {
-                    LogToFile.write(4, "JournalActivity", "resume started");
+                    LogToFile.write(Log.INFO, "JournalActivity", "resume started");
                     // Static WebService hooks are set again on every resume so status updates and
                     // errors reach this activity. Without a logged-in user, all of them are
                     // cleared, the request thread is stopped and the activity closes.
@@ -107,7 +107,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 	                    	}
 	                    }
                     } else {
-		                LogToFile.write(5, "JournalActivity", "reference of local user lost");
+		                LogToFile.write(Log.WARN, "JournalActivity", "reference of local user lost");
 		    			WebService.currentactivity = null;
 		       			WebService.mHandler = null;
 		    			WebService.mUpdateDisplayRunnable = null;
@@ -117,10 +117,10 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 		    			WebService.SetGroupActivity(null);
 		                finish();
                     }
-                    LogToFile.write(4, "JournalActivity", "resume succeeded");
+                    LogToFile.write(Log.INFO, "JournalActivity", "resume succeeded");
             } catch (Exception e) {
                     e.printStackTrace();
-                    LogToFile.write(6, "JournalActivity-onResume", e.getMessage());
+                    LogToFile.write(Log.ERROR, "JournalActivity-onResume", e.getMessage());
             }
     }
 
@@ -130,7 +130,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             try {
-	            LogToFile.write(4, "JournalActivity", "Create Activity");
+	            LogToFile.write(Log.INFO, "JournalActivity", "Create Activity");
 	            settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 	            setTitle(R.string.JournalListTabName);
 	            mHandler = new Handler();
@@ -205,7 +205,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 	        		localUser.refreshUserPresenceStatus();
 	        		localUser.refreshDeviceList();
 	    		}
-	    		LogToFile.write(4, "JournalActivity", "Activity created successfully");
+	    		LogToFile.write(Log.INFO, "JournalActivity", "Activity created successfully");
             } catch (Exception e) {
 				e.printStackTrace();
 		    }
@@ -265,7 +265,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 				        time = format_t.format(d);
 					} catch (Exception e) {
                 		e.printStackTrace();
-                        LogToFile.write(6, "AdhocConferenceActivity-Refresh", e.getMessage());
+                        LogToFile.write(Log.ERROR, "AdhocConferenceActivity-Refresh", e.getMessage());
 	                }
 					if (item.getItemId() == OPEN) {
 						if(journalentrydialog == null || !journalentrydialog.isShowing()) {
@@ -423,7 +423,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
                         time = format_t.format(d);
                 	} catch (Exception e) {
                 		e.printStackTrace();
-                        LogToFile.write(6, "AdhocConferenceActivity-Refresh", e.getMessage());
+                        LogToFile.write(Log.ERROR, "AdhocConferenceActivity-Refresh", e.getMessage());
 	                }
 	                m.put("name", contactname);
 					m.put("date", date);
@@ -432,10 +432,10 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 					selection.add(false);
                 }
             }
-			LogToFile.write(4, "JournalActivity", "Journallist refreshed successfully");
+			LogToFile.write(Log.INFO, "JournalActivity", "Journallist refreshed successfully");
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "JournalActivity-Refresh", e.getMessage());
+			LogToFile.write(Log.ERROR, "JournalActivity-Refresh", e.getMessage());
 		} finally {
 			lock.unlock();
 		}
@@ -521,7 +521,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogToFile.write(6, "JournalActivity-getView", e.getMessage());
+				LogToFile.write(Log.ERROR, "JournalActivity-getView", e.getMessage());
 			} finally {
 				lock.unlock();
 			}
@@ -537,7 +537,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 	{
 		lock.lock();
 		try {
-			LogToFile.write(4, "JournalActivity", "Listitem click started");
+			LogToFile.write(Log.INFO, "JournalActivity", "Listitem click started");
 			if(position >= 0 && position < selection.size()){
 				int listposition = position;
 				if(multiselect) {
@@ -581,7 +581,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 				    }
 				}
 			}
-			LogToFile.write(4, "JournalActivity", "List item clicked successfully");
+			LogToFile.write(Log.INFO, "JournalActivity", "List item clicked successfully");
 		} finally {
 			lock.unlock();
 		}
@@ -733,7 +733,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-		    	LogToFile.write(6, "JournalActivity-createAlert", e.getMessage());
+		    	LogToFile.write(Log.ERROR, "JournalActivity-createAlert", e.getMessage());
 			}
 		}
 	};
@@ -793,7 +793,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "JournalActivity-updateDisplay", e.getMessage());
+			LogToFile.write(Log.ERROR, "JournalActivity-updateDisplay", e.getMessage());
 		} finally {
 			lock.unlock();
 		}

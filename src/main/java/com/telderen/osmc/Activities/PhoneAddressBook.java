@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -131,7 +132,7 @@ public class PhoneAddressBook extends ListActivity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "PhoneAddressBook-onCreate", e.getMessage());
+			LogToFile.write(Log.ERROR, "PhoneAddressBook-onCreate", e.getMessage());
 		}
 	}
 
@@ -240,11 +241,11 @@ public class PhoneAddressBook extends ListActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogToFile.write(4, "PhoneAddressBookActivity", "resume started");
+		LogToFile.write(Log.INFO, "PhoneAddressBookActivity", "resume started");
 
 		// Without a logged-in user the screen is closed instead of shown.
 		if (LocalUser.getLoggedInUser() == null) {
-			LogToFile.write(5, "PhoneAddressBookActivity", "reference of local user lost");
+			LogToFile.write(Log.WARN, "PhoneAddressBookActivity", "reference of local user lost");
 			finish();
 		}
 	}

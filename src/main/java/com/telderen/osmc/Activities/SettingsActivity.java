@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -119,7 +120,7 @@ public class SettingsActivity extends ListActivity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "SettingsActivity-onCreate", e.getMessage());
+			LogToFile.write(Log.ERROR, "SettingsActivity-onCreate", e.getMessage());
 		}
 	}
 
@@ -137,10 +138,10 @@ public class SettingsActivity extends ListActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogToFile.write(4, "SettingsActivity", "resume started");
+		LogToFile.write(Log.INFO, "SettingsActivity", "resume started");
 
 		if (LocalUser.getLoggedInUser() == null) {
-			LogToFile.write(5, "SettingsActivity", "reference of local user lost");
+			LogToFile.write(Log.WARN, "SettingsActivity", "reference of local user lost");
 			finish();
 		}
 	}
@@ -211,7 +212,7 @@ public class SettingsActivity extends ListActivity {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				LogToFile.write(6, "SettingsActivity-onCreateAlert", e.getMessage());
+				LogToFile.write(Log.ERROR, "SettingsActivity-onCreateAlert", e.getMessage());
 			}
 		}
 	};
@@ -219,7 +220,7 @@ public class SettingsActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		try {
-			LogToFile.write(4, "SettingsActivity", "Listitem click started");
+			LogToFile.write(Log.INFO, "SettingsActivity", "Listitem click started");
 			int pos = position;
 			if (!rulesEnabled && presenceEnabled) {
 				// map the visible position to: 0 = rules, 1 = presence,
@@ -290,11 +291,11 @@ public class SettingsActivity extends ListActivity {
 			}
 			}
 
-			LogToFile.write(4, "SettingsActivity", "Listitem clicked successfully");
+			LogToFile.write(Log.INFO, "SettingsActivity", "Listitem clicked successfully");
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "SettingsActivity-ListItemClicked", e.getMessage());
+			LogToFile.write(Log.ERROR, "SettingsActivity-ListItemClicked", e.getMessage());
 		}
 
 	}
