@@ -71,8 +71,8 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	final Lock myLock = new ReentrantLock();
 	private Handler mHandler = null;
 	LocalUser localUser = null;
-	private ImageButton iv = null;
-	private ImageButton iv1 = null;
+	private ImageButton statusButton = null;
+	private ImageButton deviceButton = null;
 	private TextView tv = null;
 	private TextView statusTv = null;
 	private StatusDialog sd = null;
@@ -115,9 +115,9 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 		this.statusTv.invalidate();
 		this.tv.setText(Helpers.getDeviceText(this));
 		this.tv.invalidate();
-		// iv is only assigned when feature 5 is enabled, so presence icons are skipped when either
-		// button is missing.
-		if (this.iv != null && this.iv1 != null) {
+		// statusButton is only assigned when feature 5 is enabled, so presence icons are skipped
+		// when either button is missing.
+		if (this.statusButton != null && this.deviceButton != null) {
 			this.setPresenceStatus();
 		}
 	}
@@ -146,7 +146,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	}
 	
 	public void setPresenceStatus() {
-		Helpers.setPresenceStatus(this.iv, this.iv1);
+		Helpers.setPresenceStatus(this.statusButton, this.deviceButton);
 	}
 
 	private void updateDisplayIcon() {
@@ -212,11 +212,11 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 					new int[] { R.id.ImageView01, R.id.TextView01,
 							R.id.ImageView02, R.id.ImageView03, R.id.CheckBox01 });
 			setContentView(R.layout.header_layout);
-			// Without feature 5 the status button stays unwired and iv stays null.
+			// Without feature 5 the status button stays unwired and statusButton stays null.
 			if (localUser.isFeatureEnabled(5)) {
-				this.iv = (ImageButton) findViewById(R.id.StatusImageButton);
-				if (iv != null) {
-					this.iv.setOnClickListener(new View.OnClickListener() {
+				this.statusButton = (ImageButton) findViewById(R.id.StatusImageButton);
+				if (statusButton != null) {
+					this.statusButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(final View v) {
 							// Prevents a second status dialog from stacking on one already
 							// showing.
@@ -230,9 +230,9 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 				}
 			}
 
-			this.iv1 = (ImageButton) findViewById(R.id.DeviceImageButton);
-			if (iv1 != null) {
-				this.iv1.setOnClickListener(new View.OnClickListener() {
+			this.deviceButton = (ImageButton) findViewById(R.id.DeviceImageButton);
+			if (deviceButton != null) {
+				this.deviceButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(final View v) {
 						Intent i = new Intent(AdhocConferenceActivity.this, SelectDeviceDialog.class);
 						startActivityForResult(i, 4);

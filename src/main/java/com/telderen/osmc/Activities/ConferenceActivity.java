@@ -58,8 +58,8 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 	public static final int STOPCONFERENCE = Menu.FIRST+2;
 	private ConferenceList conferences;
 	private MySimpleAdapter mSchedule;
-	private ImageButton iv = null;
-	private ImageButton iv1 = null;
+	private ImageButton statusButton = null;
+	private ImageButton deviceButton = null;
 	private TextView tv = null;
 	private TextView statusTv = null;
 	private StatusDialog sd = null;
@@ -139,14 +139,14 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
                 LocalUser.setGroupactivity(this);
                 LocalUser.setmCreateError(mCreateError);
 
-                // The status button is wired only when this feature is enabled. Otherwise iv stays
-                // null, and updateStatus then skips setPresenceStatus.
+                // The status button is wired only when this feature is enabled. Otherwise
+                // statusButton stays null, and updateStatus then skips setPresenceStatus.
                 if (localUser.isFeatureEnabled(5)) {
                     //finds the status button
-                    iv = (ImageButton)findViewById(R.id.StatusImageButton);
+                    statusButton = (ImageButton)findViewById(R.id.StatusImageButton);
                     //sets the OnclickListener for the status button
-                    if (iv != null) {
-                        iv.setOnClickListener(new View.OnClickListener() {
+                    if (statusButton != null) {
+                        statusButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 //opens the status dialog
                                 if (sd == null || !sd.isShowing()) {
@@ -161,11 +161,11 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
                     }
                 }
 				//finds the device button
-				iv1 = (ImageButton)findViewById(R.id.DeviceImageButton);
+				deviceButton = (ImageButton)findViewById(R.id.DeviceImageButton);
 				//sets the OnlickListener for the device button
-				if (iv1 != null) 
+				if (deviceButton != null) 
 				{
-					iv1.setOnClickListener(new View.OnClickListener() 
+					deviceButton.setOnClickListener(new View.OnClickListener() 
 					{
 						public void onClick (View v) 
 						{
@@ -333,7 +333,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 		tv.setText(Helpers.getDeviceText(this));
 		tv.invalidate();
 		//invalidates the status and device button to show changes
-		if (iv != null && iv1 != null) 
+		if (statusButton != null && deviceButton != null) 
 		{
 		//shows the new status information
 			setPresenceStatus();
@@ -345,7 +345,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 	 */
 	public void setPresenceStatus()
 	{
-		Helpers.setPresenceStatus(this.iv, this.iv1);
+		Helpers.setPresenceStatus(this.statusButton, this.deviceButton);
 	}
 	
 	//sets the status and device button to the current values

@@ -89,8 +89,8 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 	private static final int RESULTMOREACTIVITY = -2;
 	private static final int RESULTJOURNALACTIVITY = 3;
 	
-	private ImageButton iv = null;
-	private ImageButton iv1 = null;
+	private ImageButton statusButton = null;
+	private ImageButton deviceButton = null;
 	private TextView tv = null;
 	private TextView statusTv = null;
 	
@@ -122,7 +122,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 		tv.setText(Helpers.getDeviceText(this));
 		tv.invalidate();
 		
-		if(iv != null && iv1 != null)
+		if(statusButton != null && deviceButton != null)
 		{
 			setPresenceStatus();
 		}
@@ -168,7 +168,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 
     public void setPresenceStatus()
     {
-    	Helpers.setPresenceStatus(iv, iv1);
+    	Helpers.setPresenceStatus(statusButton, deviceButton);
     }
     
     private void updateDisplayIcon()
@@ -258,15 +258,15 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
             LocalUser.setGroupactivity(this);
         	LocalUser.setmCreateError(mCreateError);
             
-            // The status button is looked up and wired only with feature 5 enabled. Otherwise iv
-            // stays null and updateStatus() skips the icon update.
+            // The status button is looked up and wired only with feature 5 enabled. Otherwise
+            // statusButton stays null and updateStatus() skips the icon update.
             if(localUser.isFeatureEnabled(5))
             {
-            	 iv = (ImageButton) findViewById(R.id.StatusImageButton);
+            	 statusButton = (ImageButton) findViewById(R.id.StatusImageButton);
                 
-            	if(iv != null)
+            	if(statusButton != null)
             	{
-            		iv.setOnClickListener(new View.OnClickListener() {
+            		statusButton.setOnClickListener(new View.OnClickListener() {
     			
             			
             			public void onClick(View v) {
@@ -280,10 +280,10 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
             	}
             }
             
-            iv1 = (ImageButton) findViewById(R.id.DeviceImageButton);
-            if(iv1 != null)
+            deviceButton = (ImageButton) findViewById(R.id.DeviceImageButton);
+            if(deviceButton != null)
             {
-            	iv1.setOnClickListener(new View.OnClickListener() {
+            	deviceButton.setOnClickListener(new View.OnClickListener() {
             	
             	
             		public void onClick(View v) {

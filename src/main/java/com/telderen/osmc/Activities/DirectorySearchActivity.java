@@ -50,8 +50,8 @@ public class DirectorySearchActivity extends ListActivity implements LocalUser.L
 	private FindContactsList contacts;
 	private ContactDialog contactDialog;
 	LocalUser localUser = null;
-	ImageButton iv = null;
-	ImageButton iv1 = null;
+	ImageButton statusButton = null;
+	ImageButton deviceButton = null;
 	TextView tv = null;
 	private int headerwidth;
 	private TextView statusTv = null;
@@ -114,7 +114,7 @@ public class DirectorySearchActivity extends ListActivity implements LocalUser.L
 	}
 
 	public void setPresenceStatus() {
-		Helpers.setPresenceStatus(iv, iv1);
+		Helpers.setPresenceStatus(statusButton, deviceButton);
 	}
 
 	/**
@@ -142,8 +142,8 @@ public class DirectorySearchActivity extends ListActivity implements LocalUser.L
 			// Must come before the findViewById calls below, or they return null.
 			setContentView(R.layout.header_layout);
 
-			iv = (ImageButton) findViewById(R.id.StatusImageButton);
-			iv1 = (ImageButton) findViewById(R.id.DeviceImageButton);
+			statusButton = (ImageButton) findViewById(R.id.StatusImageButton);
+			deviceButton = (ImageButton) findViewById(R.id.DeviceImageButton);
 			setPresenceStatus();
 
 			tv = (TextView) findViewById(R.id.textHeader);

@@ -70,8 +70,8 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 	private SharedPreferences settings = null;
 	private TimerTask timeout = null;
 	private Timer timer = null;
-	private ImageButton iv = null;
-	private ImageButton iv1 = null;
+	private ImageButton statusButton = null;
+	private ImageButton deviceButton = null;
 	private TextView tv = null;
 	private TextView statusTv = null;
 	private RespondingArrayList groupList = null;
@@ -93,7 +93,7 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 			tv.invalidate();
 			// The status button is only looked up when the feature is enabled, so the icon is
 			// updated only when both buttons exist.
-			if (iv != null && iv1 != null)
+			if (statusButton != null && deviceButton != null)
 			{
 				setPresenceStatus();
 			}		
@@ -223,10 +223,10 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 				// Status button only when the feature is enabled
 				if (localUser.isFeatureEnabled(5)) 
 				{
-					iv = (ImageButton) findViewById(R.id.StatusImageButton);
-					if (iv != null) 
+					statusButton = (ImageButton) findViewById(R.id.StatusImageButton);
+					if (statusButton != null) 
 					{
-						iv.setOnClickListener(new View.OnClickListener() {
+						statusButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								if ((GroupActivity.this.statusDialog == null || !GroupActivity.this.statusDialog.isShowing()) && LocalUser.getLoggedInUser() != null)		    	
@@ -241,10 +241,10 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 				}
 
 				// Set the deviceimagebutton
-				iv1 = (ImageButton) findViewById(R.id.DeviceImageButton);
-				if (iv1 != null) 
+				deviceButton = (ImageButton) findViewById(R.id.DeviceImageButton);
+				if (deviceButton != null) 
 				{
-					iv1.setOnClickListener(new View.OnClickListener() {
+					deviceButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent i = new Intent(GroupActivity.this,
@@ -313,7 +313,7 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 
 	public void setPresenceStatus() 
 	{
-		Helpers.setPresenceStatus(iv, iv1);
+		Helpers.setPresenceStatus(statusButton, deviceButton);
 	}
 
 
