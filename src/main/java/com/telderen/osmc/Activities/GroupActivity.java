@@ -1001,7 +1001,7 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 		{
 		// Performs the same teardown as the logout timer and cancels that timer, so the teardown
 		// runs once when this event arrives first.
-		case 1540: 
+		case WebService.ServiceCallbackID.Logout: 
 		{
 			if (localUser != null) 
 			{

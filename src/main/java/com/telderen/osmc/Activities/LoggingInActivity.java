@@ -300,7 +300,7 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
                 }
                 break;
 
-            case 1537: // login
+            case WebService.ServiceCallbackID.Login:
                 if (loginPendingUser == null) {
                     interrupt = true;
                     Resources res = getResources();
@@ -411,7 +411,7 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
 
                 break;
 
-            case 1540: // logout
+            case WebService.ServiceCallbackID.Logout:
                 if (localUser != null) {
                     localUser.loginInfo = null; // remove the login info
                     localUser = null;
