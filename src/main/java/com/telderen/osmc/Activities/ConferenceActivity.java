@@ -115,7 +115,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 			{
 				LogToFile.write(Log.INFO, "ConferenceActivity", "Creation of activity started");
 				//opens the settings file
-				settings = getSharedPreferences(PREF_NAME, 0);
+				settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
 				//initializes the handler
 				mHandler = new Handler();

@@ -105,7 +105,7 @@ public class EditDevicesActivity extends ExpandableListActivity
 		try {
 			LogToFile.write(Log.INFO, "EditDeviceDialog", "Creation started");
 			setContentView(R.layout.contactlist_layout);
-			settings = getSharedPreferences(PREF_NAME, 0);
+			settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 			// Registers this activity with LocalUser. Together with the listener added below,
 			// changes to the user or the device list call refresh().
 			LocalUser.setEditDialog(this);

@@ -193,7 +193,7 @@ public class GroupActivity extends ListActivity implements WebService.Listener, 
 			// Without a logged-in user nothing is set up here, and onResume then sends the user to
 			// the login screen.
 			if (LocalUser.getLoggedInUser() != null) {
-				settings = getSharedPreferences(PREF_NAME, 0);
+				settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 				this.mHandler = new Handler();
 				this.directysearch = isDirectorySearchAvailable();
 				localUser = LocalUser.getLoggedInUser();

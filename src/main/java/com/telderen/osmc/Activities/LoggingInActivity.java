@@ -97,7 +97,7 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
         LogToFile.write(Log.INFO, "TAG", "onCreate(loggingin)");
         setContentView(R.layout.loggingin_layout);
 
-        settings = getSharedPreferences(PREF_NAME, 0);
+        settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
         String username = settings.getString("username", DEFAULT_USERNAME);
 
