@@ -221,7 +221,7 @@ public class LoginActivity extends Activity {
                 
         result = resultCode;
         
-        if(result == 0) 
+        if(result == RESULT_CANCELED) 
         {
         	//Login error return
         	String loginMessage = "";
@@ -243,7 +243,7 @@ public class LoginActivity extends Activity {
 			AlertDialog alert = builder.create();
 			alert.show();
         }
-        else if(result == -1) 
+        else if(result == RESULT_OK) 
         {
         	//Logged in, open the group view
         	loggedIn = true;
