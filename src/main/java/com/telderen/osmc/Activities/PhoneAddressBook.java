@@ -202,25 +202,25 @@ public class PhoneAddressBook extends ListActivity {
 	private String getPhoneType(String typenumber) {
 		if (typenumber != null) {
 			switch (Integer.parseInt(typenumber)) {
-				case 1: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_HOME: {
 					return this.getResources().getString(R.string.type_home);
 				}
-				case 2: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE: {
 					return this.getResources().getString(R.string.type_mobile);
 				}
-				case 3: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_WORK: {
 					return this.getResources().getString(R.string.type_work);
 				}
-				case 9: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_CAR: {
 					return this.getResources().getString(R.string.type_car);
 				}
-				case 10: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_COMPANY_MAIN: {
 					return this.getResources().getString(R.string.type_Company_Main);
 				}
-				case 12: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_MAIN: {
 					return this.getResources().getString(R.string.type_main);
 				}
-				case 17: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE: {
 					return this.getResources().getString(R.string.type_work_mobile);
 
 				}
