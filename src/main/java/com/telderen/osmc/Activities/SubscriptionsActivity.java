@@ -71,7 +71,7 @@ public class SubscriptionsActivity extends Activity {
     				  
     				  // Only elements with permission 0 get a row in the active table. Other
     				  // elements are skipped, but their index still counts.
-    				  if(permission.getPermission()==0){
+    				  if(permission.getPermission()==PresenceSubscriberPermission64.PresenceSubscriberStatus.Active){
         				  TextView tv = new TextView(this);
         				  tv.setText(permission.getSubscriber());
         				  tv.setTextSize(12);
@@ -98,7 +98,7 @@ public class SubscriptionsActivity extends Activity {
 			    PresenceSubscriberPermission64 permission = (PresenceSubscriberPermission64) pendingsubscriptions.getTempList().elementAtIndex(i);				
 			    	  
   			    // Only elements with permission 2 get a row in the pending table.
-  			    if(permission.getPermission()==2){
+  			    if(permission.getPermission()==PresenceSubscriberPermission64.PresenceSubscriberStatus.Pending){
     				  TextView tv = new TextView(this);
             		  tv.setText(permission.getSubscriber());
             		  tv.setTextSize(12);
@@ -123,7 +123,7 @@ public class SubscriptionsActivity extends Activity {
 			    PresenceSubscriberPermission64 permission = (PresenceSubscriberPermission64) blockedsubscriptions.getTempList().elementAtIndex(i);				
 			    	  
 			    // Only elements with permission 1 get a row in the blocked table.
-			    if(permission.getPermission()==1){
+			    if(permission.getPermission()==PresenceSubscriberPermission64.PresenceSubscriberStatus.Blocked){
     			  TextView tv = new TextView(this);
         		  tv.setText(permission.getSubscriber());
         		  tv.setTextSize(12);
@@ -356,7 +356,7 @@ public class SubscriptionsActivity extends Activity {
         			  if(activesubscriptions.getTempList().elementAtIndex(i) instanceof PresenceSubscriberPermission64){
     				      PresenceSubscriberPermission64 permission = (PresenceSubscriberPermission64) activesubscriptions.getTempList().elementAtIndex(i);				
     				    
-        				  if(permission.getPermission()==0){  	    					    					    
+        				  if(permission.getPermission()==PresenceSubscriberPermission64.PresenceSubscriberStatus.Active){  	    					    					    
 	      				    //Add the Text-view for the user name.
 	    				    TextView tv = new TextView(getApplicationContext());
 	        				tv.setText(permission.getSubscriber());
@@ -414,7 +414,7 @@ public class SubscriptionsActivity extends Activity {
 	    			    tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	    			    PresenceSubscriberPermission64 permission = (PresenceSubscriberPermission64) blockedsubscriptions.getTempList().elementAtIndex(i);				
 	    			    	  
-	    			    if(permission.getPermission()==1){  
+	    			    if(permission.getPermission()==PresenceSubscriberPermission64.PresenceSubscriberStatus.Blocked){  
 	    			      //Add the Text-view for the user name.
 	    				  TextView tv = new TextView(getApplicationContext());
 	        			  tv.setText(permission.getSubscriber());
@@ -469,7 +469,7 @@ public class SubscriptionsActivity extends Activity {
 	    			  tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	    			  PresenceSubscriberPermission64 permission = (PresenceSubscriberPermission64) pendingsubscriptions.getTempList().elementAtIndex(i);				
 	    					    			
-	    			  if(permission.getPermission()==2){  					    					    	    	
+	    			  if(permission.getPermission()==PresenceSubscriberPermission64.PresenceSubscriberStatus.Pending){  					    					    	    	
 	    				 //Add the Text-view for the user names.
 	    				 TextView tv = new TextView(getApplicationContext());
 	    				 tv.setText(permission.getSubscriber());
