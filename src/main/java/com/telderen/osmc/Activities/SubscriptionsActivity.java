@@ -160,18 +160,18 @@ public class SubscriptionsActivity extends Activity {
 	  */
 	 private void createImageViews(int i,TableRow tr,int type) {	      
 		     try {
-		  	    ImageView iv1 = new ImageView(this);	  	    		
-		  	    iv1.setImageDrawable(getResources().getDrawable(R.drawable.accept));
-		  	    iv1.setMinimumHeight(this.size);
-		  	    iv1.setMinimumWidth(this.size);	      
+		  	    ImageView acceptIcon = new ImageView(this);	  	    		
+		  	    acceptIcon.setImageDrawable(getResources().getDrawable(R.drawable.accept));
+		  	    acceptIcon.setMinimumHeight(this.size);
+		  	    acceptIcon.setMinimumWidth(this.size);	      
 		  	    
 		  	    // The same Element is the tag on all three icons. Each click handler reads the
 		  	    // type and index back from the tag to find the subscriber in the current list.
 		  	    Element e= new Element(type,i);
 		  	    
-		  	    iv1.setTag(e);    				  	    
-		  	    iv1.setScaleType(ScaleType.FIT_XY);
-		  	    iv1.setOnClickListener(new OnClickListener(){
+		  	    acceptIcon.setTag(e);    				  	    
+		  	    acceptIcon.setScaleType(ScaleType.FIT_XY);
+		  	    acceptIcon.setOnClickListener(new OnClickListener(){
 	  	    	 
 	  	        @Override
 	  	         public void onClick(View v) {
@@ -204,27 +204,27 @@ public class SubscriptionsActivity extends Activity {
 		  	// type 1.
 		  	switch (type) {
 			  case 0: 		  	    	
-				  iv1.setPressed(false);
-				  iv1.setClickable(true);						
+				  acceptIcon.setPressed(false);
+				  acceptIcon.setClickable(true);						
 				  break;	
 			  case 1: 		  	    	
-				  iv1.setVisibility(ImageView.GONE);
+				  acceptIcon.setVisibility(ImageView.GONE);
 				  break;	
 			  case 2: 		  	    	
-				  iv1.setPressed(false);
-				  iv1.setClickable(true);
+				  acceptIcon.setPressed(false);
+				  acceptIcon.setClickable(true);
 				  break;
 		  	}	
-		  	tr.addView(iv1);
+		  	tr.addView(acceptIcon);
 			   	    
 		  	//Add the image icons for handling the users.
-		  	ImageView iv2 = new ImageView(this);
-		  	iv2.setBackgroundDrawable(getResources().getDrawable(R.drawable.block));
-		  	iv2.setMinimumHeight(this.size);
-		  	iv2.setMinimumWidth(this.size);
-		  	iv2.setScaleType(ScaleType.FIT_XY);
+		  	ImageView blockIcon = new ImageView(this);
+		  	blockIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.block));
+		  	blockIcon.setMinimumHeight(this.size);
+		  	blockIcon.setMinimumWidth(this.size);
+		  	blockIcon.setScaleType(ScaleType.FIT_XY);
 		        
-		  	iv2.setOnClickListener(new OnClickListener(){
+		  	blockIcon.setOnClickListener(new OnClickListener(){
 		    	 
 		        @Override
 		         public void onClick(View v) {
@@ -247,49 +247,49 @@ public class SubscriptionsActivity extends Activity {
 		              }
 		        }	  	      	    
 		  	 });
-		  	iv2.setTag(e);
+		  	blockIcon.setTag(e);
 		  	// Block is hidden only on blocked rows. That is why the block handler has no case for
 		  	// type 2.
 		  	switch (type) {
 		  	  case 0: 		  	    	
-		  		  iv2.setPressed(false);
-		  		  iv2.setClickable(true);						
+		  		  blockIcon.setPressed(false);
+		  		  blockIcon.setClickable(true);						
 		  		  break;	
 		  	  case 1: 		  	    	
-			  	  iv2.setPressed(false);
-				  iv2.setClickable(true);						
+			  	  blockIcon.setPressed(false);
+				  blockIcon.setClickable(true);						
 				  break;
 		  	  case 2: 		  	    	
-		  	      iv2.setVisibility(ImageView.GONE);
+		  	      blockIcon.setVisibility(ImageView.GONE);
 		  		  break;
 		  	 }       
 		    	 
-		  	tr.addView(iv2);  	 
+		  	tr.addView(blockIcon);  	 
 		  	//Add the image icons for handling the users.
-		  	ImageView iv3 = new ImageView(this);
+		  	ImageView denyIcon = new ImageView(this);
 		  	// Deny is clickable in every table, and its handler covers all three types.
 		  	switch (type) {
 		  	  case 0: 		  	    	
-		  		  iv3.setPressed(false);
-		  		  iv3.setClickable(true);						
+		  		  denyIcon.setPressed(false);
+		  		  denyIcon.setClickable(true);						
 		  		  break;	
 		  	  case 1: 		  	    	
-		  	      iv3.setPressed(false);
-			  	  iv3.setClickable(true);						
+		  	      denyIcon.setPressed(false);
+			  	  denyIcon.setClickable(true);						
 				  break;
 		  	  case 2: 		  	    	
-		  		  iv3.setPressed(false);
-		  		  iv3.setClickable(true);						
+		  		  denyIcon.setPressed(false);
+		  		  denyIcon.setClickable(true);						
 		  		  break;
 		  	}       
 		    	  
-		  	iv3.setTag(e);
-		  	iv3.setImageDrawable(getResources().getDrawable(R.drawable.deny));
-		  	iv3.setMinimumHeight(this.size);
-		  	iv3.setMinimumWidth(this.size);
-		  	iv3.setScaleType(ScaleType.FIT_XY);
+		  	denyIcon.setTag(e);
+		  	denyIcon.setImageDrawable(getResources().getDrawable(R.drawable.deny));
+		  	denyIcon.setMinimumHeight(this.size);
+		  	denyIcon.setMinimumWidth(this.size);
+		  	denyIcon.setScaleType(ScaleType.FIT_XY);
 		   	 
-		  	iv3.setOnClickListener(new OnClickListener(){
+		  	denyIcon.setOnClickListener(new OnClickListener(){
 		    	 
 		        @Override
 		         public void onClick(View v) {
@@ -317,10 +317,10 @@ public class SubscriptionsActivity extends Activity {
 		         }
 		    }); 
 			 
-			tr.addView(iv3);	     
-		     }catch(Exception e3){
-		     e3.printStackTrace();
-		     LogToFile.write(Log.ERROR, "SubscriptionsActivity-updateSubscriptions", e3.getMessage());
+			tr.addView(denyIcon);	     
+		     }catch(Exception e){
+		     e.printStackTrace();
+		     LogToFile.write(Log.ERROR, "SubscriptionsActivity-updateSubscriptions", e.getMessage());
 		  } 	  
 	  }	  
 	
