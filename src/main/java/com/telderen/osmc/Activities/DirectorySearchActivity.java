@@ -253,25 +253,25 @@ public class DirectorySearchActivity extends ListActivity implements LocalUser.L
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// Each lookup is null-checked, so the menu resource may lack any of these entries.
-		MenuItem m1 = menu.findItem(R.id.multiSelection);
-		if (m1 != null)
-			m1.setVisible(false);
+		MenuItem multi = menu.findItem(R.id.multiSelection);
+		if (multi != null)
+			multi.setVisible(false);
 
-		MenuItem m2 = menu.findItem(R.id.refresh);
-		if (m2 != null)
-			m2.setVisible(false);
+		MenuItem refresh = menu.findItem(R.id.refresh);
+		if (refresh != null)
+			refresh.setVisible(false);
 
-		MenuItem m3 = menu.findItem(R.id.AddRemove);
-		if (m3 != null)
-			m3.setVisible(false);
+		MenuItem add = menu.findItem(R.id.AddRemove);
+		if (add != null)
+			add.setVisible(false);
 
-		MenuItem m4 = menu.findItem(R.id.newContact);
-		if (m4 != null)
-			m4.setVisible(false);
+		MenuItem newContact = menu.findItem(R.id.newContact);
+		if (newContact != null)
+			newContact.setVisible(false);
 
-		MenuItem m5 = menu.findItem(R.id.RemoveContacts);
-		if (m5 != null)
-			m5.setVisible(false);
+		MenuItem remove = menu.findItem(R.id.RemoveContacts);
+		if (remove != null)
+			remove.setVisible(false);
 
 		return super.onPrepareOptionsMenu(menu);
 	}
