@@ -139,9 +139,9 @@ public class PhoneAddressBook extends ListActivity {
 	private void sortContactList() {
 		final Comparator comperator = new Comparator() {
 			public int compare(Object o1, Object o2) {
-				Contact s1 = (Contact) o1, s2 = (Contact) o2;
-				String name1 = s1.getName();
-				String name2 = s2.getName();
+				Contact contact1 = (Contact) o1, contact2 = (Contact) o2;
+				String name1 = contact1.getName();
+				String name2 = contact2.getName();
 				if (name1 != null && name2 != null) {
 					if (!name1.equals(name2)) {
 						return name1.compareTo(name2);
@@ -160,9 +160,9 @@ public class PhoneAddressBook extends ListActivity {
 	private void sortContactHashMap() {
 		final Comparator comperator = new Comparator() {
 			public int compare(Object o1, Object o2) {
-				HashMap<String, String> s1 = (HashMap<String, String>) o1, s2 = (HashMap<String, String>) o2;
-				String name1 = s1.get("entry");
-				String name2 = s2.get("entry");
+				HashMap<String, String> row1 = (HashMap<String, String>) o1, row2 = (HashMap<String, String>) o2;
+				String name1 = row1.get("entry");
+				String name2 = row2.get("entry");
 
 				if (name1 != null && name2 != null) {
 					if (!name1.equals(name2)) {
