@@ -644,10 +644,10 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
    					alert.show();
    				}
    			}
-   			catch (Exception e2)
+   			catch (Exception e)
    			{
-   				e2.printStackTrace();
-   				LogToFile.write(Log.ERROR, "Create alert",e2.getMessage());
+   				e.printStackTrace();
+   				LogToFile.write(Log.ERROR, "Create alert",e.getMessage());
    			}
    		}
     };

@@ -77,10 +77,10 @@ public class OsmcUriActivity extends Activity
 
 				}
 			}
-		} catch (Exception eee)
+		} catch (Exception e)
 		{
-			Log.e(LOG_TAG, eee.getMessage());
-			eee.printStackTrace();
+			Log.e(LOG_TAG, e.getMessage());
+			e.printStackTrace();
 		}
 		finish();
 	}
