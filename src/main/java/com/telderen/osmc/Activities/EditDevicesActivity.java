@@ -114,8 +114,8 @@ public class EditDevicesActivity extends ExpandableListActivity
 					.getDrawable(R.drawable.sg_favourites_32x32_32);
             HashMap<String, String> curGroupMap;
 
-			devices = ((RespondingArrayList) LocalUser.getLoggedInUser()
-					.getDeviceList());
+			devices = LocalUser.getLoggedInUser()
+					.getDeviceList();
 			devices.addListener(this);
             ArrayList<HashMap<String,String>> children;
 			ArrayList<HashMap<String,Device>> deviceMaps;
@@ -240,7 +240,7 @@ public class EditDevicesActivity extends ExpandableListActivity
 			// With the "autorefresh" setting on, a fresh device list is requested at once. The new
 			// data then arrives through the listener callbacks.
 			if (settings.getBoolean("autorefresh", false))
- 				((LocalUser)LocalUser.getLoggedInUser()).refreshDeviceList();
+ 				LocalUser.getLoggedInUser().refreshDeviceList();
 
 			LogToFile.write(Log.INFO, "EditDeviceDialog", "Activity created successfully");
 	    } catch (Exception e) {
@@ -270,7 +270,7 @@ public class EditDevicesActivity extends ExpandableListActivity
 		try {
 			LogToFile.write(Log.INFO, "EditDevicesActivity", "resume started");			
 			// Without a logged-in user there is nothing to show, so the activity closes.
-			if (((LocalUser)LocalUser.getLoggedInUser())==null) {
+			if (LocalUser.getLoggedInUser()==null) {
 				LogToFile.write(Log.WARN, "EditDevicesActivity", "reference of local user lost");			
 				finish();
 				
@@ -287,8 +287,8 @@ public class EditDevicesActivity extends ExpandableListActivity
 	public boolean onCreateOptionsMenu(Menu menu) {
 	    MenuInflater inflater = getMenuInflater();
 	    // When device list management is disabled for this user, the reduced menu is inflated.
-	    if (((LocalUser)LocalUser.getLoggedInUser())!=null
-	    		&& ((LocalUser)LocalUser.getLoggedInUser()).isPID_DISABLE_DeviceListMgmt())
+	    if (LocalUser.getLoggedInUser()!=null
+	    		&& LocalUser.getLoggedInUser().isPID_DISABLE_DeviceListMgmt())
 	    	    inflater.inflate(R.menu.devices_pd_disabled_menu, menu);
 	    	else
 	    		inflater.inflate(R.menu.devices_menu, menu);
@@ -306,7 +306,7 @@ public class EditDevicesActivity extends ExpandableListActivity
 	            startActivityForResult(intent, 0);
 	            // falls through to refresh the device list
 	    	case R.id.refresh:
-				((LocalUser)LocalUser.getLoggedInUser()).refreshDeviceList();
+				LocalUser.getLoggedInUser().refreshDeviceList();
 				break;
 	    	default:
 	            return false;
@@ -328,8 +328,8 @@ public class EditDevicesActivity extends ExpandableListActivity
 		try {
 	        HashMap<String, String> curGroupMap;
 
-			devices = ((RespondingArrayList) ((LocalUser)LocalUser.getLoggedInUser())
-					.getDeviceList());
+			devices = LocalUser.getLoggedInUser()
+					.getDeviceList();
             ArrayList<HashMap<String,String>> children;
 			ArrayList<HashMap<String,Device>> deviceMaps;
             HashMap<String,Device> curDeviceMap = new HashMap<String,Device>();
@@ -664,13 +664,13 @@ public class EditDevicesActivity extends ExpandableListActivity
 
 	            	// Placeholder check for this row. It is computed once and used by both the
 	            	// text and the icon branches.
-	            	boolean	dummy=((Device)tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME)).getId().contentEquals(DUMMY_DEVICE_ID);
+	            	boolean	dummy=tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME).getId().contentEquals(DUMMY_DEVICE_ID);
 
 	                for (int i = 0; i < len; i++) {
 	                	
 	                    TextView v = (TextView)view.findViewById(to[i]);
-		            		if (v != null && (Device)tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME)!=null && !dummy) {
-		                        v.setText((new Device_Android((Device)tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME))).getDisplayName(EditDevicesActivity.this));
+		            		if (v != null && tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME)!=null && !dummy) {
+		                        v.setText((new Device_Android(tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME))).getDisplayName(EditDevicesActivity.this));
 		                		
                                 v.setTextColor(Color.parseColor("#aaaaaa"));
 		            		
@@ -684,8 +684,8 @@ public class EditDevicesActivity extends ExpandableListActivity
 	                // empty image instead.
 	                ImageView iv = (ImageView)view.findViewById(to[1]);
 
-	            		if (iv!=null && (Device)tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME)!=null && !dummy) {
-		                	iv.setImageResource((new Device_Android((Device)tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME))).getTypeIcon());
+	            		if (iv!=null && tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME)!=null && !dummy) {
+		                	iv.setImageResource((new Device_Android(tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME))).getTypeIcon());
 		        		} else {
 	                		iv.setImageDrawable(res.getDrawable(R.drawable.empty_32x32_32));
 	                		
