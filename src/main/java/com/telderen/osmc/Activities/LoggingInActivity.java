@@ -37,7 +37,7 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
     private static final int NEW_FACADE = 5;
     public static final String PREF_NAME = "OSMC-Content";
     private SharedPreferences settings = null;
-    private volatile boolean temp = false;
+    private volatile boolean loginAnswered = false;
     private volatile boolean interrupt = false;
     public static boolean v2_3_login = false;
     private Object loginLock = new Object();
@@ -135,7 +135,7 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
 
         // Use the stored credentials
         loginPendingUser = new LocalUser(username, username, password);
-        temp = false;
+        loginAnswered = false;
         interrupt = false;
         localUser = null;
         // A worker left from an earlier login stops, so only the new one takes requests.
@@ -295,7 +295,7 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
                 if (response instanceof WebServiceError) {
                     WebServiceError _error = (WebServiceError) response;
                     interrupt = true;
-                    temp = true;
+                    loginAnswered = true;
                     errorMessage = _error.getMessage();
                 }
                 break;
@@ -353,8 +353,7 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
                                         else LogToFile.write(Log.ERROR, "LoggingInActivity", "zdFQN null or empty");
                                     }
                                     else {
-                                        String hipath_version_raw = osmo_data.split("<zoV>")[1].split("</zoV>")[0];
-                                        Hipath_version_final = hipath_version_raw;
+                                        Hipath_version_final = osmo_data.split("<zoV>")[1].split("</zoV>")[0];
                                     }
                                 } else {
                                     LogToFile.write(Log.INFO, "LoggingInActivity", "getOSMOData() returned null or empty");
@@ -396,13 +395,13 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
 
                             if (success) {
                                 LocalUser.login(loginPendingUser.getLoginUserId(), loginInfo.getSymphoniaUserId(), loginPendingUser.getPassword(), loginInfo);
-                                temp = true;
+                                loginAnswered = true;
                             }
                         }
                     } catch (Exception e) {
                         errorMessage = e.getMessage();
                         interrupt = true;
-                        temp = true;
+                        loginAnswered = true;
                     }
 
                     synchronized (loginLock) {
@@ -462,7 +461,7 @@ public class LoggingInActivity extends Activity implements WebService.Listener{
     private void logon() {
         try {
             // Poll until the login callback has stored a logged-in user or failed
-            while (!interrupt && !temp && localUser == null) {
+            while (!interrupt && !loginAnswered && localUser == null) {
                 Thread.sleep(800);
                 localUser = LocalUser.getLoggedInUser();
             }
