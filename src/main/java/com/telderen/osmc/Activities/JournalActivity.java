@@ -274,12 +274,12 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 			        		journalentrydialog.setContactName(contactname);
 			        		journalentrydialog.setContactNumber(record.getRemoteAddress());
 			        		journalentrydialog.setDateTime(date + " " + time);
-			        		String stringPropertyByName = record.getStringPropertyByName("duration");
+			        		String duration = record.getStringPropertyByName("duration");
 			        		try {
 			        			// The duration property is read as seconds. For example, "3725" is
 			        			// shown as "1:02:05". A missing or non-numeric value shows as
 			        			// "00:00:00".
-			        			long tempduration = Long.parseLong(stringPropertyByName);
+			        			long tempduration = Long.parseLong(duration);
 			        			journalentrydialog.setDuration(DateUtils.formatElapsedTime(tempduration));
 			        		}
 			        		catch(Exception e) {
@@ -400,10 +400,9 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
             	if (al.elementAtIndex(i) instanceof JournalRecord) {
             		JournalRecord record = (JournalRecord) al.elementAtIndex(i);
 					HashMap<String, String> m = new HashMap<String, String>();
-					String temp = null;
-					int position = record.getRecordType();
-					temp = JournalRecord_Android.RecordType.getIconFileName(position);
-				    m.put("png1", temp);
+					int recordType = record.getRecordType();
+					String icon = JournalRecord_Android.RecordType.getIconFileName(recordType);
+				    m.put("png1", icon);
 	                String date="", time="";
 	                String contactname;
 	                contactname = this.getResources().getString(R.string.UnknownAddress);
@@ -553,16 +552,16 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 							JournalRecord record = (JournalRecord) LocalUser.getLoggedInUser().getJournalRecordList().elementAtIndex(listposition);
 							journalentrydialog = new JournalEntryDialog(this);
 			        		journalentrydialog.setRecord(record);
-			        		TextView contactem;
+			        		TextView contactTv;
 			        		// Name, date and time are taken from the row's text views, so the dialog
 			        		// shows exactly what the row shows.
-			        		contactem = (TextView)v.findViewById(R.id.TextView01); 
-			        		journalentrydialog.setContactName(contactem.getText().toString());
+			        		contactTv = (TextView)v.findViewById(R.id.TextView01); 
+			        		journalentrydialog.setContactName(contactTv.getText().toString());
 			        		journalentrydialog.setContactNumber(record.getRemoteAddress());
-			        		TextView dateem, timeem;
-			        		dateem = (TextView)v.findViewById(R.id.TextView02);
-			        		timeem = (TextView)v.findViewById(R.id.TextView03);
-			        		journalentrydialog.setDateTime(dateem.getText().toString() + " " + timeem.getText().toString());
+			        		TextView dateTv, timeTv;
+			        		dateTv = (TextView)v.findViewById(R.id.TextView02);
+			        		timeTv = (TextView)v.findViewById(R.id.TextView03);
+			        		journalentrydialog.setDateTime(dateTv.getText().toString() + " " + timeTv.getText().toString());
 			        		String duration = ((JournalRecord) LocalUser.getLoggedInUser().getJournalRecordList().elementAtIndex(listposition)).getStringPropertyByName("duration");
 			        		try {
 			        			long tempduration = Long.parseLong(duration);
