@@ -928,9 +928,9 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 		
 		while(i.hasNext())
 		{
-			Map.Entry me = (Map.Entry) i.next();
-			Integer in = (Integer) me.getKey();
-			Boolean value = (Boolean) me.getValue();
+			Map.Entry<Integer, Boolean> me = i.next();
+			Integer in = me.getKey();
+			Boolean value = me.getValue();
 			if (selection.size() > in && selection.get(in) != value && contacts.getTempContacts().getCount() > in) { //value changes ?
 				if (value) {
 					groupcontacts.add(((BasicContact64)contacts.getTempContacts().elementAtIndex(in)));
@@ -1032,7 +1032,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 	        try {
 	            // The icon values are stored as strings and parsed back to integer resource ids
 	            // when bound. A null row map leaves the view unchanged.
-	            final Map dataSet = (Map) data.get(position);
+	            final Map dataSet = data.get(position);
 	            if (dataSet == null) {
 	                return;
 	            }
