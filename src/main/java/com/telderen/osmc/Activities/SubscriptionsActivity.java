@@ -57,7 +57,7 @@ public class SubscriptionsActivity extends Activity {
 			  this.size = (int) Math.floor( 48 * metrics.density);
 			  // The constructor registers the listener on the accepted list before any row is
 			  // built. An add or remove during setup therefore queues a rebuild.
-			  activesubscriptions = new ActiveSubscriptions(mUpdateSubscriptions2,LocalUser.getLoggedInUser().getAcceptedPresenceSubscriptions());
+			  activesubscriptions = new ActiveSubscriptions(mUpdateActiveSubscriptions,LocalUser.getLoggedInUser().getAcceptedPresenceSubscriptions());
 			  pending = (TableLayout) this.findViewById(R.id.TableLayout01);
 			  active = (TableLayout) this.findViewById(R.id.TableLayout02);
 			  blocked = (TableLayout) this.findViewById(R.id.TableLayout03);
@@ -87,7 +87,7 @@ public class SubscriptionsActivity extends Activity {
 				  }
 			  }			  
 
-			  pendingsubscriptions = new PendingSubscriptions(mUpdateSubscriptions1,LocalUser.getLoggedInUser().getPendingPresenceSubscriptions());
+			  pendingsubscriptions = new PendingSubscriptions(mUpdatePendingSubscriptions,LocalUser.getLoggedInUser().getPendingPresenceSubscriptions());
 			  
 			  for(int i = 0;  i < pendingsubscriptions.getTempList().getCount(); i++) {			
 			    TableRow tr = new TableRow(this);
@@ -114,7 +114,7 @@ public class SubscriptionsActivity extends Activity {
 			    	  
 			  }			  		      
 			  
-		      blockedsubscriptions = new BlockedSubscriptions(mUpdateSubscriptions3,LocalUser.getLoggedInUser().getBlockedPresenceSubscriptions());
+		      blockedsubscriptions = new BlockedSubscriptions(mUpdateBlockedSubscriptions,LocalUser.getLoggedInUser().getBlockedPresenceSubscriptions());
 
 			  
 		      for(int i = 0;  i < blockedsubscriptions.getTempList().getCount(); i++) {			
@@ -328,14 +328,14 @@ public class SubscriptionsActivity extends Activity {
 	 * Rebuilds the active table. It is posted to the UI thread by ActiveSubscriptions when an item
 	 * is added or removed.
 	 */
-	private final Runnable mUpdateSubscriptions2 = new Runnable() {
+	private final Runnable mUpdateActiveSubscriptions = new Runnable() {
 
 	        @Override
 	        public void run() {
-	        	updateSubscriptions2();	        	        	
+	        	updateActiveSubscriptions();	        	        	
 	         }  
 
-		private void updateSubscriptions2() {	           	
+		private void updateActiveSubscriptions() {	           	
 			final Lock lock = SubscriptionsActivity.this.lock;	
 	    	lock.lock();
 	    	
@@ -389,14 +389,14 @@ public class SubscriptionsActivity extends Activity {
 	};
 
 	
-	private final Runnable mUpdateSubscriptions3 = new Runnable() {
+	private final Runnable mUpdateBlockedSubscriptions = new Runnable() {
 
 	    @Override
 	    public void run() {
-	           	   	updateSubscriptions3();	        	        	
+	           	   	updateBlockedSubscriptions();	        	        	
 	    }  
 
-	    private void updateSubscriptions3() {	           	
+	    private void updateBlockedSubscriptions() {	           	
 	           final Lock lock = SubscriptionsActivity.this.lock;	
 	           lock.lock();
 	           	    	
@@ -445,14 +445,14 @@ public class SubscriptionsActivity extends Activity {
 	};	 
 	
 	
-	private final Runnable mUpdateSubscriptions1 = new Runnable() {
+	private final Runnable mUpdatePendingSubscriptions = new Runnable() {
 
 		    @Override
 		    public void run() {
-	           	updateSubscriptions1();	        	        	
+	           	updatePendingSubscriptions();	        	        	
 	        }  
 
-	        private void updateSubscriptions1() {	           	
+	        private void updatePendingSubscriptions() {	           	
 			final Lock lock = SubscriptionsActivity.this.lock;	
 	    	lock.lock();	    
 	    	try {	           
