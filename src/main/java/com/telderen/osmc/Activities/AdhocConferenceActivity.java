@@ -75,7 +75,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	private ImageButton deviceButton = null;
 	private TextView tv = null;
 	private TextView statusTv = null;
-	private StatusDialog sd = null;
+	private StatusDialog statusDialog = null;
 	private String status = "";
 	private int headerwidth = 210;
 	private Vector<BasicContact64> conferenceParticipants=null;
@@ -220,10 +220,10 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 						public void onClick(final View v) {
 							// Prevents a second status dialog from stacking on one already
 							// showing.
-							if ((sd == null || !sd.isShowing()) && LocalUser.getLoggedInUser() != null) {
-								sd = new StatusDialog(AdhocConferenceActivity.this);
-								sd.setOwnerActivity(AdhocConferenceActivity.this);
-								sd.show();
+							if ((statusDialog == null || !statusDialog.isShowing()) && LocalUser.getLoggedInUser() != null) {
+								statusDialog = new StatusDialog(AdhocConferenceActivity.this);
+								statusDialog.setOwnerActivity(AdhocConferenceActivity.this);
+								statusDialog.show();
 							}
 						}
 					});

@@ -62,7 +62,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 	private ImageButton deviceButton = null;
 	private TextView tv = null;
 	private TextView statusTv = null;
-	private StatusDialog sd = null;
+	private StatusDialog statusDialog = null;
 	private String status = "";
 	private Handler mHandler = null;
 
@@ -149,11 +149,11 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
                         statusButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 //opens the status dialog
-                                if (sd == null || !sd.isShowing()) {
+                                if (statusDialog == null || !statusDialog.isShowing()) {
                                     if (LocalUser.getLoggedInUser() != null) {
-                                        sd = new StatusDialog(ConferenceActivity.this);
-                                        sd.setOwnerActivity(ConferenceActivity.this);
-                                        sd.show();
+                                        statusDialog = new StatusDialog(ConferenceActivity.this);
+                                        statusDialog.setOwnerActivity(ConferenceActivity.this);
+                                        statusDialog.show();
                                     }
                                 }
                             }

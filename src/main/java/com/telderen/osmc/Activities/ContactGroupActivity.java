@@ -80,7 +80,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 	private boolean completelist = false;
 	private SharedPreferences settings = null;
 	private LocalUser localUser = null;
-	private StatusDialog sd = null;
+	private StatusDialog statusDialog = null;
 	private Map<Integer, Boolean> addRemoveList = null;
 	
 	private final Lock lock = new ReentrantLock(); 
@@ -270,10 +270,10 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
     			
             			
             			public void onClick(View v) {
-            				if ((sd == null || !sd.isShowing()) && LocalUser.getLoggedInUser() != null) {
-            					sd = new StatusDialog(ContactGroupActivity.this);
-            					sd.setOwnerActivity(ContactGroupActivity.this);
-            					sd.show();
+            				if ((statusDialog == null || !statusDialog.isShowing()) && LocalUser.getLoggedInUser() != null) {
+            					statusDialog = new StatusDialog(ContactGroupActivity.this);
+            					statusDialog.setOwnerActivity(ContactGroupActivity.this);
+            					statusDialog.show();
             				}
             			}
             		});
