@@ -682,21 +682,21 @@ public class EditDevicesActivity extends ExpandableListActivity
 	                
 	                // to[1] shows the device type icon. Placeholder rows and null devices get the
 	                // empty image instead.
-	                ImageView iv = (ImageView)view.findViewById(to[1]);
+	                ImageView typeIcon = (ImageView)view.findViewById(to[1]);
 
-	            		if (iv!=null && tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME)!=null && !dummy) {
-		                	iv.setImageResource((new Device_Android(tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME))).getTypeIcon());
+	            		if (typeIcon!=null && tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME)!=null && !dummy) {
+		                	typeIcon.setImageResource((new Device_Android(tempDeviceList.get(groupPosition).get(childPosition).get(GROUPNAME))).getTypeIcon());
 		        		} else {
-	                		iv.setImageDrawable(res.getDrawable(R.drawable.empty_32x32_32));
+	                		typeIcon.setImageDrawable(res.getDrawable(R.drawable.empty_32x32_32));
 	                		
 	                	}
 	                
 	                // to[2] is always blanked, so a recycled view never keeps an old image.
-	                ImageView iv2 = (ImageView)view.findViewById(to[2]);
+	                ImageView activityIcon = (ImageView)view.findViewById(to[2]);
 
-	                if (iv2!=null) {
+	                if (activityIcon!=null) {
 	                	
-	            		iv2.setImageDrawable(res.getDrawable(R.drawable.empty_32x32_32));
+	            		activityIcon.setImageDrawable(res.getDrawable(R.drawable.empty_32x32_32));
 	                }
 	                
 	            } catch (Exception e) {
