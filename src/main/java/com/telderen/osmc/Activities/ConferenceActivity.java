@@ -262,17 +262,17 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 		 */
 		public boolean isEnabled(int position)
 		{
-			boolean b = false;
+			boolean enabled = false;
 			try
 			{
-				b = super.isEnabled(position);
+				enabled = super.isEnabled(position);
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
 				LogToFile.write(Log.ERROR, "ConferenceActivity-isEnabled", e.getMessage());
 			}
-			return b;
+			return enabled;
 		}
 		
 		public long getItemId(int position)
@@ -451,7 +451,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		
-		VirtualConference vs;
+		VirtualConference conference;
 		// The ad hoc row at position 0 gets no context menu items.
 		if (info.position>0)
 		{
@@ -459,13 +459,13 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 			// position - 1 stays a valid index.
 			if (info.position>0 && info.position <= LocalUser.getLoggedInUser().getConferenceList().getCount())
 			{
-				vs = (VirtualConference)LocalUser.getLoggedInUser().getConferenceList().elementAtIndex(info.position-1);
+				conference = (VirtualConference)LocalUser.getLoggedInUser().getConferenceList().elementAtIndex(info.position-1);
 				
-				if (vs!=null)
+				if (conference!=null)
 				{
 					// Only one of start and terminate is offered, based on whether the conference
 					// is currently active.
-					if (vs.isActive())
+					if (conference.isActive())
 					menu.add(0,STOPCONFERENCE, 0, getString(R.string.TerminateConferenceMenuItem));
 					else
 					menu.add(0,STARTCONFERENCE, 0, getString(R.string.StartConference));
@@ -590,7 +590,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
-		boolean b = false;
+		boolean handled = false;
 		switch (item.getItemId()) 
 		{
 			case R.id.RefreshConferences:
@@ -601,12 +601,12 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 				}
 				// Reports the refresh item as handled even when no user is set. Other items fall
 				// through to false.
-				b=true;
+				handled=true;
 				break;
 			default:
-				b=false;
+				handled=false;
 		}
-		return b;
+		return handled;
 	}
 
 
