@@ -145,8 +145,8 @@ public class MoreActivity extends ListActivity {
 			{
 			// Conference List
 			case 0:
-				Intent i0 = new Intent(this, ConferenceActivity.class);
-				startActivityForResult(i0, 0);
+				Intent conferenceIntent = new Intent(this, ConferenceActivity.class);
+				startActivityForResult(conferenceIntent, 0);
 				break;
 	
 			// OpenScape Call
@@ -159,14 +159,14 @@ public class MoreActivity extends ListActivity {
 				}
 				break;
 			case 2:
-				Intent i2 = new Intent(getBaseContext(), ActiveCallsActivity.class);
-				startActivityForResult(i2, 2);
+				Intent activeCallsIntent = new Intent(getBaseContext(), ActiveCallsActivity.class);
+				startActivityForResult(activeCallsIntent, 2);
 				break;
 	
 			// Settings
 			case 3:
-				Intent i4 = new Intent(getBaseContext(), SettingsActivity.class);
-				startActivityForResult(i4, 3);
+				Intent settingsIntent = new Intent(getBaseContext(), SettingsActivity.class);
+				startActivityForResult(settingsIntent, 3);
 				break;
 			case 4:
 				aboutDialog = new AboutDialog(this);
