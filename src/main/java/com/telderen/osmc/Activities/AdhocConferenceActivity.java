@@ -448,7 +448,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 				// Ticking a row only sets its flag. Unticking also marks the dialin entry "reset",
 				// so the next refresh drops any chosen number.
 				if(!this.selection.get(position)) {
-					this.selection.set(position, !this.selection.get(position)?true:false);
+					this.selection.set(position, !this.selection.get(position));
 				} else {
 					if(this.selection.get(position)) {
 						this.selection.set(position, !this.selection.get(position));

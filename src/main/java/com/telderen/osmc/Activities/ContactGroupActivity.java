@@ -509,7 +509,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 			{
 				if(position >= 0 && position < selection.size())
 				{
-					selection.set(position, selection.get(position) == true ? false : true);
+					selection.set(position, !selection.get(position));
 					runOnUiThread(mUpdateSelection);
 				}
 			}
@@ -518,9 +518,9 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 				// clicks flip the stored value. Example: row 2 is in the group (selection true),
 				// one click stores false, a second click stores true again.
 				if (addRemoveList.isEmpty() || addRemoveList.get(position) == null) {
-					addRemoveList.put(position, (selection.get(position) == true ? false : true));
+					addRemoveList.put(position, !selection.get(position));
 				} else {
-					addRemoveList.put(position, (addRemoveList.get(position) == true ? false : true));
+					addRemoveList.put(position, !addRemoveList.get(position));
 				}
 			}
 			else if(position >= 0 && position < contacts.getTempContacts().getCount() && (contactDialog == null || !contactDialog.isShowing()))
@@ -1018,7 +1018,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 	    @Override
 	    public boolean isEnabled(final int position) {
 	    	// Positions beyond the row data are reported as disabled.
-	    	return position < data.size()?true:false;
+	    	return position < data.size();
 	    }
 	    /**
 	     * Binds the status icon, the contact name, the device status icon and
