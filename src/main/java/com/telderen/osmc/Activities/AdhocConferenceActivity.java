@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -70,11 +71,11 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	final Lock myLock = new ReentrantLock();
 	private Handler mHandler = null;
 	LocalUser localUser = null;
-	private ImageButton iv = null;
-	private ImageButton iv1 = null;
+	private ImageButton statusButton = null;
+	private ImageButton deviceButton = null;
 	private TextView tv = null;
 	private TextView statusTv = null;
-	private StatusDialog sd = null;
+	private StatusDialog statusDialog = null;
 	private String status = "";
 	private int headerwidth = 210;
 	private Vector<BasicContact64> conferenceParticipants=null;
@@ -114,9 +115,9 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 		this.statusTv.invalidate();
 		this.tv.setText(Helpers.getDeviceText(this));
 		this.tv.invalidate();
-		// iv is only assigned when feature 5 is enabled, so presence icons are skipped when either
-		// button is missing.
-		if (this.iv != null && this.iv1 != null) {
+		// statusButton is only assigned when feature 5 is enabled, so presence icons are skipped
+		// when either button is missing.
+		if (this.statusButton != null && this.deviceButton != null) {
 			this.setPresenceStatus();
 		}
 	}
@@ -140,12 +141,12 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 			this.mSchedule.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "AdhocConferenceActivity-updateDisplay", e.getMessage());
+			LogToFile.write(Log.ERROR, "AdhocConferenceActivity-updateDisplay", e.getMessage());
 		}
 	}
 	
 	public void setPresenceStatus() {
-		Helpers.setPresenceStatus(this.iv, this.iv1);
+		Helpers.setPresenceStatus(this.statusButton, this.deviceButton);
 	}
 
 	private void updateDisplayIcon() {
@@ -180,7 +181,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogToFile.write(6, "AdhocConferenceActivity-createAlert", e.getMessage());
+				LogToFile.write(Log.ERROR, "AdhocConferenceActivity-createAlert", e.getMessage());
 			}
 		}
 	};
@@ -194,7 +195,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 		dialin = new ArrayList<Object>();
 		
 		try {
-			LogToFile.write(4, "AdhocConferenceActivity",
+			LogToFile.write(Log.INFO, "AdhocConferenceActivity",
 					"create AdhocConference Activity");
 
 			localUser = LocalUser.getLoggedInUser();
@@ -211,27 +212,27 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 					new int[] { R.id.ImageView01, R.id.TextView01,
 							R.id.ImageView02, R.id.ImageView03, R.id.CheckBox01 });
 			setContentView(R.layout.header_layout);
-			// Without feature 5 the status button stays unwired and iv stays null.
+			// Without feature 5 the status button stays unwired and statusButton stays null.
 			if (localUser.isFeatureEnabled(5)) {
-				this.iv = (ImageButton) findViewById(R.id.StatusImageButton);
-				if (iv != null) {
-					this.iv.setOnClickListener(new View.OnClickListener() {
+				this.statusButton = (ImageButton) findViewById(R.id.StatusImageButton);
+				if (statusButton != null) {
+					this.statusButton.setOnClickListener(new View.OnClickListener() {
 						public void onClick(final View v) {
 							// Prevents a second status dialog from stacking on one already
 							// showing.
-							if ((sd == null || !sd.isShowing()) && LocalUser.getLoggedInUser() != null) {
-								sd = new StatusDialog(AdhocConferenceActivity.this);
-								sd.setOwnerActivity(AdhocConferenceActivity.this);
-								sd.show();
+							if ((statusDialog == null || !statusDialog.isShowing()) && LocalUser.getLoggedInUser() != null) {
+								statusDialog = new StatusDialog(AdhocConferenceActivity.this);
+								statusDialog.setOwnerActivity(AdhocConferenceActivity.this);
+								statusDialog.show();
 							}
 						}
 					});
 				}
 			}
 
-			this.iv1 = (ImageButton) findViewById(R.id.DeviceImageButton);
-			if (iv1 != null) {
-				this.iv1.setOnClickListener(new View.OnClickListener() {
+			this.deviceButton = (ImageButton) findViewById(R.id.DeviceImageButton);
+			if (deviceButton != null) {
+				this.deviceButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(final View v) {
 						Intent i = new Intent(AdhocConferenceActivity.this, SelectDeviceDialog.class);
 						startActivityForResult(i, 4);
@@ -257,10 +258,10 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 			
 			this.registerForContextMenu(getListView());
 		
-			LogToFile.write(4, "AdhocConferenceActivity", "AdhocConference created");
+			LogToFile.write(Log.INFO, "AdhocConferenceActivity", "AdhocConference created");
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "Exception", e.getMessage());
+			LogToFile.write(Log.ERROR, "Exception", e.getMessage());
 		}
 	}
 
@@ -275,9 +276,9 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 
 		// The orientation is only logged; the width comes from Helpers.calcTextfieldWidth alone.
 		int orientation = getWindowManager().getDefaultDisplay().getOrientation();
-		LogToFile.write(3, "header", "orientation: " + orientation);
+		LogToFile.write(Log.DEBUG, "header", "orientation: " + orientation);
 		this.headerwidth = Helpers.calcTextfieldWidth(this, false);
-		LogToFile.write(3, "header", "width: " + this.headerwidth);
+		LogToFile.write(Log.DEBUG, "header", "width: " + this.headerwidth);
 		this.tv.setWidth(this.headerwidth);
 		this.tv.setMaxWidth(this.headerwidth);
 		this.tv.setMinWidth(this.headerwidth);
@@ -315,10 +316,10 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogToFile.write(4, "AdhocConferenceActivity",
+		LogToFile.write(Log.INFO, "AdhocConferenceActivity",
 				"resume started");
 		if(LocalUser.getLoggedInUser() == null){
-			LogToFile.write(5, "AdhocConferenceActivity", "reference of local user lost");
+			LogToFile.write(Log.WARN, "AdhocConferenceActivity", "reference of local user lost");
 			finish();
 		}
 	}
@@ -360,7 +361,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	    	}
 	    }
 	    catch(Exception e){
-	    	LogToFile.write(6, "CONTEXTMENU", e.getMessage());
+	    	LogToFile.write(Log.ERROR, "CONTEXTMENU", e.getMessage());
 	    }
 	    
  	}
@@ -430,7 +431,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "Exception", e.getMessage());
+			LogToFile.write(Log.ERROR, "Exception", e.getMessage());
 		}
 	}
 
@@ -439,7 +440,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	protected void onListItemClick(final ListView l, final View v, final int position,
 			final long id) {
 		this.myLock.lock();
-		LogToFile.write(4, "AdhocConferenceActivity",
+		LogToFile.write(Log.INFO, "AdhocConferenceActivity",
 				"ListItem click started");
 		
 		try {
@@ -447,7 +448,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 				// Ticking a row only sets its flag. Unticking also marks the dialin entry "reset",
 				// so the next refresh drops any chosen number.
 				if(!this.selection.get(position)) {
-					this.selection.set(position, !this.selection.get(position)?true:false);
+					this.selection.set(position, !this.selection.get(position));
 				} else {
 					if(this.selection.get(position)) {
 						this.selection.set(position, !this.selection.get(position));
@@ -457,11 +458,11 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 			}
 			// Rows are refreshed after every click, including clicks outside the valid range.
 			this.runOnUiThread(mUpdateDisplayRunnable);
-			LogToFile.write(4, "AdhocConferenceActivity",
+			LogToFile.write(Log.INFO, "AdhocConferenceActivity",
 				"ListItem click succeeded");
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "AdhocConferenceActivity",
+			LogToFile.write(Log.ERROR, "AdhocConferenceActivity",
 					e.getMessage());
 		}
 		this.myLock.unlock();
@@ -612,7 +613,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	           }
 	       } catch (Exception e) {
 	           e.printStackTrace();
-	           LogToFile.write(6, "AdhocConferenceActivity-BINDVIEW", e.getMessage());
+	           LogToFile.write(Log.ERROR, "AdhocConferenceActivity-BINDVIEW", e.getMessage());
 	       }
 	    }
 
@@ -643,7 +644,7 @@ public class AdhocConferenceActivity extends ListActivity implements LocalUser.L
 	           this.bindView(position, v);
 	       } catch (Exception e) {
 	           e.printStackTrace();
-	           LogToFile.write(6, "AdhocConfernceActivity-GETVIEW", e.getMessage());
+	           LogToFile.write(Log.ERROR, "AdhocConfernceActivity-GETVIEW", e.getMessage());
 	       }
 	       AdhocConferenceActivity.this.myLock.unlock();
 	       return v;

@@ -10,6 +10,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -57,11 +58,11 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 	public static final int STOPCONFERENCE = Menu.FIRST+2;
 	private ConferenceList conferences;
 	private MySimpleAdapter mSchedule;
-	private ImageButton iv = null;
-	private ImageButton iv1 = null;
+	private ImageButton statusButton = null;
+	private ImageButton deviceButton = null;
 	private TextView tv = null;
 	private TextView statusTv = null;
-	private StatusDialog sd = null;
+	private StatusDialog statusDialog = null;
 	private String status = "";
 	private Handler mHandler = null;
 
@@ -112,9 +113,9 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 			setTitle(R.string.ConferenceListTab);
 			try
 			{
-				LogToFile.write(4, "ConferenceActivity", "Creation of activity started");
+				LogToFile.write(Log.INFO, "ConferenceActivity", "Creation of activity started");
 				//opens the settings file
-				settings = getSharedPreferences(PREF_NAME, 0);
+				settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
 				//initializes the handler
 				mHandler = new Handler();
@@ -138,21 +139,21 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
                 LocalUser.setGroupactivity(this);
                 LocalUser.setmCreateError(mCreateError);
 
-                // The status button is wired only when this feature is enabled. Otherwise iv stays
-                // null, and updateStatus then skips setPresenceStatus.
+                // The status button is wired only when this feature is enabled. Otherwise
+                // statusButton stays null, and updateStatus then skips setPresenceStatus.
                 if (localUser.isFeatureEnabled(5)) {
                     //finds the status button
-                    iv = (ImageButton)findViewById(R.id.StatusImageButton);
+                    statusButton = (ImageButton)findViewById(R.id.StatusImageButton);
                     //sets the OnclickListener for the status button
-                    if (iv != null) {
-                        iv.setOnClickListener(new View.OnClickListener() {
+                    if (statusButton != null) {
+                        statusButton.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 //opens the status dialog
-                                if (sd == null || !sd.isShowing()) {
+                                if (statusDialog == null || !statusDialog.isShowing()) {
                                     if (LocalUser.getLoggedInUser() != null) {
-                                        sd = new StatusDialog(ConferenceActivity.this);
-                                        sd.setOwnerActivity(ConferenceActivity.this);
-                                        sd.show();
+                                        statusDialog = new StatusDialog(ConferenceActivity.this);
+                                        statusDialog.setOwnerActivity(ConferenceActivity.this);
+                                        statusDialog.show();
                                     }
                                 }
                             }
@@ -160,11 +161,11 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
                     }
                 }
 				//finds the device button
-				iv1 = (ImageButton)findViewById(R.id.DeviceImageButton);
+				deviceButton = (ImageButton)findViewById(R.id.DeviceImageButton);
 				//sets the OnlickListener for the device button
-				if (iv1 != null) 
+				if (deviceButton != null) 
 				{
-					iv1.setOnClickListener(new View.OnClickListener() 
+					deviceButton.setOnClickListener(new View.OnClickListener() 
 					{
 						public void onClick (View v) 
 						{
@@ -206,12 +207,12 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 				getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				registerForContextMenu(getListView());
 			
-				LogToFile.write(4, "ConferenceActivity", "Activity created successfully");
+				LogToFile.write(Log.INFO, "ConferenceActivity", "Activity created successfully");
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				LogToFile.write(6, "ConferenceActivity-OnCreate", e.getMessage());
+				LogToFile.write(Log.ERROR, "ConferenceActivity-OnCreate", e.getMessage());
 			}
 		}
 	
@@ -222,11 +223,11 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 	        
 		    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		    int orientation  = getWindowManager().getDefaultDisplay().getOrientation();
-		    LogToFile.write(3, "header","orientation: "+orientation);
+		    LogToFile.write(Log.DEBUG, "header","orientation: "+orientation);
 		    
 		    // Replaces the default width of 210. The orientation above is only logged.
 		    headerwidth = Helpers.calcTextfieldWidth(this, false);
-		    LogToFile.write(3, "header","width: "+headerwidth);
+		    LogToFile.write(Log.DEBUG, "header","width: "+headerwidth);
 			// All four width setters get the same value, so the header and status text keep a
 			// fixed width whatever text they show.
 			tv.setWidth(headerwidth);
@@ -261,17 +262,17 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 		 */
 		public boolean isEnabled(int position)
 		{
-			boolean b = false;
+			boolean enabled = false;
 			try
 			{
-				b = super.isEnabled(position);
+				enabled = super.isEnabled(position);
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				LogToFile.write(6, "ConferenceActivity-isEnabled", e.getMessage());
+				LogToFile.write(Log.ERROR, "ConferenceActivity-isEnabled", e.getMessage());
 			}
-			return b;
+			return enabled;
 		}
 		
 		public long getItemId(int position)
@@ -300,7 +301,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				LogToFile.write(6, "ConferenceActivity-getView", e.getMessage());
+				LogToFile.write(Log.ERROR, "ConferenceActivity-getView", e.getMessage());
 			}
 			finally
 			{
@@ -332,7 +333,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 		tv.setText(Helpers.getDeviceText(this));
 		tv.invalidate();
 		//invalidates the status and device button to show changes
-		if (iv != null && iv1 != null) 
+		if (statusButton != null && deviceButton != null) 
 		{
 		//shows the new status information
 			setPresenceStatus();
@@ -344,7 +345,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 	 */
 	public void setPresenceStatus()
 	{
-		Helpers.setPresenceStatus(this.iv, this.iv1);
+		Helpers.setPresenceStatus(this.statusButton, this.deviceButton);
 	}
 	
 	//sets the status and device button to the current values
@@ -401,7 +402,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 		super.onResume();
 		try
     	{
-			LogToFile.write(4, "ConferenceActivity", "resume started");
+			LogToFile.write(Log.INFO, "ConferenceActivity", "resume started");
 			
 			// Another activity may have taken over the WebService and LocalUser hooks while this
 			// one was paused, so they are claimed again on every resume.
@@ -419,16 +420,16 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 			// Without a logged-in user nothing here can be shown, so the activity closes itself.
 			if (LocalUser.getLoggedInUser() == null) 
 			{
-				LogToFile.write(4, "ConferenceActivity", "reference of local user lost");
+				LogToFile.write(Log.INFO, "ConferenceActivity", "reference of local user lost");
 				finish();
 			}
 			
-			LogToFile.write(4, "ConferenceActivity", "resume succeeded");
+			LogToFile.write(Log.INFO, "ConferenceActivity", "resume succeeded");
     	}
     	catch (Exception e)
     	{
     		e.printStackTrace();
-    		LogToFile.write(6, "ConferenceActivity-onResume", e.getMessage());
+    		LogToFile.write(Log.ERROR, "ConferenceActivity-onResume", e.getMessage());
     	}
 	}
 	
@@ -450,7 +451,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		
-		VirtualConference vs;
+		VirtualConference conference;
 		// The ad hoc row at position 0 gets no context menu items.
 		if (info.position>0)
 		{
@@ -458,13 +459,13 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 			// position - 1 stays a valid index.
 			if (info.position>0 && info.position <= LocalUser.getLoggedInUser().getConferenceList().getCount())
 			{
-				vs = (VirtualConference)LocalUser.getLoggedInUser().getConferenceList().elementAtIndex(info.position-1);
+				conference = (VirtualConference)LocalUser.getLoggedInUser().getConferenceList().elementAtIndex(info.position-1);
 				
-				if (vs!=null)
+				if (conference!=null)
 				{
 					// Only one of start and terminate is offered, based on whether the conference
 					// is currently active.
-					if (vs.isActive())
+					if (conference.isActive())
 					menu.add(0,STOPCONFERENCE, 0, getString(R.string.TerminateConferenceMenuItem));
 					else
 					menu.add(0,STARTCONFERENCE, 0, getString(R.string.StartConference));
@@ -526,7 +527,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 			// Row 0 of the adapter is the ad hoc entry added first, so conference i of the group
 			// is always at adapter row i + 1. onListItemClick, onCreateContextMenu and
 			// onContextItemSelected all undo this shift with position - 1.
-			LogToFile.write(4, "ConferenceActivity", "refresh() started");
+			LogToFile.write(Log.INFO, "ConferenceActivity", "refresh() started");
 			
 			
 			//clears the list of the adapter to be able to reload the list
@@ -552,12 +553,12 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 				
 				conferences.add(item);
 			}
-			LogToFile.write(4, "ConferenceActivity", "refresh succeeded");
+			LogToFile.write(Log.INFO, "ConferenceActivity", "refresh succeeded");
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			LogToFile.write(6, "ConferenceActivity-refresh", e.getMessage());
+			LogToFile.write(Log.ERROR, "ConferenceActivity-refresh", e.getMessage());
 		}
 		finally
 		{
@@ -589,7 +590,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) 
 	{
-		boolean b = false;
+		boolean handled = false;
 		switch (item.getItemId()) 
 		{
 			case R.id.RefreshConferences:
@@ -600,12 +601,12 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 				}
 				// Reports the refresh item as handled even when no user is set. Other items fall
 				// through to false.
-				b=true;
+				handled=true;
 				break;
 			default:
-				b=false;
+				handled=false;
 		}
-		return b;
+		return handled;
 	}
 
 
@@ -643,10 +644,10 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
    					alert.show();
    				}
    			}
-   			catch (Exception e2)
+   			catch (Exception e)
    			{
-   				e2.printStackTrace();
-   				LogToFile.write(6, "Create alert",e2.getMessage());
+   				e.printStackTrace();
+   				LogToFile.write(Log.ERROR, "Create alert",e.getMessage());
    			}
    		}
     };

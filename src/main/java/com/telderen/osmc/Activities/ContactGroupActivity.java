@@ -80,7 +80,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 	private boolean completelist = false;
 	private SharedPreferences settings = null;
 	private LocalUser localUser = null;
-	private StatusDialog sd = null;
+	private StatusDialog statusDialog = null;
 	private Map<Integer, Boolean> addRemoveList = null;
 	
 	private final Lock lock = new ReentrantLock(); 
@@ -89,8 +89,8 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 	private static final int RESULTMOREACTIVITY = -2;
 	private static final int RESULTJOURNALACTIVITY = 3;
 	
-	private ImageButton iv = null;
-	private ImageButton iv1 = null;
+	private ImageButton statusButton = null;
+	private ImageButton deviceButton = null;
 	private TextView tv = null;
 	private TextView statusTv = null;
 	
@@ -122,7 +122,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 		tv.setText(Helpers.getDeviceText(this));
 		tv.invalidate();
 		
-		if(iv != null && iv1 != null)
+		if(statusButton != null && deviceButton != null)
 		{
 			setPresenceStatus();
 		}
@@ -168,7 +168,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 
     public void setPresenceStatus()
     {
-    	Helpers.setPresenceStatus(iv, iv1);
+    	Helpers.setPresenceStatus(statusButton, deviceButton);
     }
     
     private void updateDisplayIcon()
@@ -258,32 +258,32 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
             LocalUser.setGroupactivity(this);
         	LocalUser.setmCreateError(mCreateError);
             
-            // The status button is looked up and wired only with feature 5 enabled. Otherwise iv
-            // stays null and updateStatus() skips the icon update.
+            // The status button is looked up and wired only with feature 5 enabled. Otherwise
+            // statusButton stays null and updateStatus() skips the icon update.
             if(localUser.isFeatureEnabled(5))
             {
-            	 iv = (ImageButton) findViewById(R.id.StatusImageButton);
+            	 statusButton = (ImageButton) findViewById(R.id.StatusImageButton);
                 
-            	if(iv != null)
+            	if(statusButton != null)
             	{
-            		iv.setOnClickListener(new View.OnClickListener() {
+            		statusButton.setOnClickListener(new View.OnClickListener() {
     			
             			
             			public void onClick(View v) {
-            				if ((sd == null || !sd.isShowing()) && LocalUser.getLoggedInUser() != null) {
-            					sd = new StatusDialog(ContactGroupActivity.this);
-            					sd.setOwnerActivity(ContactGroupActivity.this);
-            					sd.show();
+            				if ((statusDialog == null || !statusDialog.isShowing()) && LocalUser.getLoggedInUser() != null) {
+            					statusDialog = new StatusDialog(ContactGroupActivity.this);
+            					statusDialog.setOwnerActivity(ContactGroupActivity.this);
+            					statusDialog.show();
             				}
             			}
             		});
             	}
             }
             
-            iv1 = (ImageButton) findViewById(R.id.DeviceImageButton);
-            if(iv1 != null)
+            deviceButton = (ImageButton) findViewById(R.id.DeviceImageButton);
+            if(deviceButton != null)
             {
-            	iv1.setOnClickListener(new View.OnClickListener() {
+            	deviceButton.setOnClickListener(new View.OnClickListener() {
             	
             	
             		public void onClick(View v) {
@@ -509,7 +509,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 			{
 				if(position >= 0 && position < selection.size())
 				{
-					selection.set(position, selection.get(position) == true ? false : true);
+					selection.set(position, !selection.get(position));
 					runOnUiThread(mUpdateSelection);
 				}
 			}
@@ -518,9 +518,9 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 				// clicks flip the stored value. Example: row 2 is in the group (selection true),
 				// one click stores false, a second click stores true again.
 				if (addRemoveList.isEmpty() || addRemoveList.get(position) == null) {
-					addRemoveList.put(position, (selection.get(position) == true ? false : true));
+					addRemoveList.put(position, !selection.get(position));
 				} else {
-					addRemoveList.put(position, (addRemoveList.get(position) == true ? false : true));
+					addRemoveList.put(position, !addRemoveList.get(position));
 				}
 			}
 			else if(position >= 0 && position < contacts.getTempContacts().getCount() && (contactDialog == null || !contactDialog.isShowing()))
@@ -928,9 +928,9 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 		
 		while(i.hasNext())
 		{
-			Map.Entry me = (Map.Entry) i.next();
-			Integer in = (Integer) me.getKey();
-			Boolean value = (Boolean) me.getValue();
+			Map.Entry<Integer, Boolean> me = i.next();
+			Integer in = me.getKey();
+			Boolean value = me.getValue();
 			if (selection.size() > in && selection.get(in) != value && contacts.getTempContacts().getCount() > in) { //value changes ?
 				if (value) {
 					groupcontacts.add(((BasicContact64)contacts.getTempContacts().elementAtIndex(in)));
@@ -1018,7 +1018,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 	    @Override
 	    public boolean isEnabled(final int position) {
 	    	// Positions beyond the row data are reported as disabled.
-	    	return position < data.size()?true:false;
+	    	return position < data.size();
 	    }
 	    /**
 	     * Binds the status icon, the contact name, the device status icon and
@@ -1032,7 +1032,7 @@ public class ContactGroupActivity extends ListActivity implements LocalUser.List
 	        try {
 	            // The icon values are stored as strings and parsed back to integer resource ids
 	            // when bound. A null row map leaves the view unchanged.
-	            final Map dataSet = (Map) data.get(position);
+	            final Map dataSet = data.get(position);
 	            if (dataSet == null) {
 	                return;
 	            }

@@ -84,7 +84,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
     public void onResume() {
             super.onResume();
             try {
-                    LogToFile.write(4, "JournalActivity", "resume started");
+                    LogToFile.write(Log.INFO, "JournalActivity", "resume started");
                     // Static WebService hooks are set again on every resume so status updates and
                     // errors reach this activity. Without a logged-in user, all of them are
                     // cleared, the request thread is stopped and the activity closes.
@@ -107,7 +107,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 	                    	}
 	                    }
                     } else {
-		                LogToFile.write(5, "JournalActivity", "reference of local user lost");
+		                LogToFile.write(Log.WARN, "JournalActivity", "reference of local user lost");
 		    			WebService.currentactivity = null;
 		       			WebService.mHandler = null;
 		    			WebService.mUpdateDisplayRunnable = null;
@@ -117,10 +117,10 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 		    			WebService.SetGroupActivity(null);
 		                finish();
                     }
-                    LogToFile.write(4, "JournalActivity", "resume succeeded");
+                    LogToFile.write(Log.INFO, "JournalActivity", "resume succeeded");
             } catch (Exception e) {
                     e.printStackTrace();
-                    LogToFile.write(6, "JournalActivity-onResume", e.getMessage());
+                    LogToFile.write(Log.ERROR, "JournalActivity-onResume", e.getMessage());
             }
     }
 
@@ -130,7 +130,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             try {
-	            LogToFile.write(4, "JournalActivity", "Create Activity");
+	            LogToFile.write(Log.INFO, "JournalActivity", "Create Activity");
 	            settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 	            setTitle(R.string.JournalListTabName);
 	            mHandler = new Handler();
@@ -205,7 +205,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 	        		localUser.refreshUserPresenceStatus();
 	        		localUser.refreshDeviceList();
 	    		}
-	    		LogToFile.write(4, "JournalActivity", "Activity created successfully");
+	    		LogToFile.write(Log.INFO, "JournalActivity", "Activity created successfully");
             } catch (Exception e) {
 				e.printStackTrace();
 		    }
@@ -265,7 +265,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 				        time = format_t.format(d);
 					} catch (Exception e) {
                 		e.printStackTrace();
-                        LogToFile.write(6, "AdhocConferenceActivity-Refresh", e.getMessage());
+                        LogToFile.write(Log.ERROR, "AdhocConferenceActivity-Refresh", e.getMessage());
 	                }
 					if (item.getItemId() == OPEN) {
 						if(journalentrydialog == null || !journalentrydialog.isShowing()) {
@@ -274,12 +274,12 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 			        		journalentrydialog.setContactName(contactname);
 			        		journalentrydialog.setContactNumber(record.getRemoteAddress());
 			        		journalentrydialog.setDateTime(date + " " + time);
-			        		String stringPropertyByName = record.getStringPropertyByName("duration");
+			        		String duration = record.getStringPropertyByName("duration");
 			        		try {
 			        			// The duration property is read as seconds. For example, "3725" is
 			        			// shown as "1:02:05". A missing or non-numeric value shows as
 			        			// "00:00:00".
-			        			long tempduration = Long.parseLong(stringPropertyByName);
+			        			long tempduration = Long.parseLong(duration);
 			        			journalentrydialog.setDuration(DateUtils.formatElapsedTime(tempduration));
 			        		}
 			        		catch(Exception e) {
@@ -400,10 +400,9 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
             	if (al.elementAtIndex(i) instanceof JournalRecord) {
             		JournalRecord record = (JournalRecord) al.elementAtIndex(i);
 					HashMap<String, String> m = new HashMap<String, String>();
-					String temp = null;
-					int position = record.getRecordType();
-					temp = JournalRecord_Android.RecordType.getIconFileName(position);
-				    m.put("png1", temp);
+					int recordType = record.getRecordType();
+					String icon = JournalRecord_Android.RecordType.getIconFileName(recordType);
+				    m.put("png1", icon);
 	                String date="", time="";
 	                String contactname;
 	                contactname = this.getResources().getString(R.string.UnknownAddress);
@@ -423,7 +422,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
                         time = format_t.format(d);
                 	} catch (Exception e) {
                 		e.printStackTrace();
-                        LogToFile.write(6, "AdhocConferenceActivity-Refresh", e.getMessage());
+                        LogToFile.write(Log.ERROR, "AdhocConferenceActivity-Refresh", e.getMessage());
 	                }
 	                m.put("name", contactname);
 					m.put("date", date);
@@ -432,10 +431,10 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 					selection.add(false);
                 }
             }
-			LogToFile.write(4, "JournalActivity", "Journallist refreshed successfully");
+			LogToFile.write(Log.INFO, "JournalActivity", "Journallist refreshed successfully");
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "JournalActivity-Refresh", e.getMessage());
+			LogToFile.write(Log.ERROR, "JournalActivity-Refresh", e.getMessage());
 		} finally {
 			lock.unlock();
 		}
@@ -521,7 +520,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogToFile.write(6, "JournalActivity-getView", e.getMessage());
+				LogToFile.write(Log.ERROR, "JournalActivity-getView", e.getMessage());
 			} finally {
 				lock.unlock();
 			}
@@ -537,7 +536,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 	{
 		lock.lock();
 		try {
-			LogToFile.write(4, "JournalActivity", "Listitem click started");
+			LogToFile.write(Log.INFO, "JournalActivity", "Listitem click started");
 			if(position >= 0 && position < selection.size()){
 				int listposition = position;
 				if(multiselect) {
@@ -553,16 +552,16 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 							JournalRecord record = (JournalRecord) LocalUser.getLoggedInUser().getJournalRecordList().elementAtIndex(listposition);
 							journalentrydialog = new JournalEntryDialog(this);
 			        		journalentrydialog.setRecord(record);
-			        		TextView contactem;
+			        		TextView contactTv;
 			        		// Name, date and time are taken from the row's text views, so the dialog
 			        		// shows exactly what the row shows.
-			        		contactem = (TextView)v.findViewById(R.id.TextView01); 
-			        		journalentrydialog.setContactName(contactem.getText().toString());
+			        		contactTv = (TextView)v.findViewById(R.id.TextView01); 
+			        		journalentrydialog.setContactName(contactTv.getText().toString());
 			        		journalentrydialog.setContactNumber(record.getRemoteAddress());
-			        		TextView dateem, timeem;
-			        		dateem = (TextView)v.findViewById(R.id.TextView02);
-			        		timeem = (TextView)v.findViewById(R.id.TextView03);
-			        		journalentrydialog.setDateTime(dateem.getText().toString() + " " + timeem.getText().toString());
+			        		TextView dateTv, timeTv;
+			        		dateTv = (TextView)v.findViewById(R.id.TextView02);
+			        		timeTv = (TextView)v.findViewById(R.id.TextView03);
+			        		journalentrydialog.setDateTime(dateTv.getText().toString() + " " + timeTv.getText().toString());
 			        		String duration = ((JournalRecord) LocalUser.getLoggedInUser().getJournalRecordList().elementAtIndex(listposition)).getStringPropertyByName("duration");
 			        		try {
 			        			long tempduration = Long.parseLong(duration);
@@ -581,7 +580,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 				    }
 				}
 			}
-			LogToFile.write(4, "JournalActivity", "List item clicked successfully");
+			LogToFile.write(Log.INFO, "JournalActivity", "List item clicked successfully");
 		} finally {
 			lock.unlock();
 		}
@@ -733,7 +732,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-		    	LogToFile.write(6, "JournalActivity-createAlert", e.getMessage());
+		    	LogToFile.write(Log.ERROR, "JournalActivity-createAlert", e.getMessage());
 			}
 		}
 	};
@@ -793,7 +792,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "JournalActivity-updateDisplay", e.getMessage());
+			LogToFile.write(Log.ERROR, "JournalActivity-updateDisplay", e.getMessage());
 		} finally {
 			lock.unlock();
 		}

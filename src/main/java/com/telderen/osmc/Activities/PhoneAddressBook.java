@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -131,16 +132,16 @@ public class PhoneAddressBook extends ListActivity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "PhoneAddressBook-onCreate", e.getMessage());
+			LogToFile.write(Log.ERROR, "PhoneAddressBook-onCreate", e.getMessage());
 		}
 	}
 
 	private void sortContactList() {
 		final Comparator comperator = new Comparator() {
 			public int compare(Object o1, Object o2) {
-				Contact s1 = (Contact) o1, s2 = (Contact) o2;
-				String name1 = s1.getName();
-				String name2 = s2.getName();
+				Contact contact1 = (Contact) o1, contact2 = (Contact) o2;
+				String name1 = contact1.getName();
+				String name2 = contact2.getName();
 				if (name1 != null && name2 != null) {
 					if (!name1.equals(name2)) {
 						return name1.compareTo(name2);
@@ -159,9 +160,9 @@ public class PhoneAddressBook extends ListActivity {
 	private void sortContactHashMap() {
 		final Comparator comperator = new Comparator() {
 			public int compare(Object o1, Object o2) {
-				HashMap<String, String> s1 = (HashMap<String, String>) o1, s2 = (HashMap<String, String>) o2;
-				String name1 = s1.get("entry");
-				String name2 = s2.get("entry");
+				HashMap<String, String> row1 = (HashMap<String, String>) o1, row2 = (HashMap<String, String>) o2;
+				String name1 = row1.get("entry");
+				String name2 = row2.get("entry");
 
 				if (name1 != null && name2 != null) {
 					if (!name1.equals(name2)) {
@@ -201,25 +202,25 @@ public class PhoneAddressBook extends ListActivity {
 	private String getPhoneType(String typenumber) {
 		if (typenumber != null) {
 			switch (Integer.parseInt(typenumber)) {
-				case 1: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_HOME: {
 					return this.getResources().getString(R.string.type_home);
 				}
-				case 2: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE: {
 					return this.getResources().getString(R.string.type_mobile);
 				}
-				case 3: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_WORK: {
 					return this.getResources().getString(R.string.type_work);
 				}
-				case 9: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_CAR: {
 					return this.getResources().getString(R.string.type_car);
 				}
-				case 10: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_COMPANY_MAIN: {
 					return this.getResources().getString(R.string.type_Company_Main);
 				}
-				case 12: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_MAIN: {
 					return this.getResources().getString(R.string.type_main);
 				}
-				case 17: {
+				case ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE: {
 					return this.getResources().getString(R.string.type_work_mobile);
 
 				}
@@ -240,11 +241,11 @@ public class PhoneAddressBook extends ListActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogToFile.write(4, "PhoneAddressBookActivity", "resume started");
+		LogToFile.write(Log.INFO, "PhoneAddressBookActivity", "resume started");
 
 		// Without a logged-in user the screen is closed instead of shown.
 		if (LocalUser.getLoggedInUser() == null) {
-			LogToFile.write(5, "PhoneAddressBookActivity", "reference of local user lost");
+			LogToFile.write(Log.WARN, "PhoneAddressBookActivity", "reference of local user lost");
 			finish();
 		}
 	}

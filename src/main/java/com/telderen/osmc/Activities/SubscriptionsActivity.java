@@ -57,7 +57,7 @@ public class SubscriptionsActivity extends Activity {
 			  this.size = (int) Math.floor( 48 * metrics.density);
 			  // The constructor registers the listener on the accepted list before any row is
 			  // built. An add or remove during setup therefore queues a rebuild.
-			  activesubscriptions = new ActiveSubscriptions(mUpdateSubscriptions2,LocalUser.getLoggedInUser().getAcceptedPresenceSubscriptions());
+			  activesubscriptions = new ActiveSubscriptions(mUpdateActiveSubscriptions,LocalUser.getLoggedInUser().getAcceptedPresenceSubscriptions());
 			  pending = (TableLayout) this.findViewById(R.id.TableLayout01);
 			  active = (TableLayout) this.findViewById(R.id.TableLayout02);
 			  blocked = (TableLayout) this.findViewById(R.id.TableLayout03);
@@ -71,7 +71,7 @@ public class SubscriptionsActivity extends Activity {
     				  
     				  // Only elements with permission 0 get a row in the active table. Other
     				  // elements are skipped, but their index still counts.
-    				  if(permission.getPermission()==0){
+    				  if(permission.getPermission()==PresenceSubscriberPermission64.PresenceSubscriberStatus.Active){
         				  TextView tv = new TextView(this);
         				  tv.setText(permission.getSubscriber());
         				  tv.setTextSize(12);
@@ -87,7 +87,7 @@ public class SubscriptionsActivity extends Activity {
 				  }
 			  }			  
 
-			  pendingsubscriptions = new PendingSubscriptions(mUpdateSubscriptions1,LocalUser.getLoggedInUser().getPendingPresenceSubscriptions());
+			  pendingsubscriptions = new PendingSubscriptions(mUpdatePendingSubscriptions,LocalUser.getLoggedInUser().getPendingPresenceSubscriptions());
 			  
 			  for(int i = 0;  i < pendingsubscriptions.getTempList().getCount(); i++) {			
 			    TableRow tr = new TableRow(this);
@@ -98,7 +98,7 @@ public class SubscriptionsActivity extends Activity {
 			    PresenceSubscriberPermission64 permission = (PresenceSubscriberPermission64) pendingsubscriptions.getTempList().elementAtIndex(i);				
 			    	  
   			    // Only elements with permission 2 get a row in the pending table.
-  			    if(permission.getPermission()==2){
+  			    if(permission.getPermission()==PresenceSubscriberPermission64.PresenceSubscriberStatus.Pending){
     				  TextView tv = new TextView(this);
             		  tv.setText(permission.getSubscriber());
             		  tv.setTextSize(12);
@@ -114,7 +114,7 @@ public class SubscriptionsActivity extends Activity {
 			    	  
 			  }			  		      
 			  
-		      blockedsubscriptions = new BlockedSubscriptions(mUpdateSubscriptions3,LocalUser.getLoggedInUser().getBlockedPresenceSubscriptions());
+		      blockedsubscriptions = new BlockedSubscriptions(mUpdateBlockedSubscriptions,LocalUser.getLoggedInUser().getBlockedPresenceSubscriptions());
 
 			  
 		      for(int i = 0;  i < blockedsubscriptions.getTempList().getCount(); i++) {			
@@ -123,7 +123,7 @@ public class SubscriptionsActivity extends Activity {
 			    PresenceSubscriberPermission64 permission = (PresenceSubscriberPermission64) blockedsubscriptions.getTempList().elementAtIndex(i);				
 			    	  
 			    // Only elements with permission 1 get a row in the blocked table.
-			    if(permission.getPermission()==1){
+			    if(permission.getPermission()==PresenceSubscriberPermission64.PresenceSubscriberStatus.Blocked){
     			  TextView tv = new TextView(this);
         		  tv.setText(permission.getSubscriber());
         		  tv.setTextSize(12);
@@ -160,18 +160,18 @@ public class SubscriptionsActivity extends Activity {
 	  */
 	 private void createImageViews(int i,TableRow tr,int type) {	      
 		     try {
-		  	    ImageView iv1 = new ImageView(this);	  	    		
-		  	    iv1.setImageDrawable(getResources().getDrawable(R.drawable.accept));
-		  	    iv1.setMinimumHeight(this.size);
-		  	    iv1.setMinimumWidth(this.size);	      
+		  	    ImageView acceptIcon = new ImageView(this);	  	    		
+		  	    acceptIcon.setImageDrawable(getResources().getDrawable(R.drawable.accept));
+		  	    acceptIcon.setMinimumHeight(this.size);
+		  	    acceptIcon.setMinimumWidth(this.size);	      
 		  	    
 		  	    // The same Element is the tag on all three icons. Each click handler reads the
 		  	    // type and index back from the tag to find the subscriber in the current list.
 		  	    Element e= new Element(type,i);
 		  	    
-		  	    iv1.setTag(e);    				  	    
-		  	    iv1.setScaleType(ScaleType.FIT_XY);
-		  	    iv1.setOnClickListener(new OnClickListener(){
+		  	    acceptIcon.setTag(e);    				  	    
+		  	    acceptIcon.setScaleType(ScaleType.FIT_XY);
+		  	    acceptIcon.setOnClickListener(new OnClickListener(){
 	  	    	 
 	  	        @Override
 	  	         public void onClick(View v) {
@@ -204,27 +204,27 @@ public class SubscriptionsActivity extends Activity {
 		  	// type 1.
 		  	switch (type) {
 			  case 0: 		  	    	
-				  iv1.setPressed(false);
-				  iv1.setClickable(true);						
+				  acceptIcon.setPressed(false);
+				  acceptIcon.setClickable(true);						
 				  break;	
 			  case 1: 		  	    	
-				  iv1.setVisibility(ImageView.GONE);
+				  acceptIcon.setVisibility(ImageView.GONE);
 				  break;	
 			  case 2: 		  	    	
-				  iv1.setPressed(false);
-				  iv1.setClickable(true);
+				  acceptIcon.setPressed(false);
+				  acceptIcon.setClickable(true);
 				  break;
 		  	}	
-		  	tr.addView(iv1);
+		  	tr.addView(acceptIcon);
 			   	    
 		  	//Add the image icons for handling the users.
-		  	ImageView iv2 = new ImageView(this);
-		  	iv2.setBackgroundDrawable(getResources().getDrawable(R.drawable.block));
-		  	iv2.setMinimumHeight(this.size);
-		  	iv2.setMinimumWidth(this.size);
-		  	iv2.setScaleType(ScaleType.FIT_XY);
+		  	ImageView blockIcon = new ImageView(this);
+		  	blockIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.block));
+		  	blockIcon.setMinimumHeight(this.size);
+		  	blockIcon.setMinimumWidth(this.size);
+		  	blockIcon.setScaleType(ScaleType.FIT_XY);
 		        
-		  	iv2.setOnClickListener(new OnClickListener(){
+		  	blockIcon.setOnClickListener(new OnClickListener(){
 		    	 
 		        @Override
 		         public void onClick(View v) {
@@ -247,49 +247,49 @@ public class SubscriptionsActivity extends Activity {
 		              }
 		        }	  	      	    
 		  	 });
-		  	iv2.setTag(e);
+		  	blockIcon.setTag(e);
 		  	// Block is hidden only on blocked rows. That is why the block handler has no case for
 		  	// type 2.
 		  	switch (type) {
 		  	  case 0: 		  	    	
-		  		  iv2.setPressed(false);
-		  		  iv2.setClickable(true);						
+		  		  blockIcon.setPressed(false);
+		  		  blockIcon.setClickable(true);						
 		  		  break;	
 		  	  case 1: 		  	    	
-			  	  iv2.setPressed(false);
-				  iv2.setClickable(true);						
+			  	  blockIcon.setPressed(false);
+				  blockIcon.setClickable(true);						
 				  break;
 		  	  case 2: 		  	    	
-		  	      iv2.setVisibility(ImageView.GONE);
+		  	      blockIcon.setVisibility(ImageView.GONE);
 		  		  break;
 		  	 }       
 		    	 
-		  	tr.addView(iv2);  	 
+		  	tr.addView(blockIcon);  	 
 		  	//Add the image icons for handling the users.
-		  	ImageView iv3 = new ImageView(this);
+		  	ImageView denyIcon = new ImageView(this);
 		  	// Deny is clickable in every table, and its handler covers all three types.
 		  	switch (type) {
 		  	  case 0: 		  	    	
-		  		  iv3.setPressed(false);
-		  		  iv3.setClickable(true);						
+		  		  denyIcon.setPressed(false);
+		  		  denyIcon.setClickable(true);						
 		  		  break;	
 		  	  case 1: 		  	    	
-		  	      iv3.setPressed(false);
-			  	  iv3.setClickable(true);						
+		  	      denyIcon.setPressed(false);
+			  	  denyIcon.setClickable(true);						
 				  break;
 		  	  case 2: 		  	    	
-		  		  iv3.setPressed(false);
-		  		  iv3.setClickable(true);						
+		  		  denyIcon.setPressed(false);
+		  		  denyIcon.setClickable(true);						
 		  		  break;
 		  	}       
 		    	  
-		  	iv3.setTag(e);
-		  	iv3.setImageDrawable(getResources().getDrawable(R.drawable.deny));
-		  	iv3.setMinimumHeight(this.size);
-		  	iv3.setMinimumWidth(this.size);
-		  	iv3.setScaleType(ScaleType.FIT_XY);
+		  	denyIcon.setTag(e);
+		  	denyIcon.setImageDrawable(getResources().getDrawable(R.drawable.deny));
+		  	denyIcon.setMinimumHeight(this.size);
+		  	denyIcon.setMinimumWidth(this.size);
+		  	denyIcon.setScaleType(ScaleType.FIT_XY);
 		   	 
-		  	iv3.setOnClickListener(new OnClickListener(){
+		  	denyIcon.setOnClickListener(new OnClickListener(){
 		    	 
 		        @Override
 		         public void onClick(View v) {
@@ -317,10 +317,10 @@ public class SubscriptionsActivity extends Activity {
 		         }
 		    }); 
 			 
-			tr.addView(iv3);	     
-		     }catch(Exception e3){
-		     e3.printStackTrace();
-		     LogToFile.write(Log.ERROR, "SubscriptionsActivity-updateSubscriptions", e3.getMessage());
+			tr.addView(denyIcon);	     
+		     }catch(Exception e){
+		     e.printStackTrace();
+		     LogToFile.write(Log.ERROR, "SubscriptionsActivity-updateSubscriptions", e.getMessage());
 		  } 	  
 	  }	  
 	
@@ -328,14 +328,14 @@ public class SubscriptionsActivity extends Activity {
 	 * Rebuilds the active table. It is posted to the UI thread by ActiveSubscriptions when an item
 	 * is added or removed.
 	 */
-	private final Runnable mUpdateSubscriptions2 = new Runnable() {
+	private final Runnable mUpdateActiveSubscriptions = new Runnable() {
 
 	        @Override
 	        public void run() {
-	        	updateSubscriptions2();	        	        	
+	        	updateActiveSubscriptions();	        	        	
 	         }  
 
-		private void updateSubscriptions2() {	           	
+		private void updateActiveSubscriptions() {	           	
 			final Lock lock = SubscriptionsActivity.this.lock;	
 	    	lock.lock();
 	    	
@@ -356,7 +356,7 @@ public class SubscriptionsActivity extends Activity {
         			  if(activesubscriptions.getTempList().elementAtIndex(i) instanceof PresenceSubscriberPermission64){
     				      PresenceSubscriberPermission64 permission = (PresenceSubscriberPermission64) activesubscriptions.getTempList().elementAtIndex(i);				
     				    
-        				  if(permission.getPermission()==0){  	    					    					    
+        				  if(permission.getPermission()==PresenceSubscriberPermission64.PresenceSubscriberStatus.Active){  	    					    					    
 	      				    //Add the Text-view for the user name.
 	    				    TextView tv = new TextView(getApplicationContext());
 	        				tv.setText(permission.getSubscriber());
@@ -389,14 +389,14 @@ public class SubscriptionsActivity extends Activity {
 	};
 
 	
-	private final Runnable mUpdateSubscriptions3 = new Runnable() {
+	private final Runnable mUpdateBlockedSubscriptions = new Runnable() {
 
 	    @Override
 	    public void run() {
-	           	   	updateSubscriptions3();	        	        	
+	           	   	updateBlockedSubscriptions();	        	        	
 	    }  
 
-	    private void updateSubscriptions3() {	           	
+	    private void updateBlockedSubscriptions() {	           	
 	           final Lock lock = SubscriptionsActivity.this.lock;	
 	           lock.lock();
 	           	    	
@@ -414,7 +414,7 @@ public class SubscriptionsActivity extends Activity {
 	    			    tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	    			    PresenceSubscriberPermission64 permission = (PresenceSubscriberPermission64) blockedsubscriptions.getTempList().elementAtIndex(i);				
 	    			    	  
-	    			    if(permission.getPermission()==1){  
+	    			    if(permission.getPermission()==PresenceSubscriberPermission64.PresenceSubscriberStatus.Blocked){  
 	    			      //Add the Text-view for the user name.
 	    				  TextView tv = new TextView(getApplicationContext());
 	        			  tv.setText(permission.getSubscriber());
@@ -445,14 +445,14 @@ public class SubscriptionsActivity extends Activity {
 	};	 
 	
 	
-	private final Runnable mUpdateSubscriptions1 = new Runnable() {
+	private final Runnable mUpdatePendingSubscriptions = new Runnable() {
 
 		    @Override
 		    public void run() {
-	           	updateSubscriptions1();	        	        	
+	           	updatePendingSubscriptions();	        	        	
 	        }  
 
-	        private void updateSubscriptions1() {	           	
+	        private void updatePendingSubscriptions() {	           	
 			final Lock lock = SubscriptionsActivity.this.lock;	
 	    	lock.lock();	    
 	    	try {	           
@@ -469,7 +469,7 @@ public class SubscriptionsActivity extends Activity {
 	    			  tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 	    			  PresenceSubscriberPermission64 permission = (PresenceSubscriberPermission64) pendingsubscriptions.getTempList().elementAtIndex(i);				
 	    					    			
-	    			  if(permission.getPermission()==2){  					    					    	    	
+	    			  if(permission.getPermission()==PresenceSubscriberPermission64.PresenceSubscriberStatus.Pending){  					    					    	    	
 	    				 //Add the Text-view for the user names.
 	    				 TextView tv = new TextView(getApplicationContext());
 	    				 tv.setText(permission.getSubscriber());
