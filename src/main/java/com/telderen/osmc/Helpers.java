@@ -2,6 +2,7 @@ package com.telderen.osmc;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.util.TypedValue;
 import android.widget.ImageButton;
 
@@ -46,7 +47,7 @@ public class Helpers {
 		    	// throws here and is caught below.
 		    	presenceButton.setImageResource( new Integer( icon ).intValue() );
 		    	presenceButton.invalidate(); 
-		    	LogToFile.write( 4, "SetPresencStatus"+presenceButton.getContext().toString(), " Presence status set successfully" );
+		    	LogToFile.write( Log.INFO, "SetPresencStatus"+presenceButton.getContext().toString(), " Presence status set successfully" );
 	    	}
 	    	
 	    	//set device icon
@@ -60,7 +61,7 @@ public class Helpers {
 	    	}
 	    } catch( Exception e ) {
 	    	e.printStackTrace();
-	    	LogToFile.write( 6, "setPresenceStatus", e.getMessage() );
+	    	LogToFile.write( Log.ERROR, "setPresenceStatus", e.getMessage() );
 	    }
 		
 	}
@@ -183,7 +184,7 @@ public class Helpers {
         }
         catch(Exception ex) {
         	ex.printStackTrace();
-        	LogToFile.write( 6, "GetUTCTimeZoneString", ex.getMessage() );
+        	LogToFile.write( Log.ERROR, "GetUTCTimeZoneString", ex.getMessage() );
             return OSCtimeZone;
         }
     }

@@ -1,6 +1,7 @@
 package com.telderen.osmc;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.Activities.EditDevicesActivity;
 import com.telderen.osmc.webservice.BComService;
@@ -1680,7 +1681,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         case 773:
                             description = "CallCouldNotBeStarted";
-                            LogToFile.write(6,
+                            LogToFile.write(Log.ERROR,
                                     "CallNumber BComService error",
                                     "Call could not be started");
                             break;
@@ -1746,7 +1747,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                             // getError() returns the same text the user sees.
                             error.message = description;
 
-                            LogToFile.write(4,
+                            LogToFile.write(Log.INFO,
                                     "Exception", description);
                         }
                         serviceerror = error;
@@ -2591,10 +2592,10 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
 
                     case 773:
-                        LogToFile.write(4,
+                        LogToFile.write(Log.INFO,
                                 "Start Call - Success",
                                 "Call initiated successfully");
-                        LogToFile.write(4,
+                        LogToFile.write(Log.INFO,
                                 "Call initiation result:", response.toString());
                         break;
 
@@ -2730,7 +2731,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LogToFile.write(6, "LocalUser",
+                            LogToFile.write(Log.ERROR, "LocalUser",
                                     e.getMessage());
                         }
 
@@ -3363,7 +3364,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
         catch(Exception e)
         {
             e.printStackTrace();
-            LogToFile.write(6, "LocalUser",
+            LogToFile.write(Log.ERROR, "LocalUser",
                     e.getMessage());
         }
     }
@@ -3764,7 +3765,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
                 }
             }
-        }catch(Exception e){ e.printStackTrace(); LogToFile.write(6, "LocalUser",
+        }catch(Exception e){ e.printStackTrace(); LogToFile.write(Log.ERROR, "LocalUser",
 		e.getMessage()); }
         // foundContactsList is replaced by a new list object, not updated. A reference taken
         // earlier through getfoundCountactsList() keeps the old results, and listeners on the old

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Log;
 
 /**
  * NetworkMonitor singleton, started from UcMobileService
@@ -33,21 +34,21 @@ public enum NetworkMonitor {
 	 */
 	private void handleNetworkRelatedIntent(Intent intent) {
 
-		LogToFile.write(3, LOG_TAG, "handleNetworkRelatedIntent: Intent = "+intent.getAction());
+		LogToFile.write(Log.DEBUG, LOG_TAG, "handleNetworkRelatedIntent: Intent = "+intent.getAction());
 		if(intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			NetworkInfo netInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			if(netInfo != null) {
 				if(netInfo.isConnected()) {
-					LogToFile.write(3, LOG_TAG, "Connectivity gained");
+					LogToFile.write(Log.DEBUG, LOG_TAG, "Connectivity gained");
 					if(netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-						LogToFile.write(3, LOG_TAG, "Wi-Fi is connected");
+						LogToFile.write(Log.DEBUG, LOG_TAG, "Wi-Fi is connected");
 
 					} else if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-						LogToFile.write(3, LOG_TAG, "MOBILE DATA is connected");
+						LogToFile.write(Log.DEBUG, LOG_TAG, "MOBILE DATA is connected");
 					}
 				}
 				else {
-					LogToFile.write(3, LOG_TAG, "Connectivity lost");
+					LogToFile.write(Log.DEBUG, LOG_TAG, "Connectivity lost");
 					// Only loss of connectivity triggers an action; gaining a connection is only
 					// logged.
 					WebService.handleOfflineState();
@@ -56,7 +57,7 @@ public enum NetworkMonitor {
 
 		}
 		else {
-			LogToFile.write(3, LOG_TAG, "No NetworkInfo received with CONNECTIVITY_ACTION!");
+			LogToFile.write(Log.DEBUG, LOG_TAG, "No NetworkInfo received with CONNECTIVITY_ACTION!");
 		}
 	}
 
@@ -108,12 +109,12 @@ public enum NetworkMonitor {
 		public void onReceive(Context context, Intent intent) {
 
 			String action = intent.getAction();
-			LogToFile.write(3, LOG_TAG , "onReceive() - " + action);
+			LogToFile.write(Log.DEBUG, LOG_TAG , "onReceive() - " + action);
 			if(action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				NetworkMonitor.INSTANCE.handleNetworkRelatedIntent(intent);
 
 			} else {
-				LogToFile.write(3, LOG_TAG , "onReceive() - [" + action + "] not supported");
+				LogToFile.write(Log.DEBUG, LOG_TAG , "onReceive() - [" + action + "] not supported");
 			}
 		}
 	}

@@ -24,7 +24,7 @@ public class UcMobileService extends Service {
 	
 	@Override
 	public void onCreate() {
-		LogToFile.write(3, LOG_TAG, "onCreate");
+		LogToFile.write(Log.DEBUG, LOG_TAG, "onCreate");
 		try {
 			context = getApplicationContext();
 			NetworkMonitor.INSTANCE.startNetworkMonitor(context);
@@ -33,7 +33,7 @@ public class UcMobileService extends Service {
 		catch(Exception e) {
 			// A failed start is only logged, and the service keeps running without network
 			// monitoring.
-			LogToFile.write(3, LOG_TAG, "Error during creation" +e.getMessage());
+			LogToFile.write(Log.DEBUG, LOG_TAG, "Error during creation" +e.getMessage());
 		}
 		
 	}

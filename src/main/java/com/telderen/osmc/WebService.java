@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.util.Log;
 
 import com.telderen.osmc.Activities.AdhocConferenceActivity;
 import com.telderen.osmc.Activities.ConferenceActivity;
@@ -513,7 +514,7 @@ public class WebService {
 											localUser.setToken(loginInfo.getToken());
 										}
 									} catch (Exception ex) {
-										LogToFile.write(6, "WebService", ex.getMessage());
+										LogToFile.write(Log.ERROR, "WebService", ex.getMessage());
 									} finally {
 										// clear the renewal status again
 										if (null != currentactivity && null != mHandler && null != mUpdateDisplayRunnable) {
@@ -584,7 +585,7 @@ public class WebService {
 							response = callMethod(request.getServiceURL(),
 									request.getMethod(), request.getParameters(),
 									request.isTimeoutEnabled(), request.isSendAuthStatement(), false);
-							LogToFile.write(3, "RequestName",request.getMethod());
+							LogToFile.write(Log.DEBUG, "RequestName",request.getMethod());
 							if (response instanceof SoapPrimitive) 
 								response = translateSoapPrimitive((SoapPrimitive) response);	
 						}
@@ -609,7 +610,7 @@ public class WebService {
 						}
 
 						if(null != ex.getMessage())
-							LogToFile.write(4, "Exception", ex.getMessage());
+							LogToFile.write(Log.INFO, "Exception", ex.getMessage());
 
 					} finally { 
 						if (request != null) {
@@ -678,7 +679,7 @@ public class WebService {
 				try {
 					if (response instanceof WebServiceError) {
 						WebServiceError _error = (WebServiceError)response;
-						LogToFile.write(3, "WebServiceError", _error.getMessage());
+						LogToFile.write(Log.DEBUG, "WebServiceError", _error.getMessage());
 
 					}else {
 						String token = null;
@@ -877,7 +878,7 @@ public class WebService {
 					request.getListener().onServiceCallFinished(request.getEventID(), response, request.getContext());
 				} catch (Exception ex) {
 					WebServiceError webServiceError = new WebServiceError(ex.getMessage());
-					LogToFile.write(6, "WebService", webServiceError.getMessage());
+					LogToFile.write(Log.ERROR, "WebService", webServiceError.getMessage());
 				}
 
 				if (request == null) {
@@ -987,7 +988,7 @@ public class WebService {
 			eventingWorkerThread.join();
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
-			LogToFile.write(6,"WebService",ex.getMessage());
+			LogToFile.write(Log.ERROR,"WebService",ex.getMessage());
 		}
 		eventingWorkerThread = null;
 	}	
@@ -1130,12 +1131,12 @@ public class WebService {
 			try
 			{
 				String errorMessage = "SoapFault returned from call to '" + methodName + "': " + ex.faultstring + " (FaultCode: " + ex.faultcode + ")";
-				LogToFile.write(4, "SoapFault", errorMessage);
+				LogToFile.write(Log.INFO, "SoapFault", errorMessage);
 				response = new WebServiceError(errorMessage);
 			} catch (Exception ex2)
 			{
 				ex2.printStackTrace();
-				LogToFile.write(6, "WebService", ex2.getMessage());
+				LogToFile.write(Log.ERROR, "WebService", ex2.getMessage());
 			}
 
 		} catch (IOException ex) {
@@ -1251,16 +1252,16 @@ public class WebService {
 				activeNetwork = conMan.getActiveNetworkInfo();
 
 				if (activeNetwork != null) {
-					LogToFile.write(3,"Connected state" , activeNetwork.getState().toString() );
+					LogToFile.write(Log.DEBUG,"Connected state" , activeNetwork.getState().toString() );
 
 					if (activeNetwork.isConnected()) {
-						LogToFile.write(3,"Connected" , activeNetwork.toString() );
+						LogToFile.write(Log.DEBUG,"Connected" , activeNetwork.toString() );
 						isConnected= true; 
 					}
 				}
 			}}catch(Exception ex){
 				ex.printStackTrace();
-				LogToFile.write(6,"LoginActivity-isOnline",  ex.getMessage());	
+				LogToFile.write(Log.ERROR,"LoginActivity-isOnline",  ex.getMessage());	
 			}
 		return isConnected;
 	}

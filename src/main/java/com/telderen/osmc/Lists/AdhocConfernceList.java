@@ -1,6 +1,7 @@
 package com.telderen.osmc.Lists;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.LogToFile;
@@ -73,7 +74,7 @@ public class AdhocConfernceList extends ArrayList<HashMap<String, String>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "AdhocConferenceList-constructor", e.getMessage());
+			LogToFile.write(Log.ERROR, "AdhocConferenceList-constructor", e.getMessage());
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.telderen.osmc.Lists;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LogToFile;
 import com.telderen.osmc.R;
@@ -62,7 +63,7 @@ public class ConferenceList extends ArrayList<HashMap<String, String>> implement
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "ConferenceList-onCreate", e.getMessage());
+			LogToFile.write(Log.ERROR, "ConferenceList-onCreate", e.getMessage());
 		}
 
 	}

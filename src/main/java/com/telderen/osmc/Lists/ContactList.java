@@ -1,6 +1,7 @@
 package com.telderen.osmc.Lists;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.LogToFile;
@@ -113,7 +114,7 @@ public class ContactList extends ArrayList<HashMap<String, String>> implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			LogToFile.write(6, "ContactList-Constructor", ex.getMessage());
+			LogToFile.write(Log.ERROR, "ContactList-Constructor", ex.getMessage());
 		}
 
 	}

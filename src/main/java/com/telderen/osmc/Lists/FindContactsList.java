@@ -1,6 +1,7 @@
 package com.telderen.osmc.Lists;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LogToFile;
 import com.jalnoren.collections.RespondingArrayList;
@@ -40,7 +41,7 @@ public class FindContactsList extends ArrayList<HashMap<String, String>> impleme
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "FindContactsList-Constructor", e.getMessage());
+			LogToFile.write(Log.ERROR, "FindContactsList-Constructor", e.getMessage());
 		}
 	}
 

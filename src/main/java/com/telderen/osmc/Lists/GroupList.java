@@ -1,6 +1,7 @@
 package com.telderen.osmc.Lists;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LogToFile;
 import com.telderen.osmc.R;
@@ -75,7 +76,7 @@ public class GroupList extends ArrayList<Map<String, String>> implements Respond
 			}
 			
 			// There is no try block here, so any exception above reaches the caller.
-			LogToFile.write(4, "GroupActivity", "GroupList created successfully");
+			LogToFile.write(Log.INFO, "GroupActivity", "GroupList created successfully");
 	}
 
 	public RespondingArrayList getGroups() {

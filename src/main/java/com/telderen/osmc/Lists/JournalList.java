@@ -1,6 +1,7 @@
 package com.telderen.osmc.Lists;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.LogToFile;
@@ -81,7 +82,7 @@ public class JournalList extends ArrayList<HashMap<String, String>> implements R
                     time = formattime.format(tempdate);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogToFile.write(6, "JournalList-Constructor", e.getMessage());
+                    LogToFile.write(Log.ERROR, "JournalList-Constructor", e.getMessage());
                 }
                  
                 map.put("name", displayname);
@@ -104,10 +105,10 @@ public class JournalList extends ArrayList<HashMap<String, String>> implements R
     		// posted to the UI thread handles the display.
     		this.journal=list;
     	    baseActivity.runOnUiThread(mUpdateDisplayRunnable);
-    	    LogToFile.write(3, "JournalList ItemAdded", "successful");
+    	    LogToFile.write(Log.DEBUG, "JournalList ItemAdded", "successful");
     	} catch (Exception e) {
     		e.printStackTrace();
-    		LogToFile.write(3, "JournalList ItemAdded", e.getMessage());
+    		LogToFile.write(Log.DEBUG, "JournalList ItemAdded", e.getMessage());
     	}
 	}
 
@@ -122,7 +123,7 @@ public class JournalList extends ArrayList<HashMap<String, String>> implements R
 	public void onItemRemoved(int index, Object object, RespondingArrayList list) {
 		try{		
 			this.journal = list;
-			LogToFile.write(3, "JournalList ItemRemoved", "item" + index +" removed successfully");
+			LogToFile.write(Log.DEBUG, "JournalList ItemRemoved", "item" + index +" removed successfully");
 			baseActivity.runOnUiThread(mUpdateDisplayRunnable);
 		} catch (Exception e) {
 			e.printStackTrace();

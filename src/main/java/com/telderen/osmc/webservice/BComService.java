@@ -2,6 +2,8 @@ package com.telderen.osmc.webservice;
 
 import static com.telderen.osmc.WebService.AddRequest;
 
+import android.util.Log;
+
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.LogToFile;
 import com.telderen.osmc.WebService.Listener;
@@ -26,7 +28,7 @@ public class BComService {
                                   String destinationNumber) {
         // Logging reads the user id from LocalUser.getLoggedInUser(), so this method assumes a
         // user is logged in before a call is started.
-        LogToFile.write(4, "Make Call Request - Call info:", "SymphoniaUserId:" +
+        LogToFile.write(Log.INFO, "Make Call Request - Call info:", "SymphoniaUserId:" +
                 LocalUser.getLoggedInUser().getSymphoniaUserId() + " | sourceNumber" + sourceNumber + " | destinationNumber" + destinationNumber);
 
         // The callingUser is always the logged-in user's id. The caller can choose only the source
