@@ -8,6 +8,8 @@ import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.LogToFile;
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
 import com.jalnoren.osmc.webservice.bcom.ActiveCall;
 import com.jalnoren.osmc.webservice.user.Device;
 
@@ -33,7 +35,7 @@ public class BComService {
 
         // The callingUser is always the logged-in user's id. The caller can choose only the source
         // and destination numbers.
-        AddRequest(773, 6, "callNumber",
+        AddRequest(ServiceCallbackID.CallNumber, ServiceID.BCom, "callNumber",
                 new Parameter[]{
                         new Parameter("callingUser",
                                 LocalUser.getLoggedInUser().getSymphoniaUserId()),
@@ -49,7 +51,7 @@ public class BComService {
      * @param listener A Listener that should listen to the response
      */
     public static void queryActiveCalls(Listener listener) {
-        AddRequest(774, 6, "getActiveCalls",
+        AddRequest(ServiceCallbackID.QueryActiveCalls, ServiceID.BCom, "getActiveCalls",
                 new Parameter[]{new Parameter("userId",
                         LocalUser.getLoggedInUser().getSymphoniaUserId())},
                 listener, false, null, "QueryingActiveCalls",
@@ -72,7 +74,7 @@ public class BComService {
 
         // The original ActiveCall, not its binary copy, is passed as the request context. The
         // response can then be matched to the call being handed over.
-        AddRequest(775, 6, "handover",
+        AddRequest(ServiceCallbackID.Handover, ServiceID.BCom, "handover",
                 new Parameter[]{new Parameter("userId",
                         LocalUser.getLoggedInUser().getSymphoniaUserId()),
                         new Parameter("call", binaryCall),

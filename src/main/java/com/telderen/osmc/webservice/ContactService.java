@@ -5,6 +5,8 @@ import static com.telderen.osmc.WebService.AddRequest;
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
 import com.telderen.osmc.WebServiceCallContext;
 import com.jalnoren.osmc.webservice.contact.BasicContact64;
 import com.jalnoren.osmc.webservice.contact.ContactGroup64;
@@ -24,7 +26,7 @@ public class ContactService {
      */
     public static void getContactList(Listener listener) {
         // userId is always the logged-in user's id, so this lists only that user's contacts.
-        AddRequest(1, 1, "getContactList",
+        AddRequest(ServiceCallbackID.GetContactList, ServiceID.Contact, "getContactList",
                 new Parameter[]{new Parameter("userId",
                         LocalUser.getLoggedInUser().getSymphoniaUserId())},
                 listener, false, null, "RetrievingContactList",
@@ -39,7 +41,7 @@ public class ContactService {
     public static void getGroupList(Listener listener) {
         // This request sends an empty parameter array. No user id is passed, unlike
         // getContactList.
-        AddRequest(7, 1, "getGroupList", new Parameter[]{},
+        AddRequest(ServiceCallbackID.GetGroupList, ServiceID.Contact, "getGroupList", new Parameter[]{},
                 listener, false, null, "RetrievingGroupList",
                 1, true, false);
     }
@@ -52,7 +54,7 @@ public class ContactService {
      */
     public static void getContactInformation(Listener listener, String symphoniaUserId) {
         // Unlike getContactList, the id comes from the caller, not from the logged-in user.
-        AddRequest(6, 1, "getContactInformation",
+        AddRequest(6, ServiceID.Contact, "getContactInformation",
                 new Parameter[]{new Parameter("symphoniaUserId", symphoniaUserId)},
                 listener, false, null, "RetrievingContactInformation",
                 32767, true, true);
@@ -72,7 +74,7 @@ public class ContactService {
 
         // The context is the original BasicContact64, so the response refers to the object the
         // caller passed in.
-        AddRequest(4, 1, "addContact",
+        AddRequest(ServiceCallbackID.AddContact, ServiceID.Contact, "addContact",
                 new Parameter[]{new Parameter("contact", binaryContact)},
                 listener, false, contact, "AddingContact",
                 32767, true, true);
@@ -86,7 +88,7 @@ public class ContactService {
      */
     public static void addSymphoniaContact(Listener listener, String symphoniaUserID) {
         // No contact object exists yet, so the id string itself is passed as the context.
-        AddRequest(13, 1, "addContactByUserId",
+        AddRequest(ServiceCallbackID.AddSymphoniaContact, ServiceID.Contact, "addContactByUserId",
                 new Parameter[]{new Parameter("userId", symphoniaUserID)},
                 listener, false, symphoniaUserID, "AddingContact",
                 32767, true, true);
@@ -104,7 +106,7 @@ public class ContactService {
         BasicContact64.Binary binaryContact = (BasicContact64.Binary) contact.getBinaryObject(
                 LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 
-        AddRequest(3, 1, "modifyContact",
+        AddRequest(ServiceCallbackID.UpdateContact, ServiceID.Contact, "modifyContact",
                 new Parameter[]{new Parameter("contact", binaryContact)},
                 listener, false, contact, "ModifyingContact",
                 32767, true, true);
@@ -118,7 +120,7 @@ public class ContactService {
      */
     public static void removeContact(Listener listener, BasicContact64 contact) {
         // Only the id string is sent here. Removal needs no binary conversion of the contact.
-        AddRequest(5, 1, "removeContact",
+        AddRequest(ServiceCallbackID.RemoveContact, ServiceID.Contact, "removeContact",
                 new Parameter[]{new Parameter("contactId", contact.getIdString())},
                 listener, false, contact, "RemovingContact",
                 32767, true, true);
@@ -136,7 +138,7 @@ public class ContactService {
         ContactGroup64.Binary binaryGroup = (ContactGroup64.Binary) group.getBinaryObject(
                 LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 
-        AddRequest(8, 1, "addGroup",
+        AddRequest(ServiceCallbackID.AddGroup, ServiceID.Contact, "addGroup",
                 new Parameter[]{new Parameter("group", binaryGroup)},
                 listener, false, group, "AddingContactGroup",
                 32767, true, true);
@@ -154,7 +156,7 @@ public class ContactService {
         ContactGroup64.Binary binaryGroup = (ContactGroup64.Binary) group.getBinaryObject(
                 LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 
-        AddRequest(9, 1, "modifyGroup",
+        AddRequest(ServiceCallbackID.UpdateGroup, ServiceID.Contact, "modifyGroup",
                 new Parameter[]{new Parameter("group", binaryGroup)},
                 listener, false, group, "UpdatingContactGroup",
                 32767, true, true);
@@ -179,7 +181,7 @@ public class ContactService {
 
         // A group without an id adds no request, so the listener gets no response for this call.
         if (binaryGroupId != null) {
-            AddRequest(10, 1, "removeGroup",
+            AddRequest(ServiceCallbackID.RemoveGroup, ServiceID.Contact, "removeGroup",
                     new Parameter[]{new Parameter("groupId", binaryGroupId)},
                     listener, false, group, "RemovingContactGroup",
                     32767, true, true);
@@ -216,7 +218,7 @@ public class ContactService {
         if (binaryGroupId != null) {
             // The context holds both the contact and the group, so the response can be tied to the
             // pair.
-            AddRequest(11, 1, "addContactToGroup",
+            AddRequest(ServiceCallbackID.AddContactToGroup, ServiceID.Contact, "addContactToGroup",
                     new Parameter[]{new Parameter("contactId", binaryContactId),
                             new Parameter("groupId", binaryGroupId)},
                     listener, false, new WebServiceCallContext(contact, group),
@@ -252,7 +254,7 @@ public class ContactService {
 
         // Unlike addContactToGroup, the context here is only the group, not the contact.
         if (binaryGroupId != null) {
-            AddRequest(12, 1, "removeContactFromGroup",
+            AddRequest(ServiceCallbackID.RemoveContactFromGroup, ServiceID.Contact, "removeContactFromGroup",
                     new Parameter[]{new Parameter("contactId", binaryContactId),
                             new Parameter("groupId", binaryGroupId)},
                     listener, false, group, "RemovingContactFromGroup",
@@ -319,7 +321,7 @@ public class ContactService {
 
         // An empty groups vector still sends this request, with an empty groupIds list.
         // removeContactFromGroups sends nothing in that case.
-        AddRequest(15, 1, "removeContactFromGroupsAndAddToGroup",
+        AddRequest(ServiceCallbackID.RemoveContactFromGroupsAndAddToGroup, ServiceID.Contact, "removeContactFromGroupsAndAddToGroup",
                 new Parameter[]{new Parameter("contactId", binaryContactId),
                         new Parameter("groupIds", binaryGroupIds),
                         new Parameter("groupId", binaryGroupId)},
@@ -368,7 +370,7 @@ public class ContactService {
 
             WebServiceCallContext context = new WebServiceCallContext(contact, groups);
 
-            AddRequest(14, 1, "removeContactFromGroups",
+            AddRequest(ServiceCallbackID.RemoveContactFromGroups, ServiceID.Contact, "removeContactFromGroups",
                     new Parameter[]{new Parameter("contactId", binaryContactId),
                             new Parameter("groupIds", binaryGroupIds)},
                     listener, false, context, "RemovingContactFromGroups",

@@ -4,6 +4,8 @@ import static com.telderen.osmc.WebService.AddRequest;
 
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
 
 /**
  * Sends a web service request to find a contact by searchstring on Symphonia-side.
@@ -22,7 +24,7 @@ public class FindContactService {
                                    int pageIndex) {
         // pageSize and pageIndex are boxed and sent as given, with no range check. No context
         // object is attached to the search.
-        AddRequest(2, 1, "findContactByName",
+        AddRequest(ServiceCallbackID.FindContactByName, ServiceID.Contact, "findContactByName",
                 new Parameter[]{new Parameter("searchString", searchString),
                         new Parameter("pageSize", new Integer(pageSize)),
                         new Parameter("pageIndex", new Integer(pageIndex))},

@@ -5,6 +5,8 @@ import static com.telderen.osmc.WebService.AddRequest;
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
 import com.jalnoren.Config_Android;
 import com.jalnoren.osmc.webservice.journal.JournalRecord;
 import com.jalnoren.osmc.webservice.user.Device;
@@ -28,7 +30,7 @@ public class JournalService {
 
         // The result size is capped by Config_Android.MaxJournalRecords, not by the caller.
         // modifiedSince is boxed as a Long.
-        AddRequest(1793, 7,
+        AddRequest(ServiceCallbackID.GetJournalRecordList, ServiceID.Journal,
                 "getJournalRecordList", new Parameter[]{
                         new Parameter("userId", LocalUser.getLoggedInUser().
                                 getSymphoniaUserId()),
@@ -46,7 +48,7 @@ public class JournalService {
      */
     public static void deleteJournalRecord(Listener listener,
                                            JournalRecord journalRecord) {
-        AddRequest(1794, 7,
+        AddRequest(ServiceCallbackID.DeleteJournalRecord, ServiceID.Journal,
                 "deleteJournalRecord", new Parameter[]{
                         new Parameter("userId", LocalUser.getLoggedInUser().
                                 getSymphoniaUserId()),
@@ -63,7 +65,7 @@ public class JournalService {
      */
     public static void deleteJournalRecords(Listener listener,
                                             Vector deviceIds) {
-        AddRequest(1795, 7,
+        AddRequest(ServiceCallbackID.DeleteJournalRecords, ServiceID.Journal,
                 "deleteJournalRecords", new Parameter[]{
                         new Parameter("userId", LocalUser.getLoggedInUser().
                                 getSymphoniaUserId()),

@@ -6,6 +6,8 @@ import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService;
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
 import com.jalnoren.Config_Android;
 import com.jalnoren.osmc.webservice.osmc.Version;
 
@@ -34,7 +36,7 @@ public class OSMCService {
 
         // The platform comes from Config_Android.clientPlatform, the same value that
         // getGeneralInfoCollection and getLatestClientURL send.
-        AddRequest(1537, 9, "login", new Parameter[]{
+        AddRequest(ServiceCallbackID.Login, ServiceID.OSMC, "login", new Parameter[]{
             new Parameter("username", username),
             new Parameter("password", password),
             new Parameter("platform", new Integer(Config_Android.clientPlatform)),
@@ -49,7 +51,7 @@ public class OSMCService {
      */
     public static void loginV7(Listener listener, String username,
                                String password) {
-        AddRequest(1537, 9, "login", new Parameter[]{
+        AddRequest(ServiceCallbackID.Login, ServiceID.OSMC, "login", new Parameter[]{
                 new Parameter("username", username),
                 new Parameter("password", password),
                 new Parameter("platform", null),
@@ -64,7 +66,7 @@ public class OSMCService {
      * @param listener A Listener that should listen to the response
      */
     public static void logout(Listener listener) {
-        AddRequest(1540, 9, "logout", new Parameter[]{},
+        AddRequest(ServiceCallbackID.Logout, ServiceID.OSMC, "logout", new Parameter[]{},
             listener, true, null, "LoggingOut",
             1, true, false);
     }
@@ -78,7 +80,7 @@ public class OSMCService {
     public static void relogin(Listener listener, LocalUser user) {
         // The credentials come from the given user, not from LocalUser.getLoggedInUser(). The
         // request number is 1539 while the method name is still "login".
-        AddRequest(1539, 9, "login", new Parameter[]{
+        AddRequest(ServiceCallbackID.Relogin, ServiceID.OSMC, "login", new Parameter[]{
             new Parameter("username", user.getSymphoniaUserId()),
             new Parameter("password", user.getPassword())}, listener,
             true, user, "LoggingIn",
@@ -92,7 +94,7 @@ public class OSMCService {
      */
     public static void renewLogin(Listener listener, LocalUser user) {
         // No parameters are sent. The user is passed only as the context.
-        AddRequest(1538, 9, "renewLogin", new Parameter[]{},
+        AddRequest(ServiceCallbackID.RenewLogin, ServiceID.OSMC, "renewLogin", new Parameter[]{},
             listener, true, user, "RenewingLogin",
             1, true, false);
     }
@@ -103,7 +105,7 @@ public class OSMCService {
      * @param listener A Listener that should listen to the response
      */
     public static void getPermissions(Listener listener) {
-        AddRequest(1544, 9, "getPermissions",
+        AddRequest(ServiceCallbackID.GetPermissions, ServiceID.OSMC, "getPermissions",
             new Parameter[]{}, listener, false, null,
             "getPermissions", 1,
             true, false);
@@ -115,7 +117,7 @@ public class OSMCService {
      * @param listener A Listener that sshould listen to the response
      */
     public static void getGeneralInfoCollection(Listener listener) {
-        AddRequest(1541, 9,
+        AddRequest(ServiceCallbackID.GetGeneralInfoCollection, ServiceID.OSMC,
                 "getGeneralInfoCollection", new Parameter[]{
                         new Parameter("clientPlatform",
                                 new Integer(Config_Android.clientPlatform))},
@@ -132,7 +134,7 @@ public class OSMCService {
     public static void getLatestClientURL(Listener listener) {
         // Unlike getGeneralInfoCollection, this passes 16383 and false for the last arguments
         // while sending the same clientPlatform value.
-        AddRequest(1542, 9,
+        AddRequest(ServiceCallbackID.GetLatestClientURL, ServiceID.OSMC,
                 "getLatestClientURL", new Parameter[]{new Parameter(
                 "clientPlatform", new Integer(Config_Android.clientPlatform))},
                 listener, true, null,

@@ -24,8 +24,8 @@ public class PresenceService {
 	 * Sets the logged-in user's location. The location string itself becomes the listener tag.
 	 */
 	public static void setUserLocation(WebService.Listener listener, String userLocation) {
-		WebService.AddRequest(520,
-			3,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetUserLocation,
+			WebService.ServiceID.Presence,
 			"setUserLocation",
 			new WebService.Parameter[]{ new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()), 
 							 new WebService.Parameter("location", userLocation) },
@@ -46,8 +46,8 @@ public class PresenceService {
 	}
 	
 	public static void getUserLocation(WebService.Listener listener, Object listenerTag, String userId) {
-		WebService.AddRequest(521,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetUserLocation,
+				WebService.ServiceID.Presence,
 				"getUserLocation",
 				new WebService.Parameter[]{ new WebService.Parameter("presentity", userId) },
 				listener,
@@ -64,8 +64,8 @@ public class PresenceService {
 	 * timeZone throws before any request is added.
 	 */
 	public static void setUserTimeZone(WebService.Listener listener, TimeZone timeZone) {
-		WebService.AddRequest(522,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetUserTimeZone,
+				WebService.ServiceID.Presence,
 				"setUserTimeZone",
 				new WebService.Parameter[]{ new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								 new WebService.Parameter("timeZone", timeZone.getID()) },
@@ -86,8 +86,8 @@ public class PresenceService {
 	}
 	
 	public static void getUserTimeZone(WebService.Listener listener, Object listenerTag, String userId) {
-		WebService.AddRequest(523,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetUserTimeZone,
+				WebService.ServiceID.Presence,
 				"getUserTimeZone",
 				new WebService.Parameter[]{ new WebService.Parameter("presentity", userId) },
 				listener,
@@ -100,8 +100,8 @@ public class PresenceService {
 	}
 
 	public static void setUserFreeFormNote(WebService.Listener listener, String userFreeFormNote) {
-		WebService.AddRequest(524,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetUserFreeFormNote,
+				WebService.ServiceID.Presence,
 				"setUserFreeFormNote",
 				new WebService.Parameter[]{ new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								 new WebService.Parameter("freeFormNote", userFreeFormNote) },
@@ -122,8 +122,8 @@ public class PresenceService {
 	}
 	
 	public static void getUserFreeFormNote(WebService.Listener listener, Object listenerTag, String userId) {
-		WebService.AddRequest(525,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetUserFreeFormNote,
+				WebService.ServiceID.Presence,
 				"getUserFreeFormNote",
 				new WebService.Parameter[]{ new WebService.Parameter("presentity", userId) },
 				listener,
@@ -139,8 +139,8 @@ public class PresenceService {
 	 * presenceState is boxed twice: once as the statusId parameter and once as the listener tag.
 	 */
 	public static void setPresenceStatus(int presenceState, WebService.Listener listener) {
-		WebService.AddRequest(513,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetPresenceStatus,
+				WebService.ServiceID.Presence,
 				"setPresenceUserStatus",
 				new WebService.Parameter[]{ new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()), 
 								 new WebService.Parameter("statusId", new Integer(presenceState)), },
@@ -160,8 +160,8 @@ public class PresenceService {
 	public static void getPresenceUserStatus(String target, String watcher, WebService.Listener listener) {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentity", target),
 								   new WebService.Parameter("watcher", watcher) };
-		WebService.AddRequest(515,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetPresenceUserStatus,
+				WebService.ServiceID.Presence,
 				"getPresenceStatusEntry",
 				parameters,
 				listener,
@@ -180,8 +180,8 @@ public class PresenceService {
 	public static void getPresenceStatus(Vector presentities, String watcher, WebService.Listener listener) {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentities", presentities),
 								   new WebService.Parameter("watcher", watcher) };
-		WebService.AddRequest(514,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetPresenceStatus,
+				WebService.ServiceID.Presence,
 				"getPresenceStatus",
 				parameters,
 				listener,
@@ -200,8 +200,8 @@ public class PresenceService {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentity", userId), 
 				   				   new WebService.Parameter("status", new Integer(presenceItems)) };
 
-		WebService.AddRequest(516,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.QuerySubscriberList,
+				WebService.ServiceID.Presence,
 				"querySubscriberList",
 				parameters,
 				listener,
@@ -223,8 +223,8 @@ public class PresenceService {
 								   new WebService.Parameter("subscriber", LocalUser.getLoggedInUser().getSymphoniaUserId()), 
 								   new WebService.Parameter("presenceItems", new Integer(PresenceSubscribeItems.UserPresenceStatus + PresenceSubscribeItems.AggMediaPresenceVoice)) };
 
-		WebService.AddRequest(526,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.Subscribe,
+				WebService.ServiceID.Presence,
 				"subscribe",
 				parameters,
 				listener,
@@ -240,8 +240,8 @@ public class PresenceService {
 	public static void querySubscriptionList(WebService.Listener listener) {
 		WebService.Parameter[] parameters = { new WebService.Parameter("subscriber", LocalUser.getLoggedInUser().getSymphoniaUserId()) };
 
-		WebService.AddRequest(527,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.QuerySubscriptionList,
+				WebService.ServiceID.Presence,
 				"querySubscriptionList",
 				parameters,
 				listener,
@@ -262,8 +262,8 @@ public class PresenceService {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								   new WebService.Parameter("subscriber", subscriber) };
 
-		WebService.AddRequest(517,
-			3,
+		WebService.AddRequest(WebService.ServiceCallbackID.AcceptSubscription,
+			WebService.ServiceID.Presence,
 			"acceptSubscription",
 			parameters,
 			listener,
@@ -279,8 +279,8 @@ public class PresenceService {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()), 
 				 				   new WebService.Parameter("subscriber", subscriber) };
 
-		WebService.AddRequest(518,
-			3,
+		WebService.AddRequest(WebService.ServiceCallbackID.RejectSubscription,
+			WebService.ServiceID.Presence,
 			"rejectSubscription",
 			parameters,
 			listener,
@@ -307,8 +307,8 @@ public class PresenceService {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								   new WebService.Parameter("subscriber", subscriber) };
 
-		WebService.AddRequest(529,
-			3,
+		WebService.AddRequest(WebService.ServiceCallbackID.BlockSubscription,
+			WebService.ServiceID.Presence,
 			"blockSubscription",
 			parameters,
 			listener,

@@ -19,8 +19,8 @@ public class RuleService {
 		}
 		RulesUser.Binary binaryUser = (RulesUser.Binary)user.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 		
-		WebService.AddRequest(2305,
-				8,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetAllRuleSets,
+				WebService.ServiceID.Rule,
 				"getAllRuleSets",
 				new WebService.Parameter[]{ new WebService.Parameter("user", binaryUser) },
 				listener,
@@ -38,8 +38,8 @@ public class RuleService {
 		rulesUser.setUserId(LocalUser.getLoggedInUser().getSymphoniaUserId());
 		RulesUser.Binary binaryUser = (RulesUser.Binary)rulesUser.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 
-		WebService.AddRequest(2308,
-				8,
+		WebService.AddRequest(WebService.ServiceCallbackID.DeactivateRules,
+				WebService.ServiceID.Rule,
 				"deactivateRules",
 				new WebService.Parameter[]{ new WebService.Parameter("user", binaryUser) },
 				listener,
@@ -67,8 +67,8 @@ public class RuleService {
 			rulesUser.setUserId(LocalUser.getLoggedInUser().getSymphoniaUserId());
 			RulesUser.Binary binaryUser = (RulesUser.Binary)rulesUser.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 
-			WebService.AddRequest(2306,
-					8,
+			WebService.AddRequest(WebService.ServiceCallbackID.SetActiveRuleSet,
+					WebService.ServiceID.Rule,
 					"setActiveRuleSet",
 					new WebService.Parameter[]{ new WebService.Parameter("user", binaryUser),
 									 new WebService.Parameter("ruleSet", binaryRuleSetRef) },

@@ -13,8 +13,8 @@ import com.jalnoren.osmc.webservice.user.UserIdentity;
  */
 public class UserService {
 	public static void getDeviceList(WebService.Listener listener) {
-		WebService.AddRequest(1281,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetDeviceList,
+				WebService.ServiceID.User,
 				"getDeviceList",
 				new WebService.Parameter[]{ new WebService.Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId()) },
 				listener,
@@ -32,8 +32,8 @@ public class UserService {
 	 * them apart.
 	 */
 	public static void setHomeTimeZone(WebService.Listener listener, TimeZone_Android timeZone) {
-		WebService.AddRequest(1288,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetHomeTimeZone,
+				WebService.ServiceID.User,
 				"setHomeTimeZone",
 				new WebService.Parameter[]{ new WebService.Parameter("timeZone", timeZone.getID()), 
 								 new WebService.Parameter("userId", getBinaryUserIdentity()) },
@@ -47,8 +47,8 @@ public class UserService {
 	}
 
 	public static void setCurrentTimeZone(WebService.Listener listener, TimeZone_Android timeZone) {
-		WebService.AddRequest(1289,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetCurrentTimeZone,
+				WebService.ServiceID.User,
 				"setCurrentTimeZone",
 				new WebService.Parameter[]{ new WebService.Parameter("timeZone", timeZone.getID()), 
 								 new WebService.Parameter("userId", getBinaryUserIdentity()) },
@@ -67,8 +67,8 @@ public class UserService {
 	 */
 	public static void addDevice(WebService.Listener listener, Device device) {
 		Device.Binary binaryDevice = (Device.Binary)device.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
-		WebService.AddRequest(1282,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.AddDevice,
+				WebService.ServiceID.User,
 				"addDevice",
 				new WebService.Parameter[]{ new WebService.Parameter("device", binaryDevice), 
 								 new WebService.Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId()) },
@@ -83,8 +83,8 @@ public class UserService {
 	
 	public static void updateDevice(WebService.Listener listener, Device device) {
 		Device.Binary binaryDevice = (Device.Binary)device.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
-		WebService.AddRequest(1283,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.UpdateDevice,
+				WebService.ServiceID.User,
 				"updateDevice",
 				new WebService.Parameter[]{ new WebService.Parameter("updatedDevice", binaryDevice), 
 								 new WebService.Parameter("userID", getBinaryUserIdentity()) },
@@ -99,8 +99,8 @@ public class UserService {
 	
 	public static void deleteDevice(WebService.Listener listener, Device device) {
 		Device.Binary binaryDevice = (Device.Binary)device.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
-		WebService.AddRequest(1284,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.RemoveDevice,
+				WebService.ServiceID.User,
 				"deleteDevice",
 				new WebService.Parameter[]{ new WebService.Parameter("device", binaryDevice), 
 								 new WebService.Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId()) },
@@ -132,8 +132,8 @@ public class UserService {
 	public static void setPreferredDevice(Device device, WebService.Listener listener) {
 		Device.Binary binaryDevice = (Device.Binary)device.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 		
-		WebService.AddRequest(1285,
-			2,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetPreferredDevice,
+			WebService.ServiceID.User,
 			"setPreferredDevice",
 			new WebService.Parameter[]{ new WebService.Parameter("userId", getBinaryUserIdentity()), 
 							 new WebService.Parameter("device", binaryDevice) },
@@ -153,8 +153,8 @@ public class UserService {
 	public static void setPreferredNamedDeviceList(WebService.Listener listener, NamedDeviceList NamedDeviceList) {
 		// Sends only NamedDeviceList.getId(), not an encoded list, under the parameter name
 		// "device".
-		WebService.AddRequest(1285,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetPreferredDevice,
+				WebService.ServiceID.User,
 				"setPreferredNamedDeviceList",
 				new WebService.Parameter[]{ new WebService.Parameter("userId", getBinaryUserIdentity()), 
 								 new WebService.Parameter("device", NamedDeviceList.getId()) },

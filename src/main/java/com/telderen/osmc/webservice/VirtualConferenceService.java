@@ -15,8 +15,8 @@ public class VirtualConferenceService {
 	 */
 	public static void createConference(WebService.Listener listener, VirtualConference virtualConference) {
 		VirtualConference.Binary binaryVirtualConference = (VirtualConference.Binary)virtualConference.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
-		WebService.AddRequest(2049,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.CreateConference,
+				WebService.ServiceID.VirtualConference,
 				"createConference",
 				new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()), 
 								 new WebService.Parameter("conference", binaryVirtualConference) },
@@ -42,8 +42,8 @@ public class VirtualConferenceService {
 			sourceDeviceId = sourceDevice.getId();
 		}
 		
-		WebService.AddRequest(2056,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.StartContactConference,
+				WebService.ServiceID.VirtualConference,
 				"startContactConference",
 				new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								 new WebService.Parameter("conference", binaryVirtualConference), 
@@ -67,8 +67,8 @@ public class VirtualConferenceService {
 			sourceDeviceId = sourceDevice.getId();
 		}
 
-		WebService.AddRequest(2050,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.StartConference,
+				WebService.ServiceID.VirtualConference,
 				"startConference",
 				new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								 new WebService.Parameter("conferenceId", virtualConference.getId()),
@@ -84,8 +84,8 @@ public class VirtualConferenceService {
 
 	public static void updateConference(WebService.Listener listener, VirtualConference virtualConference) {
 		VirtualConference.Binary virtualConferenceBinary = (VirtualConference.Binary)virtualConference.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
-		WebService.AddRequest(2053,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.UpdateConference,
+				WebService.ServiceID.VirtualConference,
 				"updateConference",
 				new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 						new WebService.Parameter("conference", virtualConferenceBinary) },
@@ -102,8 +102,8 @@ public class VirtualConferenceService {
 	 * Sends the id with the boxed vccType. The conference itself is not encoded.
 	 */
 	public static void deleteConference(WebService.Listener listener, VirtualConference virtualConference) {
-		WebService.AddRequest(2051,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.DeleteConference,
+				WebService.ServiceID.VirtualConference,
 				"deleteConference",
 				new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								 new WebService.Parameter("conferenceId", virtualConference.getId()), 
@@ -121,8 +121,8 @@ public class VirtualConferenceService {
 	 * Sends only the conference id, with no vccType, unlike deleteConference.
 	 */
 	public static void terminateConference(WebService.Listener listener, VirtualConference virtualConference) {
-		WebService.AddRequest(2055,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.TerminateConference,
+				WebService.ServiceID.VirtualConference,
 				"terminateConference",
 				new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								 new WebService.Parameter("conferenceId", virtualConference.getId()) },
@@ -145,8 +145,8 @@ public class VirtualConferenceService {
 		
 		if (virtualConference != null) {
 			ConferenceUser.Binary binaryConferenceUser = (ConferenceUser.Binary)conferenceUser.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
-			WebService.AddRequest(2054,
-					5,
+			WebService.AddRequest(WebService.ServiceCallbackID.UpdateConferenceUser,
+					WebService.ServiceID.VirtualConference,
 					"updateConferenceUser",
 					new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 									 new WebService.Parameter("conferenceId", virtualConference.getId()),
@@ -167,8 +167,8 @@ public class VirtualConferenceService {
 	 * listener tag is set.
 	 */
 	public static void getConferencesForUser(WebService.Listener listener, String userId) {
-		WebService.AddRequest(2052,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetConferencesForUser,
+				WebService.ServiceID.VirtualConference,
 				"getConferencesForUser",
 				new WebService.Parameter[]{ new WebService.Parameter("conferenceState", new Integer(0)), 
 								 new WebService.Parameter("userId", userId) },

@@ -14,8 +14,8 @@ public class WorkgroupService {
 	 * starting member.
 	 */
 	public static void startWorkgroupConference(Workgroup workgroup, int mediaModes, WebService.Listener listener) {
-		WebService.AddRequest(258,
-				4,
+		WebService.AddRequest(WebService.ServiceCallbackID.StartWorkgroupConference,
+				WebService.ServiceID.Workgroup,
 				"startWorkgroupConference",
 				new WebService.Parameter[]{ new WebService.Parameter("workgroupId", workgroup.getId()),
 								 new WebService.Parameter("mediaMode", new Integer(mediaModes)),
@@ -34,8 +34,8 @@ public class WorkgroupService {
 	 * filter throws before any request is added.
 	 */
 	public static void findWorkgroupsForUser(String filter, WebService.Listener listener) {
-		WebService.AddRequest(256,
-				4,
+		WebService.AddRequest(WebService.ServiceCallbackID.FindWorkgroupsForUser,
+				WebService.ServiceID.Workgroup,
 				"findWorkgroupsForUser",
 				new WebService.Parameter[]{ new WebService.Parameter("user", filter.toLowerCase()) },
 				listener,
@@ -51,8 +51,8 @@ public class WorkgroupService {
 	 * The workgroup object is the listener tag, and only its encoded form is sent.
 	 */
 	public static void createWorkgroup(Workgroup workgroup, WebService.Listener listener) {
-		WebService.AddRequest(260,
-				4,
+		WebService.AddRequest(WebService.ServiceCallbackID.AddWorkgroup,
+				WebService.ServiceID.Workgroup,
 				"createWorkgroup",
 				new WebService.Parameter[]{ new WebService.Parameter("workgroup", workgroup.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0)) },
 				listener,
@@ -65,8 +65,8 @@ public class WorkgroupService {
 	}
 
 	public static void updateWorkgroup(Workgroup workgroup, WebService.Listener listener) {
-		WebService.AddRequest(261,
-				4,
+		WebService.AddRequest(WebService.ServiceCallbackID.UpdateWorkgroup,
+				WebService.ServiceID.Workgroup,
 				"updateWorkgroup",
 				new WebService.Parameter[]{ new WebService.Parameter("workgroup", workgroup.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0)) },
 				listener,
@@ -79,8 +79,8 @@ public class WorkgroupService {
 	}
 
 	public static void deleteWorkgroup(Workgroup workgroup, WebService.Listener listener) {
-		WebService.AddRequest(259,
-				4,
+		WebService.AddRequest(WebService.ServiceCallbackID.RemoveWorkgroup,
+				WebService.ServiceID.Workgroup,
 				"deleteWorkgroup",
 				new WebService.Parameter[]{ new WebService.Parameter("workgroupId", workgroup.getId()) },
 				listener,
