@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.telderen.osmc.Activities.EditDevicesActivity;
+import com.telderen.osmc.WebService.ServiceCallbackID;
 import com.telderen.osmc.webservice.BComService;
 import com.telderen.osmc.webservice.ContactService;
 import com.telderen.osmc.webservice.FindContactService;
@@ -1631,93 +1632,93 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     // Known events map to the name of a string resource. The text is localised
                     // further down when a resource of that name exists.
                     switch (eventID) {
-                        case 3:
+                        case ServiceCallbackID.UpdateContact:
                             description = "ContactCouldNotBeUpdated";
                             break;
 
-                        case 4:
+                        case ServiceCallbackID.AddContact:
                             description = "ContactCouldNotBeAdded";
                             break;
 
-                        case 5:
+                        case ServiceCallbackID.RemoveContact:
                             description = "ContactCouldNotBeRemoved";
                             break;
 
-                        case 8:
+                        case ServiceCallbackID.AddGroup:
                             description = "GroupCouldNotBeAdded";
                             break;
 
-                        case 9:
+                        case ServiceCallbackID.UpdateGroup:
                             description = "GroupCouldNotBeUpdated";
                             break;
 
-                        case 10:
+                        case ServiceCallbackID.RemoveGroup:
                             description = "GroupCouldNotBeRemoved";
                             break;
 
-                        case 11:
+                        case ServiceCallbackID.AddContactToGroup:
                             description = "CouldNotAddContactToGroup";
                             break;
 
-                        case 12:
+                        case ServiceCallbackID.RemoveContactFromGroup:
                             description = "GroupCouldNotRemoveContactFromGroup";
                             break;
 
-                        case 13:
+                        case ServiceCallbackID.AddSymphoniaContact:
                             description = "ContactCouldNotBeAdded";
                             break;
 
-                        case 259:
+                        case ServiceCallbackID.RemoveWorkgroup:
                             description = "WorkgroupCouldNotBeRemoved";
                             break;
 
-                        case 260:
+                        case ServiceCallbackID.AddWorkgroup:
                             description = "WorkgroupCouldNotBeAdded";
                             break;
 
-                        case 261:
+                        case ServiceCallbackID.UpdateWorkgroup:
                             description = "WorkgroupCouldNotBeUpdated";
                             break;
 
-                        case 773:
+                        case ServiceCallbackID.CallNumber:
                             description = "CallCouldNotBeStarted";
                             LogToFile.write(Log.ERROR,
                                     "CallNumber BComService error",
                                     "Call could not be started");
                             break;
 
-                        case 1282:
+                        case ServiceCallbackID.AddDevice:
                             description = "DeviceCouldNotBeAdded";
                             break;
 
-                        case 1283:
+                        case ServiceCallbackID.UpdateDevice:
                             description = "DeviceCouldNotBeUpdated";
                             break;
 
-                        case 1284:
+                        case ServiceCallbackID.RemoveDevice:
                             description = "DeviceCouldNotBeRemoved";
                             break;
 
-                        case 1538:
+                        case ServiceCallbackID.RenewLogin:
                             description = "AuthenticationStatementCouldNotBeRenewed";
                             break;
 
-                        case 1539:
+                        case ServiceCallbackID.Relogin:
                             break;
 
-                        case 2049:
+                        case ServiceCallbackID.CreateConference:
                             description = "ConferenceCouldNotBeCreated";
                             break;
 
-                        case 2050:
+                        case ServiceCallbackID.StartConference:
                             description = "ConferenceCouldNotBeStarted";
                             break;
 
-                        case 2051:
+                        case ServiceCallbackID.DeleteConference:
                             description = "ConferenceCouldNotBeDeleted";
                             break;
 
-                        case 2055:
+                        case ServiceCallbackID.TerminateConference:
                             description = "Error_ConferenceCouldNotBeTerminated";
                             // A failed terminate still reloads the conference list, so the local
                             // active state is read again from the server.
@@ -1793,7 +1794,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                 }
 
                 switch (eventID) {
-                    case 1: {
+                    case ServiceCallbackID.GetContactList: {
                         // A null response counts as an empty result and is still passed to
                         // updateItems. Any other response that is not a vector leaves the contact
                         // list untouched.
@@ -1832,7 +1833,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 2: {
+                    case ServiceCallbackID.FindContactByName: {
                         Vector contacts1 = null;
                         if (response instanceof Vector) {
                             Vector resultVector = (Vector) response;
@@ -1868,7 +1869,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 3:
+                    case ServiceCallbackID.UpdateContact:
                         // The context is the contact object that was sent for the update. The
                         // local copy is looked up by ID and changed only if it still exists.
                         if (context instanceof BasicContact64) {
@@ -1939,8 +1940,8 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 4:
-                    case 13:
+                    case ServiceCallbackID.AddContact:
+                    case ServiceCallbackID.AddSymphoniaContact:
                         try {
                             if (response instanceof BasicContact64) {
                                 BasicContact64 contact = (BasicContact64) response;
@@ -1982,7 +1983,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 5:
+                    case ServiceCallbackID.RemoveContact:
                         if (context instanceof BasicContact64) {
                             BasicContact64 contact = (BasicContact64) context;
 
@@ -1999,7 +2000,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // After the groups are stored, the contact list is reloaded. When that reply
                     // arrives, onDataUpdated assigns the contacts to the fresh groups.
-                    case 7:
+                    case ServiceCallbackID.GetGroupList:
                         if (response instanceof Vector) {
                             Vector resultVector = (Vector) response;
 
@@ -2017,7 +2018,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 8:
+                    case ServiceCallbackID.AddGroup:
                         // The group object the caller passed in is the one stored. The
                         // server-assigned ID is written into it when the reply carries one.
                         if (context instanceof ContactGroup64) {
@@ -2036,7 +2037,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 9:
+                    case ServiceCallbackID.UpdateGroup:
                         if (context instanceof ContactGroup64) {
                             ContactGroup64 contextGroup = (ContactGroup64) context;
                             ContactGroup64 group = getGroupByGroupId(contextGroup
@@ -2055,7 +2056,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 10:
+                    case ServiceCallbackID.RemoveGroup:
                         if (context instanceof ContactGroup64) {
                             ContactGroup64 group = (ContactGroup64) context;
 
@@ -2067,7 +2068,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 11:
+                    case ServiceCallbackID.AddContactToGroup:
                         if (response instanceof ContactGroup64) {
                             ContactGroup64 updatedGroup = (ContactGroup64) response;
 
@@ -2084,7 +2085,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 12:
+                    case ServiceCallbackID.RemoveContactFromGroup:
                         if (response instanceof ContactGroup64) {
                             ContactGroup64 updatedGroup = (ContactGroup64) response;
 
@@ -2105,8 +2106,8 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 14:
-                    case 15:
+                    case ServiceCallbackID.RemoveContactFromGroups:
+                    case ServiceCallbackID.RemoveContactFromGroupsAndAddToGroup:
                         if (response instanceof Vector) {
                             Vector updatedGroups = (Vector) response;
                             int groupCount = updatedGroups.size();
@@ -2142,7 +2143,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 256:
+                    case ServiceCallbackID.FindWorkgroupsForUser:
                         if (response instanceof Vector) {
                             Vector convertedItems = new Vector();
                             Vector updatedItems = (Vector) response;
@@ -2168,7 +2169,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 258:
+                    case ServiceCallbackID.StartWorkgroupConference:
                         try {
                             WebService.extractStringResponse(response);
                         } catch (Exception e) {
@@ -2176,7 +2177,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 259:
+                    case ServiceCallbackID.RemoveWorkgroup:
                         if (context instanceof Workgroup) {
                             Workgroup workgroup = (Workgroup) context;
 
@@ -2188,7 +2189,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 260:
+                    case ServiceCallbackID.AddWorkgroup:
                         try {
                             if (response instanceof WorkgroupAndWarnings) {
                                 // Update the workgroup list.
@@ -2216,7 +2217,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 261:
+                    case ServiceCallbackID.UpdateWorkgroup:
                         if (context instanceof Workgroup) {
                             Workgroup updateWorkgroup = (Workgroup) context;
                             Workgroup workgroup = getWorkgroupByWorkgroupId(updateWorkgroup
@@ -2234,7 +2235,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 513:
+                    case ServiceCallbackID.SetPresenceStatus:
                         if ((response instanceof Boolean)
                                 && ((Boolean) response).booleanValue()) {
                             // Store the new presence status locally.
@@ -2256,7 +2257,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 514:
+                    case ServiceCallbackID.GetPresenceStatus:
                         // A single status is wrapped so one loop handles one or many. A null
                         // response becomes a one-element vector holding null and updates nothing.
                         if (!(response instanceof Vector)) {
@@ -2283,7 +2284,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 515:
+                    case ServiceCallbackID.GetPresenceUserStatus:
                         try {
                             if (response instanceof PresenceStatus64) {
                                 PresenceStatus64 presenceStatus = (PresenceStatus64) response;
@@ -2333,7 +2334,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 516:
+                    case ServiceCallbackID.QuerySubscriberList:
                         // A single result arrives unwrapped, and wrapping it lets one loop handle
                         // one subscriber or many. A null response becomes a vector holding null;
                         // the type test skips that element, so the selected list simply ends up
@@ -2426,10 +2427,10 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 517:
-                    case 518:
-                    case 528:
-                    case 529:
+                    case ServiceCallbackID.AcceptSubscription:
+                    case ServiceCallbackID.RejectSubscription:
+                    case ServiceCallbackID.AllowSubscription:
+                    case ServiceCallbackID.BlockSubscription:
                         if (response instanceof Boolean) {
                             boolean result = ((Boolean) response)
                                     .booleanValue();
@@ -2468,17 +2469,17 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                     // to the blocked list. Event 518 sets -1 and only removes it,
                                     // so a rejected subscriber ends up in none of the three lists.
                                     switch (eventID) {
-                                        case 517:
-                                        case 528:
+                                        case ServiceCallbackID.AcceptSubscription:
+                                        case ServiceCallbackID.AllowSubscription:
                                             presenceSubscriberPermission
                                                     .setPermission(0);
                                             destinationList = acceptedPresenceSubscriptions;
                                             break;
-                                        case 518:
+                                        case ServiceCallbackID.RejectSubscription:
                                             presenceSubscriberPermission
                                                     .setPermission(-1);
                                             break;
-                                        case 529:
+                                        case ServiceCallbackID.BlockSubscription:
                                             presenceSubscriberPermission
                                                     .setPermission(1);
                                             destinationList = blockedPresenceSubscriptions;
@@ -2499,7 +2500,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 520:
+                    case ServiceCallbackID.SetUserLocation:
                         // The value that was sent is carried as the context; the reply itself is
                         // not read.
                         if (context instanceof String) {
@@ -2508,7 +2509,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 521:
+                    case ServiceCallbackID.GetUserLocation:
                         try {
                             // If extraction throws, the previous location is kept, because the
                             // assignment never happens. The same holds for the free form note
@@ -2519,7 +2520,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 522:
+                    case ServiceCallbackID.SetUserTimeZone:
                         if (context instanceof TimeZone) {
                             // Both zones receive the same object. The context must be a
                             // TimeZone_Android, or the cast throws and the outer handler logs it.
@@ -2528,14 +2529,14 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 524:
+                    case ServiceCallbackID.SetUserFreeFormNote:
                         if (context instanceof String) {
                             String s = (String) context;
                             freeFormNote = (String) s;
                         }
                         break;
 
-                    case 525:
+                    case ServiceCallbackID.GetUserFreeFormNote:
                         try {
                             freeFormNote = WebService
                                     .extractStringResponse(response);
@@ -2543,7 +2544,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 526:
+                    case ServiceCallbackID.Subscribe:
                         if (context instanceof String) {
                             // Appended without checking for an existing entry, so a repeated
                             // subscribe adds the ID twice. The next 527 reply rebuilds the whole
@@ -2556,7 +2557,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 527:
+                    case ServiceCallbackID.QuerySubscriptionList:
                         if (response instanceof Vector) {
                             // The list is cleared and rebuilt under its own lock and within one
                             // update. Entries that cannot be read as strings are logged and
@@ -2591,7 +2592,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 773:
+                    case ServiceCallbackID.CallNumber:
                         LogToFile.write(Log.INFO,
                                 "Start Call - Success",
                                 "Call initiated successfully");
@@ -2599,7 +2600,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                 "Call initiation result:", response.toString());
                         break;
 
-					case 774: {
+					case ServiceCallbackID.QueryActiveCalls: {
                         Vector<ActiveCall> activeCalls = new Vector<ActiveCall>();
 
                         if(response instanceof Vector)
@@ -2629,7 +2630,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
                     // Get Device List from the server
-                    case 1281:
+                    case ServiceCallbackID.GetDeviceList:
                         try {
                             Object deviceListObject;
 
@@ -2737,7 +2738,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1282:
+                    case ServiceCallbackID.AddDevice:
                         if (response instanceof Device) {
                             // Add the created device to the list.
                             deviceList.beginUpdate();
@@ -2748,7 +2749,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1283:
+                    case ServiceCallbackID.UpdateDevice:
                         if (context instanceof Device) {
                             // Update the local device list record.
                             Device contextDevice = (Device) context;
@@ -2786,7 +2787,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1284:
+                    case ServiceCallbackID.RemoveDevice:
                         if (context instanceof Device) {
                             // Delete the device on the client.
                             String deviceId = ((Device) context).getId();
@@ -2807,7 +2808,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1285:
+                    case ServiceCallbackID.SetPreferredDevice:
                         if (context instanceof Device) {
                             Device contextDevice = (Device) context;
 
@@ -2883,7 +2884,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1286:
+                    case ServiceCallbackID.GetUserByIdentity:
                         if (response instanceof User) {
                             User user = (User) response;
 
@@ -2916,7 +2917,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 1538:
+                    case ServiceCallbackID.RenewLogin:
                         // A null renewal result triggers a full relogin with the stored
                         // credentials. Exceptions raised here are dropped without logging.
                         try {
@@ -2930,7 +2931,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // The logout has completed: the static user is cleared, so getLoggedInUser()
                     // returns null from here on, unless another user has logged in since.
-                    case 1540:
+                    case ServiceCallbackID.Logout:
                         // Reset the current user.
                         if (loggedInUser == this) {
                             loggedInUser.loginInfo = null;
@@ -2939,7 +2940,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1541:
+                    case ServiceCallbackID.GetGeneralInfoCollection:
                         if (response instanceof MobileClientInfoCollection) {
                             MobileClientInfoCollection infoCollection = (MobileClientInfoCollection) response;
 
@@ -3023,13 +3024,13 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1542:
+                    case ServiceCallbackID.GetLatestClientURL:
                         if (response instanceof String) {
                             String s = (String) response;
                         }
                         break;
 
-                    case 1544:
+                    case ServiceCallbackID.GetPermissions:
                         if(response instanceof Vector){
                             // The permission flag is only ever set here, never cleared, so once
                             // seen it stays true for this user object. The scan stops at the first
@@ -3050,7 +3051,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
 
                     // Journal record events
-                    case 1793: {
+                    case ServiceCallbackID.GetJournalRecordList: {
                         Vector updatedJournalRecords = null;
 
                         if (response instanceof Vector) {
@@ -3088,7 +3089,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 1794:
+                    case ServiceCallbackID.DeleteJournalRecord:
                         // Remove the deleted record from the user's list.
                         if (context instanceof JournalRecord) {
                             journalRecordList.remove(context);
@@ -3096,7 +3097,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1795:
+                    case ServiceCallbackID.DeleteJournalRecords:
                         // Remove the cleared record list.
                         if (context instanceof JournalRecord) {
                             journalRecordList.remove(context);
@@ -3125,7 +3126,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 2049:
+                    case ServiceCallbackID.CreateConference:
                         if ((context instanceof VirtualConference)
                                 && (response instanceof VirtualConference)) {
                             // Move the conference ID to the context object.
@@ -3143,7 +3144,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 2050:
+                    case ServiceCallbackID.StartConference:
                         if ((response instanceof Boolean)
                                 && ((Boolean) response).booleanValue()) {
                             if (context instanceof VirtualConference) {
@@ -3160,7 +3161,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 2051:
+                    case ServiceCallbackID.DeleteConference:
                         if (context instanceof VirtualConference) {
                             VirtualConference conference = (VirtualConference) context;
 
@@ -3172,7 +3173,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 2052: {
+                    case ServiceCallbackID.GetConferencesForUser: {
                         // The local conferences are copied into a plain list, the server reply is
                         // merged into that copy, and conferenceList is rebuilt from it in sorted
                         // order. All of this happens within one update, so listeners see a single
@@ -3231,7 +3232,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 2054:
+                    case ServiceCallbackID.UpdateConferenceUser:
                         if ((response instanceof Boolean)
                                 && ((Boolean) response).booleanValue()) {
                             if (context instanceof ConferenceUser) {
@@ -3245,7 +3246,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 2055:
+                    case ServiceCallbackID.TerminateConference:
                         if ((response instanceof Boolean)
                                 && ((Boolean) response).booleanValue()) {
                             if (context instanceof VirtualConference) {
@@ -3257,7 +3258,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 2056:
+                    case ServiceCallbackID.StartContactConference:
                         if (response instanceof VirtualConference) {
                             VirtualConference conference = (VirtualConference) response;
 
@@ -3273,7 +3274,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
 
                     // Rule management
-                    case 2306:
+                    case ServiceCallbackID.SetActiveRuleSet:
                         if (context instanceof RuleSetRef) {
                             // Mark this rule as the active rule.
                             RuleSetRef ruleSet = (RuleSetRef) context;
@@ -3291,7 +3292,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 2307:
+                    case ServiceCallbackID.GetActiveRuleSet:
                         if (response instanceof RuleSetRef) {
                             RuleSetRef ruleSet = (RuleSetRef) response;
 
@@ -3302,7 +3303,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 2308:
+                    case ServiceCallbackID.DeactivateRules:
                         // Every rule set is now inactive.
                         activeRule = null;
                         ruleList.onDataUpdated();
@@ -3312,7 +3313,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
 
                     // instant messaging methods
-                    case 2561:
+                    case ServiceCallbackID.IMConnect:
                         if (response instanceof Boolean) {
                             boolean result = ((Boolean) response).booleanValue();
 
@@ -3329,7 +3330,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 2562: {
+                    case ServiceCallbackID.IMDisconnect: {
                         if (response instanceof Boolean) {
                             boolean result = ((Boolean) response).booleanValue();
 
@@ -3344,7 +3345,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 2564: {
+                    case ServiceCallbackID.IMSendMessage: {
                         if (response instanceof Boolean) {
                             boolean result = ((Boolean) response).booleanValue();
 
