@@ -505,9 +505,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
     public String getDefaultLocale()
     {
-        String result = "";
-
-        return result;
+        return "";
     }
 
 
@@ -1834,10 +1832,10 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
                     case ServiceCallbackID.FindContactByName: {
-                        Vector contacts1 = null;
+                        Vector foundContacts = null;
                         if (response instanceof Vector) {
                             Vector resultVector = (Vector) response;
-                            contacts1 = new Vector();
+                            foundContacts = new Vector();
                             int itemCount = resultVector.size();
 
                             // Instantiate all contacts.
@@ -1852,17 +1850,17 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                                 if (curResultItem instanceof BasicContact64) {
                                     BasicContact64 curUpdateContact = (BasicContact64) curResultItem;
-                                    contacts1.addElement(curUpdateContact);
+                                    foundContacts.addElement(curUpdateContact);
                                 }
                             }
                         } else if (response == null) {
                             // The same rule applies to the search results: null becomes an empty
                             // result, and any other non-vector response leaves foundContactsList
                             // as it is.
-                            contacts1 = new Vector();
+                            foundContacts = new Vector();
                         }
-                        if (contacts1 != null) {
-                            foundContactsList.updateItems(contacts1, BasicContact64
+                        if (foundContacts != null) {
+                            foundContactsList.updateItems(foundContacts, BasicContact64
                                     .getMatcher(), BasicContact64
                                     .getComparer());
                         }
@@ -1969,13 +1967,13 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                 }
 
                                 // If respective flag to add contact to a group is set, we add the contact to its ContactGroup
-                                Vector<BasicContact64> contacts12 = new Vector<BasicContact64>();
-                                contacts12.add(contact);
+                                Vector<BasicContact64> addedContacts = new Vector<BasicContact64>();
+                                addedContacts.add(contact);
                                 // conGroup holds the group chosen through the two-argument
                                 // addContact or addSymphoniaContact. It is used for exactly one
                                 // reply and then cleared, so later adds go to no group.
                                 if (conGroup != null) {
-                                    moveContactsToGroup(contacts12, conGroup);
+                                    moveContactsToGroup(addedContacts, conGroup);
                                     conGroup = null;
                                 }
                             }
@@ -2275,8 +2273,6 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                         .elementAt(curElementIndex);
 
                                 if (curElement instanceof PresenceStatus64) {
-                                    curElement = (PresenceStatus64) curElement;
-
                                     this
                                             .onIncomingPresenceStatus((PresenceStatus64) curElement);
                                 }
@@ -2504,8 +2500,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         // The value that was sent is carried as the context; the reply itself is
                         // not read.
                         if (context instanceof String) {
-                            String s = (String) context;
-                            location = (String) s;
+                            location = (String) context;
                         }
                         break;
 
@@ -2531,8 +2526,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     case ServiceCallbackID.SetUserFreeFormNote:
                         if (context instanceof String) {
-                            String s = (String) context;
-                            freeFormNote = (String) s;
+                            freeFormNote = (String) context;
                         }
                         break;
 
@@ -3038,8 +3032,8 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                             for (int i = 0; i < ((Vector) response).size(); i++) {
                                 if (((Vector) response).elementAt(i) != null
                                         && ((Vector) response).elementAt(i) instanceof SoapPrimitive) {
-                                    SoapPrimitive io = (SoapPrimitive) (SoapPrimitive) ((Vector) response).elementAt(i);
-                                    if(io!=null && io.toString().equalsIgnoreCase("PID_DISABLE_DeviceListMgmt"))
+                                    SoapPrimitive permission = (SoapPrimitive) ((Vector) response).elementAt(i);
+                                    if(permission!=null && permission.toString().equalsIgnoreCase("PID_DISABLE_DeviceListMgmt"))
                                     {
                                         setPID_DISABLE_DeviceListMgmt(true);
                                         break;
