@@ -63,8 +63,7 @@ public class AdhocConfernceList extends ArrayList<HashMap<String, String>> {
 						.elementAtIndex(i)).getPhoneCommunications();
 				// A null or empty phone vector gets the second DIALIN value.
 				if (communications != null && communications.size() > 0) {
-					String imageid = "2130837616";
-					map.put(DIALIN, imageid);
+					map.put(DIALIN, "2130837616");
 					
 				} else
 					map.put(DIALIN, "2130837615");

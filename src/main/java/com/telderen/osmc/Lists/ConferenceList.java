@@ -50,15 +50,15 @@ public class ConferenceList extends ArrayList<HashMap<String, String>> implement
 			this.add(map);
 			
 			for (int i = 0; i < this.conferences.getCount(); i++) {
-				HashMap<String, String> sp = new HashMap<String, String>();
+				HashMap<String, String> conferenceMap = new HashMap<String, String>();
 				String icon = VirtualConference_Android.ConferenceStatus
 						.getIconFileName(((VirtualConference) conferences
 								.elementAtIndex(i)).getStatus());
 
-				sp.put(CONFERENCESTATUS, icon);
-				sp.put(CONFERENCENAME, ((VirtualConference) conferences
+				conferenceMap.put(CONFERENCESTATUS, icon);
+				conferenceMap.put(CONFERENCENAME, ((VirtualConference) conferences
 						.elementAtIndex(i)).getDisplayName());
-				this.add(sp);
+				this.add(conferenceMap);
 				
 			}
 		} catch (Exception e) {

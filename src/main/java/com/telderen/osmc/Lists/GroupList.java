@@ -38,22 +38,21 @@ public class GroupList extends ArrayList<Map<String, String>> implements Respond
 		this.mUpdateDisplayRunnable = mUpdateDisplayRunnable;
 		
 			Map<String, String> curGroupMap = new HashMap<String, String>();
-			String temp = "2130837566";
-			curGroupMap.put(GROUPTYPE, temp);
+			String groupType = "2130837566";
+			curGroupMap.put(GROUPTYPE, groupType);
 			curGroupMap.put(GROUPNAME, baseActivity.getResources()
 					.getString(R.string.AllContacts));
 			this.add(curGroupMap);
 
 		if (this.groups.getCount() > 0) {
-			temp = "2130837565";
+			groupType = "2130837565";
 			for (int i = 0; i < this.groups.getCount(); i++) {
-				HashMap<String, String> groupMap = new HashMap<String, String>();
 				ContactGroup64 group = (ContactGroup64) this.groups
 						.elementAtIndex(i);
-				Map<String, String> curGroupMap1 = new HashMap<String, String>();
-				curGroupMap1.put(GROUPTYPE, temp);
-				curGroupMap1.put(GROUPNAME, group.getName());
-				this.add(curGroupMap1);
+				Map<String, String> groupMap = new HashMap<String, String>();
+				groupMap.put(GROUPTYPE, groupType);
+				groupMap.put(GROUPNAME, group.getName());
+				this.add(groupMap);
 				
 			}
 		}

@@ -43,7 +43,7 @@ public class JournalList extends ArrayList<HashMap<String, String>> implements R
         // a modification does nothing.
         this.journal.addListener(this);
         
-        String temp = null;
+        String icon = null;
         HashMap<String, String> map;
         
         DateFormat formatdate;
@@ -55,8 +55,8 @@ public class JournalList extends ArrayList<HashMap<String, String>> implements R
                 JournalRecord record = (JournalRecord) this.journal.elementAtIndex(i);
                 map = new HashMap<String, String>();
 
-                temp = JournalRecord_Android.RecordType.getIconFileName(record.getRecordType());
-                map.put("png1", temp);
+                icon = JournalRecord_Android.RecordType.getIconFileName(record.getRecordType());
+                map.put("png1", icon);
                 String date = "13.4.2003";
                 String time = "20:45";
                 // Used as the name whenever getDisplayName throws.
