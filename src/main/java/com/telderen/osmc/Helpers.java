@@ -160,7 +160,7 @@ public class Helpers {
      * "Etc/GMT-2", -5 gives "Etc/GMT+5", and 0 gives "Etc/GMT".
      */
     public static String GetOSCTimeZoneString(int timeZoneOffset) {
-        timeZoneOffset = timeZoneOffset * new Integer(-1);
+        timeZoneOffset = timeZoneOffset * -1;
         
         if(timeZoneOffset == 0){
             return EtcString;
@@ -208,7 +208,7 @@ public class Helpers {
         }
         String number = OSCtimeZone.replace(EtcString, "");
         number = number.replace("+", "");
-        return Integer.parseInt(number) * new Integer(-1);
+        return Integer.parseInt(number) * -1;
      }
     
     
