@@ -10,6 +10,7 @@ import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
 import com.telderen.osmc.WebService.ServiceCallbackID;
 import com.telderen.osmc.WebService.ServiceID;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.osmc.webservice.bcom.ActiveCall;
 import com.jalnoren.osmc.webservice.user.Device;
 
@@ -42,7 +43,7 @@ public class BComService {
                         new Parameter("sourceNumber", sourceNumber),
                         new Parameter("destinationNumber", destinationNumber)},
                 listener, false, null, "StartingSimpleCall",
-                16383, true, true);
+                ServiceCallPriority.High, true, true);
     }
 
     /**
@@ -55,7 +56,7 @@ public class BComService {
                 new Parameter[]{new Parameter("userId",
                         LocalUser.getLoggedInUser().getSymphoniaUserId())},
                 listener, false, null, "QueryingActiveCalls",
-                16383, true, false);
+                ServiceCallPriority.High, true, false);
     }
 
     /**
@@ -80,7 +81,7 @@ public class BComService {
                         new Parameter("call", binaryCall),
                         new Parameter("address", destinationDevice.getAddress())},
                 listener, false, callToHandover, "HandoverActiveCall",
-                16383, true, true);
+                ServiceCallPriority.High, true, true);
     }
 
 }

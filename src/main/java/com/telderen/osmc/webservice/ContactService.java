@@ -8,6 +8,7 @@ import com.telderen.osmc.WebService.Parameter;
 import com.telderen.osmc.WebService.ServiceCallbackID;
 import com.telderen.osmc.WebService.ServiceID;
 import com.telderen.osmc.WebServiceCallContext;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.osmc.webservice.contact.BasicContact64;
 import com.jalnoren.osmc.webservice.contact.ContactGroup64;
 import com.jalnoren.osmc.webservice.contact.ContactId64;
@@ -30,7 +31,7 @@ public class ContactService {
                 new Parameter[]{new Parameter("userId",
                         LocalUser.getLoggedInUser().getSymphoniaUserId())},
                 listener, false, null, "RetrievingContactList",
-                1, true, false);
+                ServiceCallPriority.Highest, true, false);
     }
 
     /**
@@ -43,7 +44,7 @@ public class ContactService {
         // getContactList.
         AddRequest(ServiceCallbackID.GetGroupList, ServiceID.Contact, "getGroupList", new Parameter[]{},
                 listener, false, null, "RetrievingGroupList",
-                1, true, false);
+                ServiceCallPriority.Highest, true, false);
     }
 
     /**
@@ -57,7 +58,7 @@ public class ContactService {
         AddRequest(6, ServiceID.Contact, "getContactInformation",
                 new Parameter[]{new Parameter("symphoniaUserId", symphoniaUserId)},
                 listener, false, null, "RetrievingContactInformation",
-                32767, true, true);
+                ServiceCallPriority.Medium, true, true);
     }
 
     /**
@@ -77,7 +78,7 @@ public class ContactService {
         AddRequest(ServiceCallbackID.AddContact, ServiceID.Contact, "addContact",
                 new Parameter[]{new Parameter("contact", binaryContact)},
                 listener, false, contact, "AddingContact",
-                32767, true, true);
+                ServiceCallPriority.Medium, true, true);
     }
 
     /**
@@ -91,7 +92,7 @@ public class ContactService {
         AddRequest(ServiceCallbackID.AddSymphoniaContact, ServiceID.Contact, "addContactByUserId",
                 new Parameter[]{new Parameter("userId", symphoniaUserID)},
                 listener, false, symphoniaUserID, "AddingContact",
-                32767, true, true);
+                ServiceCallPriority.Medium, true, true);
     }
 
     /**
@@ -109,7 +110,7 @@ public class ContactService {
         AddRequest(ServiceCallbackID.UpdateContact, ServiceID.Contact, "modifyContact",
                 new Parameter[]{new Parameter("contact", binaryContact)},
                 listener, false, contact, "ModifyingContact",
-                32767, true, true);
+                ServiceCallPriority.Medium, true, true);
     }
 
     /**
@@ -123,7 +124,7 @@ public class ContactService {
         AddRequest(ServiceCallbackID.RemoveContact, ServiceID.Contact, "removeContact",
                 new Parameter[]{new Parameter("contactId", contact.getIdString())},
                 listener, false, contact, "RemovingContact",
-                32767, true, true);
+                ServiceCallPriority.Medium, true, true);
     }
 
     /**
@@ -141,7 +142,7 @@ public class ContactService {
         AddRequest(ServiceCallbackID.AddGroup, ServiceID.Contact, "addGroup",
                 new Parameter[]{new Parameter("group", binaryGroup)},
                 listener, false, group, "AddingContactGroup",
-                32767, true, true);
+                ServiceCallPriority.Medium, true, true);
     }
 
     /**
@@ -159,7 +160,7 @@ public class ContactService {
         AddRequest(ServiceCallbackID.UpdateGroup, ServiceID.Contact, "modifyGroup",
                 new Parameter[]{new Parameter("group", binaryGroup)},
                 listener, false, group, "UpdatingContactGroup",
-                32767, true, true);
+                ServiceCallPriority.Medium, true, true);
     }
 
     /**
@@ -184,7 +185,7 @@ public class ContactService {
             AddRequest(ServiceCallbackID.RemoveGroup, ServiceID.Contact, "removeGroup",
                     new Parameter[]{new Parameter("groupId", binaryGroupId)},
                     listener, false, group, "RemovingContactGroup",
-                    32767, true, true);
+                    ServiceCallPriority.Medium, true, true);
         }
     }
 
@@ -223,7 +224,7 @@ public class ContactService {
                             new Parameter("groupId", binaryGroupId)},
                     listener, false, new WebServiceCallContext(contact, group),
                     "AddingContactToGroup",
-                    32767, true, true);
+                    ServiceCallPriority.Medium, true, true);
         }
     }
 
@@ -258,7 +259,7 @@ public class ContactService {
                     new Parameter[]{new Parameter("contactId", binaryContactId),
                             new Parameter("groupId", binaryGroupId)},
                     listener, false, group, "RemovingContactFromGroup",
-                    32767, true, true);
+                    ServiceCallPriority.Medium, true, true);
         }
 
     }
@@ -326,7 +327,7 @@ public class ContactService {
                         new Parameter("groupIds", binaryGroupIds),
                         new Parameter("groupId", binaryGroupId)},
                 listener, false, context, "MovingContactToGroup",
-                32767, true, true);
+                ServiceCallPriority.Medium, true, true);
     }
 
     /**
@@ -374,7 +375,7 @@ public class ContactService {
                     new Parameter[]{new Parameter("contactId", binaryContactId),
                             new Parameter("groupIds", binaryGroupIds)},
                     listener, false, context, "RemovingContactFromGroups",
-                    32767, true, true);
+                    ServiceCallPriority.Medium, true, true);
         }
     }
 }

@@ -6,6 +6,7 @@ import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
 import com.telderen.osmc.WebService.ServiceCallbackID;
 import com.telderen.osmc.WebService.ServiceID;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 
 /**
  * Sends a web service request to find a contact by searchstring on Symphonia-side.
@@ -29,7 +30,7 @@ public class FindContactService {
                         new Parameter("pageSize", new Integer(pageSize)),
                         new Parameter("pageIndex", new Integer(pageIndex))},
                 listener, false, null, "RetrievingSearchResult",
-                1, true, false);
+                ServiceCallPriority.Highest, true, false);
     }
 
 }

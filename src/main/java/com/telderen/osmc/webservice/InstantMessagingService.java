@@ -2,6 +2,7 @@ package com.telderen.osmc.webservice;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.osmc.webservice.contact.BasicContact64;
 
 /**
@@ -21,7 +22,7 @@ public class InstantMessagingService {
 				listener,
 				true,
 				contact,
-				16383,
+				ServiceCallPriority.High,
                 true,
                 true);
 	}
@@ -34,7 +35,7 @@ public class InstantMessagingService {
 				listener,
 				true,
 				null,
-				16383,
+				ServiceCallPriority.High,
                 true,
                 false);
 	}
@@ -48,7 +49,7 @@ public class InstantMessagingService {
 				listener,
 				true,
 				contact,
-				16383,
+				ServiceCallPriority.High,
                 true,
                 true);
 	}

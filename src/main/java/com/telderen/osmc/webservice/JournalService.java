@@ -7,6 +7,7 @@ import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
 import com.telderen.osmc.WebService.ServiceCallbackID;
 import com.telderen.osmc.WebService.ServiceID;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.Config_Android;
 import com.jalnoren.osmc.webservice.journal.JournalRecord;
 import com.jalnoren.osmc.webservice.user.Device;
@@ -39,7 +40,7 @@ public class JournalService {
                         new Parameter("maxResults",
                                 new Long(Config_Android.MaxJournalRecords))},
                 listener, true, device,
-                "RetrievingJournalRecords", 16383,
+                "RetrievingJournalRecords", ServiceCallPriority.High,
                 true, false);
     }
 
@@ -55,7 +56,7 @@ public class JournalService {
                         new Parameter("journalRecordId",
                                 journalRecord.getRecordId())},
                 listener, true, journalRecord,
-                "DeletingJournalRecord", 32767,
+                "DeletingJournalRecord", ServiceCallPriority.Medium,
                 true, true);
     }
 
@@ -71,7 +72,7 @@ public class JournalService {
                                 getSymphoniaUserId()),
                         new Parameter("deviceId", deviceIds)},
                 listener, true, deviceIds,
-                "DeletingJournalRecords", 32767,
+                "DeletingJournalRecords", ServiceCallPriority.Medium,
                 true, true);
     }
 

@@ -8,6 +8,7 @@ import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
 import com.telderen.osmc.WebService.ServiceCallbackID;
 import com.telderen.osmc.WebService.ServiceID;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.Config_Android;
 import com.jalnoren.osmc.webservice.osmc.Version;
 
@@ -41,7 +42,7 @@ public class OSMCService {
             new Parameter("password", password),
             new Parameter("platform", new Integer(Config_Android.clientPlatform)),
             new Parameter("clientVersion", versionBinary)}, listener, true,
-            null, "LoggingIn", 1,
+            null, "LoggingIn", ServiceCallPriority.Highest,
             false, false);
     }
 
@@ -56,7 +57,7 @@ public class OSMCService {
                 new Parameter("password", password),
                 new Parameter("platform", null),
                 new Parameter("mobilePhoneNumber", null)}, listener, true,
-                null, "LoggingIn", 1,
+                null, "LoggingIn", ServiceCallPriority.Highest,
                 false, false);
     }
 
@@ -68,7 +69,7 @@ public class OSMCService {
     public static void logout(Listener listener) {
         AddRequest(ServiceCallbackID.Logout, ServiceID.OSMC, "logout", new Parameter[]{},
             listener, true, null, "LoggingOut",
-            1, true, false);
+            ServiceCallPriority.Highest, true, false);
     }
 
     /**
@@ -84,7 +85,7 @@ public class OSMCService {
             new Parameter("username", user.getSymphoniaUserId()),
             new Parameter("password", user.getPassword())}, listener,
             true, user, "LoggingIn",
-            1, false, false);
+            ServiceCallPriority.Highest, false, false);
     }
 
     /**
@@ -96,7 +97,7 @@ public class OSMCService {
         // No parameters are sent. The user is passed only as the context.
         AddRequest(ServiceCallbackID.RenewLogin, ServiceID.OSMC, "renewLogin", new Parameter[]{},
             listener, true, user, "RenewingLogin",
-            1, true, false);
+            ServiceCallPriority.Highest, true, false);
     }
 
     /**
@@ -107,7 +108,7 @@ public class OSMCService {
     public static void getPermissions(Listener listener) {
         AddRequest(ServiceCallbackID.GetPermissions, ServiceID.OSMC, "getPermissions",
             new Parameter[]{}, listener, false, null,
-            "getPermissions", 1,
+            "getPermissions", ServiceCallPriority.Highest,
             true, false);
     }
 
@@ -123,7 +124,7 @@ public class OSMCService {
                                 new Integer(Config_Android.clientPlatform))},
                 listener, true, null,
                 "RetrievingUserInformation",
-                1, true, false);
+                ServiceCallPriority.Highest, true, false);
     }
 
     /**
@@ -139,7 +140,7 @@ public class OSMCService {
                 "clientPlatform", new Integer(Config_Android.clientPlatform))},
                 listener, true, null,
                 "RetrievingUserInformation",
-                16383, false, false);
+                ServiceCallPriority.High, false, false);
     }
 
 }

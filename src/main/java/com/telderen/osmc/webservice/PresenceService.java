@@ -2,6 +2,7 @@ package com.telderen.osmc.webservice;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.TimeZone;
 
 import java.util.Vector;
@@ -33,7 +34,7 @@ public class PresenceService {
 			true, 
 			userLocation,
 			"SettingUserLocation",
-			45055,
+			ServiceCallPriority.Low,
             true,
             true);
 	}
@@ -54,7 +55,7 @@ public class PresenceService {
 				true, 
 				listenerTag,
 				"GettingUserLocation",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -73,7 +74,7 @@ public class PresenceService {
 				true, 
 				timeZone,
 				"SettingUserTimeZone",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -94,7 +95,7 @@ public class PresenceService {
 				true, 
 				listenerTag,
 				"GettingUserTimeZone",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -109,7 +110,7 @@ public class PresenceService {
 				true,
 				userFreeFormNote,
 				"SettingUserFreeFormNote",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -130,7 +131,7 @@ public class PresenceService {
 				true,
 				listenerTag,
 				"GettingUserFreeFormNote",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -148,7 +149,7 @@ public class PresenceService {
 				true,
 				new Integer(presenceState),
 				"SettingUserPresenceStatus",
-				1,
+				ServiceCallPriority.Highest,
                 true,
                 true);
 	}
@@ -168,7 +169,7 @@ public class PresenceService {
 				true,
 				null, // listenerTag
 				"RetrievingUserPresenceStatus",
-				1, 
+				ServiceCallPriority.Highest, 
                 true,
                 true);
 	}
@@ -188,7 +189,7 @@ public class PresenceService {
 				true,
 				null, // listenerTag
 				"UpdatingPresenceStates",
-				1, 
+				ServiceCallPriority.Highest, 
                 true,
                 true);
 	}
@@ -208,7 +209,7 @@ public class PresenceService {
 				true,
 				new Integer(presenceItems),
 				"QueryingSubscriberList",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -231,7 +232,7 @@ public class PresenceService {
 				true, 
 				presentity,
 				"Subscribing",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -248,7 +249,7 @@ public class PresenceService {
 				true, 
 				null, // listenerTag
 				"QueryingSubscriptionList",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -270,7 +271,7 @@ public class PresenceService {
 			true, 
 			subscriber,
 			"AcceptingPresenceSubscription",
-			45055,
+			ServiceCallPriority.Low,
             true,
             true);
 	}
@@ -287,7 +288,7 @@ public class PresenceService {
 			true, 
 			subscriber,
 			"RejectingPresenceSubscription",
-			45055,
+			ServiceCallPriority.Low,
             true,
             true);
 	}
@@ -315,7 +316,7 @@ public class PresenceService {
 			true, 
 			subscriber,
 			"BlockingPresenceSubscription",
-			45055,
+			ServiceCallPriority.Low,
             true,
             true);
 	}

@@ -2,6 +2,7 @@ package com.telderen.osmc.webservice;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.osmc.webservice.rule.RuleSetRef;
 import com.jalnoren.osmc.webservice.rule.RulesUser;
 
@@ -27,7 +28,7 @@ public class RuleService {
 				true, 
 				null, // listenerTag
 				"RetrievingAllRuleSets",
-				16383,
+				ServiceCallPriority.High,
                 true,
                 false);
 	}
@@ -46,7 +47,7 @@ public class RuleService {
 				true, 
 				null, // listenerTag
 				"DeactivatingRules",
-				32767,
+				ServiceCallPriority.Medium,
                 true,
                 true);
 
@@ -76,7 +77,7 @@ public class RuleService {
 					true, 
 					ruleSetRef, // listenerTag
 					"SettingActiveRuleSet",
-					32767,
+					ServiceCallPriority.Medium,
                     true,
                     true);
 		}

@@ -2,6 +2,7 @@ package com.telderen.osmc.webservice;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.TimeZone_Android;
 import com.jalnoren.osmc.webservice.user.Device;
 import com.jalnoren.osmc.webservice.user.NamedDeviceList;
@@ -21,7 +22,7 @@ public class UserService {
 				true, 
 				null, // listenerTag
 				"RetrievingDevices",
-				1,
+				ServiceCallPriority.Highest,
                 true,
                 false);
 	}
@@ -41,7 +42,7 @@ public class UserService {
 				true, 
 				timeZone,
 				"SettingTimezone",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -56,7 +57,7 @@ public class UserService {
 				true, 
 				timeZone,
 				"SettingTimezone",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -76,7 +77,7 @@ public class UserService {
 				true, 
 				device,
 				"AddingDevice",
-				32767,
+				ServiceCallPriority.Medium,
                 true,
                 true);
 	}
@@ -92,7 +93,7 @@ public class UserService {
 				true, 
 				device,
 				"UpdatingDevice",
-				32767,
+				ServiceCallPriority.Medium,
                 true,
                 true);
 	}
@@ -108,7 +109,7 @@ public class UserService {
 				true,
 				device,
 				"DeletingDevice",
-				32767,
+				ServiceCallPriority.Medium,
                 true,
                 true);
 	}
@@ -141,7 +142,7 @@ public class UserService {
 			true, 
 			device,
 			"SettingPreferredDevice",
-			1, 
+			ServiceCallPriority.Highest, 
             true,
             true);
 	}
@@ -162,7 +163,7 @@ public class UserService {
 				true, 
 				NamedDeviceList,
 				"SettingPreferredNamedDeviceList",
-				1, 
+				ServiceCallPriority.Highest, 
                 true,
                 true);
 	}

@@ -2,6 +2,7 @@ package com.telderen.osmc.webservice;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.osmc.webservice.user.Device;
 import com.jalnoren.osmc.webservice.virtualconference.ConferenceUser;
 import com.jalnoren.osmc.webservice.virtualconference.VirtualConference;
@@ -24,7 +25,7 @@ public class VirtualConferenceService {
 				true, 
 				virtualConference,
 				"CreatingConference",
-				32767, 
+				ServiceCallPriority.Medium, 
                 true,
                 true);
 	}
@@ -52,7 +53,7 @@ public class VirtualConferenceService {
 				true, 
 				virtualConference,
 				"StartingConference",
-				16383, 
+				ServiceCallPriority.High, 
                 true,
                 true);
 	}
@@ -77,7 +78,7 @@ public class VirtualConferenceService {
 				true, 
 				virtualConference,
 				"StartingConference",
-				16383, 
+				ServiceCallPriority.High, 
                 true,
                 true);
 	}
@@ -93,7 +94,7 @@ public class VirtualConferenceService {
 						true, 
 						virtualConference,
 						"UpdatingConference",
-						16383, 
+						ServiceCallPriority.High, 
                         true,
                         true);
 	}
@@ -112,7 +113,7 @@ public class VirtualConferenceService {
 				true, 
 				virtualConference,
 				"DeletingConference",
-				32767, 
+				ServiceCallPriority.Medium, 
                 true,
                 true);
 	}
@@ -130,7 +131,7 @@ public class VirtualConferenceService {
 				true, 
 				virtualConference,
 				"TerminatingConference",
-				16383, 
+				ServiceCallPriority.High, 
                 true,
                 true);
 	}
@@ -156,7 +157,7 @@ public class VirtualConferenceService {
 					true,
 					conferenceUser,
 					"UpdatingConference",
-					16383, 
+					ServiceCallPriority.High, 
                     true,
                     true);
 		}
@@ -176,7 +177,7 @@ public class VirtualConferenceService {
                 true,
                 null, // listenerTag
                 "RetrievingConferences",
-                16383,
+                ServiceCallPriority.High,
                 true, 
                 true);
 	}

@@ -2,6 +2,7 @@ package com.telderen.osmc.webservice;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.osmc.webservice.workgroup.Workgroup;
 
 /**
@@ -24,7 +25,7 @@ public class WorkgroupService {
 				true,
 				workgroup,
 				"StartingWorkgroupConference",
-				16383, 
+				ServiceCallPriority.High, 
                 true,
                 true);
 	}
@@ -42,7 +43,7 @@ public class WorkgroupService {
 				false,
 				null,
 				"RetrievingWorkgroups",
-				16383, 
+				ServiceCallPriority.High, 
                 true,
                 true);
 	}
@@ -59,7 +60,7 @@ public class WorkgroupService {
 				true, 
 				workgroup,
 				"CreatingWorkgroup",
-				32767, 
+				ServiceCallPriority.Medium, 
                 true,
                 true);
 	}
@@ -73,7 +74,7 @@ public class WorkgroupService {
 				true,
 				workgroup,
 				"UpdatingWorkgroup",
-				32767, 
+				ServiceCallPriority.Medium, 
                 true,
                 true);
 	}
@@ -87,7 +88,7 @@ public class WorkgroupService {
 				true,
 				workgroup,
 				"DeletingWorkgroup",
-				32767, 
+				ServiceCallPriority.Medium, 
                 true,
                 true);
 	}
