@@ -18,6 +18,7 @@ import com.telderen.osmc.Activities.LoggingInActivity;
 import com.telderen.osmc.Activities.LoginActivity;
 import com.jalnoren.Config_Android;
 import com.jalnoren.collections.ArrayList;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.osmc.webservice.bcom.ActiveCall;
 import com.jalnoren.osmc.webservice.contact.BasicContact64;
 import com.jalnoren.osmc.webservice.contact.ContactGroup64;
@@ -372,7 +373,7 @@ public class WebService {
 
 					if (count > 0)
 					{
-						int highestPriority = 65535;
+						int highestPriority = ServiceCallPriority.Invalid;
 						for (int index = 0; index < count; index++)
 						{
 							Request _request = (Request)pendingRequests.elementAtIndex(index);
@@ -431,7 +432,7 @@ public class WebService {
 											true,
 											null,
 											"",
-											0,
+											ServiceCallPriority.Critical,
 											true);
 									Object renewLoginResponse = callMethod(
 											renewLoginRequest.getServiceURL(),
@@ -470,7 +471,7 @@ public class WebService {
 													true,
 													null,
 													"",
-													0,
+													ServiceCallPriority.Critical,
 													false);
 										} else {
 											Version.Binary clientVersion = (Version.Binary) Version.getFromVersionString(versionstring).getBinaryObject(false, 0);
@@ -489,7 +490,7 @@ public class WebService {
 													true,
 													null,
 													"",
-													0,
+													ServiceCallPriority.Critical,
 													false);
 										}
 										
@@ -758,7 +759,7 @@ public class WebService {
 										true,
 										null,
 										"",
-										0,
+										ServiceCallPriority.Critical,
 										true);
 								Object renewLoginResponse = callMethod(
 										renewLoginRequest.getServiceURL(),
@@ -797,7 +798,7 @@ public class WebService {
 											true,
 											null,
 											"",
-											0,
+											ServiceCallPriority.Critical,
 											false);
 									Object loginResponse = callMethod(
 											reloginRequest.getServiceURL(),
@@ -839,7 +840,7 @@ public class WebService {
 							false,
 							null,
 							null,
-							0,
+							ServiceCallPriority.Critical,
 							true);
 
 					response = callMethod(request.getServiceURL(),
