@@ -505,7 +505,7 @@ public class WebService {
 											LoginInfo.Binary binaryLoginInfo = (LoginInfo.Binary) loginResponse;
 											int binaryVersion = binaryLoginInfo.getVersion();
 											LoginInfo loginInfo = new LoginInfo(
-													((LoginInfo.Binary) loginResponse).getData64(),
+													binaryLoginInfo.getData64(),
 													binaryVersion);
 											loginResponse = loginInfo;
 										}
@@ -812,7 +812,7 @@ public class WebService {
 										LoginInfo.Binary binaryLoginInfo = (LoginInfo.Binary) loginResponse;
 										int binaryVersion = binaryLoginInfo.getVersion();
 										LoginInfo loginInfo = new LoginInfo(
-												((LoginInfo.Binary) loginResponse).getData64(),
+												binaryLoginInfo.getData64(),
 												binaryVersion);
 										loginResponse = loginInfo;
 									}
@@ -931,7 +931,7 @@ public class WebService {
 		WebService.requestWorkerThread = requestWorkerThread;
 	}
 
-	public static void setHttpTransport(HttpTransportSE requestWorkerThread) {
+	public static void setHttpTransport(HttpTransportSE httpTransport) {
 		WebService.httpTransport = null;
 	}
 
