@@ -44,6 +44,7 @@ import com.jalnoren.osmc.webservice.presence.PresenceAggMediaStatus64;
 import com.jalnoren.osmc.webservice.presence.PresenceMediaStatus64;
 import com.jalnoren.osmc.webservice.presence.PresenceStatus64;
 import com.jalnoren.osmc.webservice.presence.PresenceSubscriberPermission64;
+import com.jalnoren.osmc.webservice.presence.PresenceSubscriberPermission64.PresenceSubscriberStatus;
 import com.jalnoren.osmc.webservice.rule.RuleSetRef;
 import com.jalnoren.osmc.webservice.user.Device;
 import com.jalnoren.osmc.webservice.user.DeviceList;
@@ -505,7 +506,9 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
     public String getDefaultLocale()
     {
-        return "";
+        String result = "";
+
+        return result;
     }
 
 
@@ -1284,10 +1287,10 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
     {
         // Each query rebuilds only its own list when its event 516 reply arrives. The 516 handler
         // maps status 2 to the pending list, 1 to the blocked list and 0 to the accepted list.
-        PresenceService.querySubscriberList(this, symphoniaUserId, 2);
-        PresenceService.querySubscriberList(this, symphoniaUserId, 1);
+        PresenceService.querySubscriberList(this, symphoniaUserId, PresenceSubscriberStatus.Pending);
+        PresenceService.querySubscriberList(this, symphoniaUserId, PresenceSubscriberStatus.Blocked);
         PresenceService
-                .querySubscriberList(this, symphoniaUserId, 0);
+                .querySubscriberList(this, symphoniaUserId, PresenceSubscriberStatus.Active);
     }
 
     public void refreshSubscriptionList()
@@ -1384,12 +1387,12 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                 {
                     // getIdentifier returns 0 when no string resource has that name. In that case
                     // the resource key itself is kept as the message text.
-                    int d = groupactivity.getResources().getIdentifier(descr, "string",
+                    int resID = groupactivity.getResources().getIdentifier(descr, "string",
                             groupactivity.getPackageName());
 
-                    if(d > 0)
+                    if(resID > 0)
                     {
-                        descr = groupactivity.getResources().getString(d);
+                        descr = groupactivity.getResources().getString(resID);
                     }
                 }
 
@@ -1736,11 +1739,11 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         // Send an error message to the registered listeners.
                         if (description != null) {
-                            int d = groupactivity.getResources().getIdentifier(description,
+                            int resID = groupactivity.getResources().getIdentifier(description,
                                     "string", groupactivity.getPackageName());
 
-                            if (d > 0) {
-                                description = groupactivity.getResources().getString(d);
+                            if (resID > 0) {
+                                description = groupactivity.getResources().getString(resID);
                             }
                             // The error's message is overwritten with the localised text, so
                             // getError() returns the same text the user sees.
@@ -2354,7 +2357,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                 // Each list is cleared and refilled between beginUpdate and
                                 // endUpdate, so its listeners see one change for the whole reload
                                 // rather than one change per subscriber.
-                                case 0:
+                                case PresenceSubscriberStatus.Active:
                                     acceptedPresenceSubscriptions
                                             .beginUpdate();
 
@@ -2362,14 +2365,14 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                     acceptedPresenceSubscriptions.clear();
                                     break;
 
-                                case 1:
+                                case PresenceSubscriberStatus.Blocked:
                                     blockedPresenceSubscriptions.beginUpdate();
 
                                     // Clear the list to avoid dupliation of subscribers.
                                     blockedPresenceSubscriptions.clear();
                                     break;
 
-                                case 2:
+                                case PresenceSubscriberStatus.Pending:
                                     pendingPresenceSubscriptions.beginUpdate();
 
                                     // Clear the list to avoid dupliation of subscribers.
@@ -2387,17 +2390,17 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                                 if (resultObject instanceof PresenceSubscriberPermission64) {
                                     switch (subscriberStatus) {
-                                        case 0:
+                                        case PresenceSubscriberStatus.Active:
                                             acceptedPresenceSubscriptions
                                                     .add(resultObject);
                                             break;
 
-                                        case 1:
+                                        case PresenceSubscriberStatus.Blocked:
                                             blockedPresenceSubscriptions
                                                     .add(resultObject);
                                             break;
 
-                                        case 2:
+                                        case PresenceSubscriberStatus.Pending:
                                             pendingPresenceSubscriptions
                                                     .add(resultObject);
                                             break;
@@ -2407,15 +2410,15 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                             // Complete the update of the list(s).
                             switch (subscriberStatus) {
-                                case 0:
+                                case PresenceSubscriberStatus.Active:
                                     acceptedPresenceSubscriptions.endUpdate();
                                     break;
 
-                                case 1:
+                                case PresenceSubscriberStatus.Blocked:
                                     blockedPresenceSubscriptions.endUpdate();
                                     break;
 
-                                case 2:
+                                case PresenceSubscriberStatus.Pending:
                                     pendingPresenceSubscriptions.endUpdate();
                                     break;
                             }
@@ -2468,16 +2471,16 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                         case ServiceCallbackID.AcceptSubscription:
                                         case ServiceCallbackID.AllowSubscription:
                                             presenceSubscriberPermission
-                                                    .setPermission(0);
+                                                    .setPermission(PresenceSubscriberStatus.Active);
                                             destinationList = acceptedPresenceSubscriptions;
                                             break;
                                         case ServiceCallbackID.RejectSubscription:
                                             presenceSubscriberPermission
-                                                    .setPermission(-1);
+                                                    .setPermission(PresenceSubscriberStatus.None);
                                             break;
                                         case ServiceCallbackID.BlockSubscription:
                                             presenceSubscriberPermission
-                                                    .setPermission(1);
+                                                    .setPermission(PresenceSubscriberStatus.Blocked);
                                             destinationList = blockedPresenceSubscriptions;
                                             break;
                                     }
@@ -4136,7 +4139,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         // beginUpdate/endUpdate.
                         switch(curPresenceMediaStatus.getType())
                         {
-                            case 0:
+                            case PresenceMediaStatus64.TypeID.VoiceDevice:
                                 curContact.setVoiceDeviceStatus(curPresenceMediaStatus.getStatus());
                                 break;
                         }
