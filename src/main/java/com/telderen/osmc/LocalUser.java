@@ -3745,7 +3745,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                             Object currentItem = en.nextElement();
                             if(currentItem != null)
                             {
-                                if(currentItem instanceof BasicContact64 && (BasicContact64)currentItem != null){
+                                if(currentItem instanceof BasicContact64 && currentItem != null){
                                     String lastname = ((BasicContact64)currentItem).getLastName();
                                     String givenname = ((BasicContact64)currentItem).getGivenName();
                                     // A name matches when its lower-cased form starts with the
@@ -3754,8 +3754,8 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                     // ends there.
                                     if((lastname.startsWith(searchToken) || givenname.startsWith(searchToken) || lastname.toLowerCase().startsWith(searchToken) || givenname.toLowerCase().startsWith(searchToken)) )
                                     {
-                                        if(!returnlist.contains((BasicContact64)currentItem))
-                                            returnlist.add((BasicContact64)currentItem);
+                                        if(!returnlist.contains(currentItem))
+                                            returnlist.add(currentItem);
                                     }
                                 }
                             }
