@@ -4328,7 +4328,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
             {
                 BasicContact64 contact = (BasicContact64) contactList.elementAtIndex(curContactIndex);
 
-                String curSymphoniaUserId = ((BasicContact64) contactList.elementAtIndex(curContactIndex)).getSymphoniaUserId();
+                String curSymphoniaUserId = contact.getSymphoniaUserId();
 
                 if(curSymphoniaUserId != null)
                 {
