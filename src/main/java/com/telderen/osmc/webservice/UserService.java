@@ -151,17 +151,17 @@ public class UserService {
 	/**
 	 * sets a users preferred named device list
 	 */
-	public static void setPreferredNamedDeviceList(WebService.Listener listener, NamedDeviceList NamedDeviceList) {
-		// Sends only NamedDeviceList.getId(), not an encoded list, under the parameter name
+	public static void setPreferredNamedDeviceList(WebService.Listener listener, NamedDeviceList namedDeviceList) {
+		// Sends only namedDeviceList.getId(), not an encoded list, under the parameter name
 		// "device".
 		WebService.AddRequest(WebService.ServiceCallbackID.SetPreferredDevice,
 				WebService.ServiceID.User,
 				"setPreferredNamedDeviceList",
 				new WebService.Parameter[]{ new WebService.Parameter("userId", getBinaryUserIdentity()), 
-								 new WebService.Parameter("device", NamedDeviceList.getId()) },
+								 new WebService.Parameter("device", namedDeviceList.getId()) },
 				listener,
 				true, 
-				NamedDeviceList,
+				namedDeviceList,
 				"SettingPreferredNamedDeviceList",
 				ServiceCallPriority.Highest, 
                 true,
