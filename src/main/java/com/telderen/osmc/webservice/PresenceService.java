@@ -195,11 +195,11 @@ public class PresenceService {
 	}
 
 	/**
-	 * presenceItems is sent as the "status" parameter and also used as the listener tag.
+	 * subscriberStatus is sent as the "status" parameter and also used as the listener tag.
 	 */
-	public static void querySubscriberList(WebService.Listener listener, String userId, int presenceItems) {
+	public static void querySubscriberList(WebService.Listener listener, String userId, int subscriberStatus) {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentity", userId), 
-				   				   new WebService.Parameter("status", new Integer(presenceItems)) };
+				   				   new WebService.Parameter("status", new Integer(subscriberStatus)) };
 
 		WebService.AddRequest(WebService.ServiceCallbackID.QuerySubscriberList,
 				WebService.ServiceID.Presence,
@@ -207,7 +207,7 @@ public class PresenceService {
 				parameters,
 				listener,
 				true,
-				new Integer(presenceItems),
+				new Integer(subscriberStatus),
 				"QueryingSubscriberList",
 				ServiceCallPriority.Low,
                 true,
