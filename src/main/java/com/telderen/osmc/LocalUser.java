@@ -1,8 +1,10 @@
 package com.telderen.osmc;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.Activities.EditDevicesActivity;
+import com.telderen.osmc.WebService.ServiceCallbackID;
 import com.telderen.osmc.webservice.BComService;
 import com.telderen.osmc.webservice.ContactService;
 import com.telderen.osmc.webservice.FindContactService;
@@ -42,6 +44,7 @@ import com.jalnoren.osmc.webservice.presence.PresenceAggMediaStatus64;
 import com.jalnoren.osmc.webservice.presence.PresenceMediaStatus64;
 import com.jalnoren.osmc.webservice.presence.PresenceStatus64;
 import com.jalnoren.osmc.webservice.presence.PresenceSubscriberPermission64;
+import com.jalnoren.osmc.webservice.presence.PresenceSubscriberPermission64.PresenceSubscriberStatus;
 import com.jalnoren.osmc.webservice.rule.RuleSetRef;
 import com.jalnoren.osmc.webservice.user.Device;
 import com.jalnoren.osmc.webservice.user.DeviceList;
@@ -1284,10 +1287,10 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
     {
         // Each query rebuilds only its own list when its event 516 reply arrives. The 516 handler
         // maps status 2 to the pending list, 1 to the blocked list and 0 to the accepted list.
-        PresenceService.querySubscriberList(this, symphoniaUserId, 2);
-        PresenceService.querySubscriberList(this, symphoniaUserId, 1);
+        PresenceService.querySubscriberList(this, symphoniaUserId, PresenceSubscriberStatus.Pending);
+        PresenceService.querySubscriberList(this, symphoniaUserId, PresenceSubscriberStatus.Blocked);
         PresenceService
-                .querySubscriberList(this, symphoniaUserId, 0);
+                .querySubscriberList(this, symphoniaUserId, PresenceSubscriberStatus.Active);
     }
 
     public void refreshSubscriptionList()
@@ -1384,12 +1387,12 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                 {
                     // getIdentifier returns 0 when no string resource has that name. In that case
                     // the resource key itself is kept as the message text.
-                    int d = groupactivity.getResources().getIdentifier(descr, "string",
+                    int resID = groupactivity.getResources().getIdentifier(descr, "string",
                             groupactivity.getPackageName());
 
-                    if(d > 0)
+                    if(resID > 0)
                     {
-                        descr = groupactivity.getResources().getString(d);
+                        descr = groupactivity.getResources().getString(resID);
                     }
                 }
 
@@ -1630,93 +1633,93 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     // Known events map to the name of a string resource. The text is localised
                     // further down when a resource of that name exists.
                     switch (eventID) {
-                        case 3:
+                        case ServiceCallbackID.UpdateContact:
                             description = "ContactCouldNotBeUpdated";
                             break;
 
-                        case 4:
+                        case ServiceCallbackID.AddContact:
                             description = "ContactCouldNotBeAdded";
                             break;
 
-                        case 5:
+                        case ServiceCallbackID.RemoveContact:
                             description = "ContactCouldNotBeRemoved";
                             break;
 
-                        case 8:
+                        case ServiceCallbackID.AddGroup:
                             description = "GroupCouldNotBeAdded";
                             break;
 
-                        case 9:
+                        case ServiceCallbackID.UpdateGroup:
                             description = "GroupCouldNotBeUpdated";
                             break;
 
-                        case 10:
+                        case ServiceCallbackID.RemoveGroup:
                             description = "GroupCouldNotBeRemoved";
                             break;
 
-                        case 11:
+                        case ServiceCallbackID.AddContactToGroup:
                             description = "CouldNotAddContactToGroup";
                             break;
 
-                        case 12:
+                        case ServiceCallbackID.RemoveContactFromGroup:
                             description = "GroupCouldNotRemoveContactFromGroup";
                             break;
 
-                        case 13:
+                        case ServiceCallbackID.AddSymphoniaContact:
                             description = "ContactCouldNotBeAdded";
                             break;
 
-                        case 259:
+                        case ServiceCallbackID.RemoveWorkgroup:
                             description = "WorkgroupCouldNotBeRemoved";
                             break;
 
-                        case 260:
+                        case ServiceCallbackID.AddWorkgroup:
                             description = "WorkgroupCouldNotBeAdded";
                             break;
 
-                        case 261:
+                        case ServiceCallbackID.UpdateWorkgroup:
                             description = "WorkgroupCouldNotBeUpdated";
                             break;
 
-                        case 773:
+                        case ServiceCallbackID.CallNumber:
                             description = "CallCouldNotBeStarted";
-                            LogToFile.write(6,
+                            LogToFile.write(Log.ERROR,
                                     "CallNumber BComService error",
                                     "Call could not be started");
                             break;
 
-                        case 1282:
+                        case ServiceCallbackID.AddDevice:
                             description = "DeviceCouldNotBeAdded";
                             break;
 
-                        case 1283:
+                        case ServiceCallbackID.UpdateDevice:
                             description = "DeviceCouldNotBeUpdated";
                             break;
 
-                        case 1284:
+                        case ServiceCallbackID.RemoveDevice:
                             description = "DeviceCouldNotBeRemoved";
                             break;
 
-                        case 1538:
+                        case ServiceCallbackID.RenewLogin:
                             description = "AuthenticationStatementCouldNotBeRenewed";
                             break;
 
-                        case 1539:
+                        case ServiceCallbackID.Relogin:
                             break;
 
-                        case 2049:
+                        case ServiceCallbackID.CreateConference:
                             description = "ConferenceCouldNotBeCreated";
                             break;
 
-                        case 2050:
+                        case ServiceCallbackID.StartConference:
                             description = "ConferenceCouldNotBeStarted";
                             break;
 
-                        case 2051:
+                        case ServiceCallbackID.DeleteConference:
                             description = "ConferenceCouldNotBeDeleted";
                             break;
 
-                        case 2055:
+                        case ServiceCallbackID.TerminateConference:
                             description = "Error_ConferenceCouldNotBeTerminated";
                             // A failed terminate still reloads the conference list, so the local
                             // active state is read again from the server.
@@ -1736,17 +1739,17 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         // Send an error message to the registered listeners.
                         if (description != null) {
-                            int d = groupactivity.getResources().getIdentifier(description,
+                            int resID = groupactivity.getResources().getIdentifier(description,
                                     "string", groupactivity.getPackageName());
 
-                            if (d > 0) {
-                                description = groupactivity.getResources().getString(d);
+                            if (resID > 0) {
+                                description = groupactivity.getResources().getString(resID);
                             }
                             // The error's message is overwritten with the localised text, so
                             // getError() returns the same text the user sees.
                             error.message = description;
 
-                            LogToFile.write(4,
+                            LogToFile.write(Log.INFO,
                                     "Exception", description);
                         }
                         serviceerror = error;
@@ -1792,7 +1795,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                 }
 
                 switch (eventID) {
-                    case 1: {
+                    case ServiceCallbackID.GetContactList: {
                         // A null response counts as an empty result and is still passed to
                         // updateItems. Any other response that is not a vector leaves the contact
                         // list untouched.
@@ -1831,11 +1834,11 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 2: {
-                        Vector contacts1 = null;
+                    case ServiceCallbackID.FindContactByName: {
+                        Vector foundContacts = null;
                         if (response instanceof Vector) {
                             Vector resultVector = (Vector) response;
-                            contacts1 = new Vector();
+                            foundContacts = new Vector();
                             int itemCount = resultVector.size();
 
                             // Instantiate all contacts.
@@ -1850,24 +1853,24 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                                 if (curResultItem instanceof BasicContact64) {
                                     BasicContact64 curUpdateContact = (BasicContact64) curResultItem;
-                                    contacts1.addElement(curUpdateContact);
+                                    foundContacts.addElement(curUpdateContact);
                                 }
                             }
                         } else if (response == null) {
                             // The same rule applies to the search results: null becomes an empty
                             // result, and any other non-vector response leaves foundContactsList
                             // as it is.
-                            contacts1 = new Vector();
+                            foundContacts = new Vector();
                         }
-                        if (contacts1 != null) {
-                            foundContactsList.updateItems(contacts1, BasicContact64
+                        if (foundContacts != null) {
+                            foundContactsList.updateItems(foundContacts, BasicContact64
                                     .getMatcher(), BasicContact64
                                     .getComparer());
                         }
                         break;
                     }
 
-                    case 3:
+                    case ServiceCallbackID.UpdateContact:
                         // The context is the contact object that was sent for the update. The
                         // local copy is looked up by ID and changed only if it still exists.
                         if (context instanceof BasicContact64) {
@@ -1938,8 +1941,8 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 4:
-                    case 13:
+                    case ServiceCallbackID.AddContact:
+                    case ServiceCallbackID.AddSymphoniaContact:
                         try {
                             if (response instanceof BasicContact64) {
                                 BasicContact64 contact = (BasicContact64) response;
@@ -1967,13 +1970,13 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                 }
 
                                 // If respective flag to add contact to a group is set, we add the contact to its ContactGroup
-                                Vector<BasicContact64> contacts12 = new Vector<BasicContact64>();
-                                contacts12.add(contact);
+                                Vector<BasicContact64> addedContacts = new Vector<BasicContact64>();
+                                addedContacts.add(contact);
                                 // conGroup holds the group chosen through the two-argument
                                 // addContact or addSymphoniaContact. It is used for exactly one
                                 // reply and then cleared, so later adds go to no group.
                                 if (conGroup != null) {
-                                    moveContactsToGroup(contacts12, conGroup);
+                                    moveContactsToGroup(addedContacts, conGroup);
                                     conGroup = null;
                                 }
                             }
@@ -1981,7 +1984,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 5:
+                    case ServiceCallbackID.RemoveContact:
                         if (context instanceof BasicContact64) {
                             BasicContact64 contact = (BasicContact64) context;
 
@@ -1998,7 +2001,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // After the groups are stored, the contact list is reloaded. When that reply
                     // arrives, onDataUpdated assigns the contacts to the fresh groups.
-                    case 7:
+                    case ServiceCallbackID.GetGroupList:
                         if (response instanceof Vector) {
                             Vector resultVector = (Vector) response;
 
@@ -2016,7 +2019,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 8:
+                    case ServiceCallbackID.AddGroup:
                         // The group object the caller passed in is the one stored. The
                         // server-assigned ID is written into it when the reply carries one.
                         if (context instanceof ContactGroup64) {
@@ -2035,7 +2038,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 9:
+                    case ServiceCallbackID.UpdateGroup:
                         if (context instanceof ContactGroup64) {
                             ContactGroup64 contextGroup = (ContactGroup64) context;
                             ContactGroup64 group = getGroupByGroupId(contextGroup
@@ -2054,7 +2057,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 10:
+                    case ServiceCallbackID.RemoveGroup:
                         if (context instanceof ContactGroup64) {
                             ContactGroup64 group = (ContactGroup64) context;
 
@@ -2066,7 +2069,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 11:
+                    case ServiceCallbackID.AddContactToGroup:
                         if (response instanceof ContactGroup64) {
                             ContactGroup64 updatedGroup = (ContactGroup64) response;
 
@@ -2083,7 +2086,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 12:
+                    case ServiceCallbackID.RemoveContactFromGroup:
                         if (response instanceof ContactGroup64) {
                             ContactGroup64 updatedGroup = (ContactGroup64) response;
 
@@ -2104,8 +2107,8 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 14:
-                    case 15:
+                    case ServiceCallbackID.RemoveContactFromGroups:
+                    case ServiceCallbackID.RemoveContactFromGroupsAndAddToGroup:
                         if (response instanceof Vector) {
                             Vector updatedGroups = (Vector) response;
                             int groupCount = updatedGroups.size();
@@ -2141,7 +2144,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 256:
+                    case ServiceCallbackID.FindWorkgroupsForUser:
                         if (response instanceof Vector) {
                             Vector convertedItems = new Vector();
                             Vector updatedItems = (Vector) response;
@@ -2167,7 +2170,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 258:
+                    case ServiceCallbackID.StartWorkgroupConference:
                         try {
                             WebService.extractStringResponse(response);
                         } catch (Exception e) {
@@ -2175,7 +2178,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 259:
+                    case ServiceCallbackID.RemoveWorkgroup:
                         if (context instanceof Workgroup) {
                             Workgroup workgroup = (Workgroup) context;
 
@@ -2187,7 +2190,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 260:
+                    case ServiceCallbackID.AddWorkgroup:
                         try {
                             if (response instanceof WorkgroupAndWarnings) {
                                 // Update the workgroup list.
@@ -2215,7 +2218,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 261:
+                    case ServiceCallbackID.UpdateWorkgroup:
                         if (context instanceof Workgroup) {
                             Workgroup updateWorkgroup = (Workgroup) context;
                             Workgroup workgroup = getWorkgroupByWorkgroupId(updateWorkgroup
@@ -2233,7 +2236,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 513:
+                    case ServiceCallbackID.SetPresenceStatus:
                         if ((response instanceof Boolean)
                                 && ((Boolean) response).booleanValue()) {
                             // Store the new presence status locally.
@@ -2255,7 +2258,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 514:
+                    case ServiceCallbackID.GetPresenceStatus:
                         // A single status is wrapped so one loop handles one or many. A null
                         // response becomes a one-element vector holding null and updates nothing.
                         if (!(response instanceof Vector)) {
@@ -2273,8 +2276,6 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                         .elementAt(curElementIndex);
 
                                 if (curElement instanceof PresenceStatus64) {
-                                    curElement = (PresenceStatus64) curElement;
-
                                     this
                                             .onIncomingPresenceStatus((PresenceStatus64) curElement);
                                 }
@@ -2282,7 +2283,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 515:
+                    case ServiceCallbackID.GetPresenceUserStatus:
                         try {
                             if (response instanceof PresenceStatus64) {
                                 PresenceStatus64 presenceStatus = (PresenceStatus64) response;
@@ -2332,7 +2333,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 516:
+                    case ServiceCallbackID.QuerySubscriberList:
                         // A single result arrives unwrapped, and wrapping it lets one loop handle
                         // one subscriber or many. A null response becomes a vector holding null;
                         // the type test skips that element, so the selected list simply ends up
@@ -2356,7 +2357,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                 // Each list is cleared and refilled between beginUpdate and
                                 // endUpdate, so its listeners see one change for the whole reload
                                 // rather than one change per subscriber.
-                                case 0:
+                                case PresenceSubscriberStatus.Active:
                                     acceptedPresenceSubscriptions
                                             .beginUpdate();
 
@@ -2364,14 +2365,14 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                     acceptedPresenceSubscriptions.clear();
                                     break;
 
-                                case 1:
+                                case PresenceSubscriberStatus.Blocked:
                                     blockedPresenceSubscriptions.beginUpdate();
 
                                     // Clear the list to avoid dupliation of subscribers.
                                     blockedPresenceSubscriptions.clear();
                                     break;
 
-                                case 2:
+                                case PresenceSubscriberStatus.Pending:
                                     pendingPresenceSubscriptions.beginUpdate();
 
                                     // Clear the list to avoid dupliation of subscribers.
@@ -2389,17 +2390,17 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                                 if (resultObject instanceof PresenceSubscriberPermission64) {
                                     switch (subscriberStatus) {
-                                        case 0:
+                                        case PresenceSubscriberStatus.Active:
                                             acceptedPresenceSubscriptions
                                                     .add(resultObject);
                                             break;
 
-                                        case 1:
+                                        case PresenceSubscriberStatus.Blocked:
                                             blockedPresenceSubscriptions
                                                     .add(resultObject);
                                             break;
 
-                                        case 2:
+                                        case PresenceSubscriberStatus.Pending:
                                             pendingPresenceSubscriptions
                                                     .add(resultObject);
                                             break;
@@ -2409,15 +2410,15 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                             // Complete the update of the list(s).
                             switch (subscriberStatus) {
-                                case 0:
+                                case PresenceSubscriberStatus.Active:
                                     acceptedPresenceSubscriptions.endUpdate();
                                     break;
 
-                                case 1:
+                                case PresenceSubscriberStatus.Blocked:
                                     blockedPresenceSubscriptions.endUpdate();
                                     break;
 
-                                case 2:
+                                case PresenceSubscriberStatus.Pending:
                                     pendingPresenceSubscriptions.endUpdate();
                                     break;
                             }
@@ -2425,10 +2426,10 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 517:
-                    case 518:
-                    case 528:
-                    case 529:
+                    case ServiceCallbackID.AcceptSubscription:
+                    case ServiceCallbackID.RejectSubscription:
+                    case ServiceCallbackID.AllowSubscription:
+                    case ServiceCallbackID.BlockSubscription:
                         if (response instanceof Boolean) {
                             boolean result = ((Boolean) response)
                                     .booleanValue();
@@ -2467,19 +2468,19 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                     // to the blocked list. Event 518 sets -1 and only removes it,
                                     // so a rejected subscriber ends up in none of the three lists.
                                     switch (eventID) {
-                                        case 517:
-                                        case 528:
+                                        case ServiceCallbackID.AcceptSubscription:
+                                        case ServiceCallbackID.AllowSubscription:
                                             presenceSubscriberPermission
-                                                    .setPermission(0);
+                                                    .setPermission(PresenceSubscriberStatus.Active);
                                             destinationList = acceptedPresenceSubscriptions;
                                             break;
-                                        case 518:
+                                        case ServiceCallbackID.RejectSubscription:
                                             presenceSubscriberPermission
-                                                    .setPermission(-1);
+                                                    .setPermission(PresenceSubscriberStatus.None);
                                             break;
-                                        case 529:
+                                        case ServiceCallbackID.BlockSubscription:
                                             presenceSubscriberPermission
-                                                    .setPermission(1);
+                                                    .setPermission(PresenceSubscriberStatus.Blocked);
                                             destinationList = blockedPresenceSubscriptions;
                                             break;
                                     }
@@ -2498,16 +2499,15 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 520:
+                    case ServiceCallbackID.SetUserLocation:
                         // The value that was sent is carried as the context; the reply itself is
                         // not read.
                         if (context instanceof String) {
-                            String s = (String) context;
-                            location = (String) s;
+                            location = (String) context;
                         }
                         break;
 
-                    case 521:
+                    case ServiceCallbackID.GetUserLocation:
                         try {
                             // If extraction throws, the previous location is kept, because the
                             // assignment never happens. The same holds for the free form note
@@ -2518,7 +2518,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 522:
+                    case ServiceCallbackID.SetUserTimeZone:
                         if (context instanceof TimeZone) {
                             // Both zones receive the same object. The context must be a
                             // TimeZone_Android, or the cast throws and the outer handler logs it.
@@ -2527,14 +2527,13 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 524:
+                    case ServiceCallbackID.SetUserFreeFormNote:
                         if (context instanceof String) {
-                            String s = (String) context;
-                            freeFormNote = (String) s;
+                            freeFormNote = (String) context;
                         }
                         break;
 
-                    case 525:
+                    case ServiceCallbackID.GetUserFreeFormNote:
                         try {
                             freeFormNote = WebService
                                     .extractStringResponse(response);
@@ -2542,7 +2541,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 526:
+                    case ServiceCallbackID.Subscribe:
                         if (context instanceof String) {
                             // Appended without checking for an existing entry, so a repeated
                             // subscribe adds the ID twice. The next 527 reply rebuilds the whole
@@ -2555,7 +2554,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 527:
+                    case ServiceCallbackID.QuerySubscriptionList:
                         if (response instanceof Vector) {
                             // The list is cleared and rebuilt under its own lock and within one
                             // update. Entries that cannot be read as strings are logged and
@@ -2590,15 +2589,15 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 773:
-                        LogToFile.write(4,
+                    case ServiceCallbackID.CallNumber:
+                        LogToFile.write(Log.INFO,
                                 "Start Call - Success",
                                 "Call initiated successfully");
-                        LogToFile.write(4,
+                        LogToFile.write(Log.INFO,
                                 "Call initiation result:", response.toString());
                         break;
 
-					case 774: {
+					case ServiceCallbackID.QueryActiveCalls: {
                         Vector<ActiveCall> activeCalls = new Vector<ActiveCall>();
 
                         if(response instanceof Vector)
@@ -2628,7 +2627,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
                     // Get Device List from the server
-                    case 1281:
+                    case ServiceCallbackID.GetDeviceList:
                         try {
                             Object deviceListObject;
 
@@ -2730,13 +2729,13 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LogToFile.write(6, "LocalUser",
+                            LogToFile.write(Log.ERROR, "LocalUser",
                                     e.getMessage());
                         }
 
                         break;
 
-                    case 1282:
+                    case ServiceCallbackID.AddDevice:
                         if (response instanceof Device) {
                             // Add the created device to the list.
                             deviceList.beginUpdate();
@@ -2747,7 +2746,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1283:
+                    case ServiceCallbackID.UpdateDevice:
                         if (context instanceof Device) {
                             // Update the local device list record.
                             Device contextDevice = (Device) context;
@@ -2785,7 +2784,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1284:
+                    case ServiceCallbackID.RemoveDevice:
                         if (context instanceof Device) {
                             // Delete the device on the client.
                             String deviceId = ((Device) context).getId();
@@ -2806,7 +2805,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1285:
+                    case ServiceCallbackID.SetPreferredDevice:
                         if (context instanceof Device) {
                             Device contextDevice = (Device) context;
 
@@ -2882,7 +2881,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1286:
+                    case ServiceCallbackID.GetUserByIdentity:
                         if (response instanceof User) {
                             User user = (User) response;
 
@@ -2915,7 +2914,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 1538:
+                    case ServiceCallbackID.RenewLogin:
                         // A null renewal result triggers a full relogin with the stored
                         // credentials. Exceptions raised here are dropped without logging.
                         try {
@@ -2929,7 +2928,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // The logout has completed: the static user is cleared, so getLoggedInUser()
                     // returns null from here on, unless another user has logged in since.
-                    case 1540:
+                    case ServiceCallbackID.Logout:
                         // Reset the current user.
                         if (loggedInUser == this) {
                             loggedInUser.loginInfo = null;
@@ -2938,7 +2937,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1541:
+                    case ServiceCallbackID.GetGeneralInfoCollection:
                         if (response instanceof MobileClientInfoCollection) {
                             MobileClientInfoCollection infoCollection = (MobileClientInfoCollection) response;
 
@@ -3022,13 +3021,13 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1542:
+                    case ServiceCallbackID.GetLatestClientURL:
                         if (response instanceof String) {
                             String s = (String) response;
                         }
                         break;
 
-                    case 1544:
+                    case ServiceCallbackID.GetPermissions:
                         if(response instanceof Vector){
                             // The permission flag is only ever set here, never cleared, so once
                             // seen it stays true for this user object. The scan stops at the first
@@ -3036,8 +3035,8 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                             for (int i = 0; i < ((Vector) response).size(); i++) {
                                 if (((Vector) response).elementAt(i) != null
                                         && ((Vector) response).elementAt(i) instanceof SoapPrimitive) {
-                                    SoapPrimitive io = (SoapPrimitive) (SoapPrimitive) ((Vector) response).elementAt(i);
-                                    if(io!=null && io.toString().equalsIgnoreCase("PID_DISABLE_DeviceListMgmt"))
+                                    SoapPrimitive permission = (SoapPrimitive) ((Vector) response).elementAt(i);
+                                    if(permission!=null && permission.toString().equalsIgnoreCase("PID_DISABLE_DeviceListMgmt"))
                                     {
                                         setPID_DISABLE_DeviceListMgmt(true);
                                         break;
@@ -3049,7 +3048,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
 
                     // Journal record events
-                    case 1793: {
+                    case ServiceCallbackID.GetJournalRecordList: {
                         Vector updatedJournalRecords = null;
 
                         if (response instanceof Vector) {
@@ -3087,7 +3086,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 1794:
+                    case ServiceCallbackID.DeleteJournalRecord:
                         // Remove the deleted record from the user's list.
                         if (context instanceof JournalRecord) {
                             journalRecordList.remove(context);
@@ -3095,7 +3094,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 1795:
+                    case ServiceCallbackID.DeleteJournalRecords:
                         // Remove the cleared record list.
                         if (context instanceof JournalRecord) {
                             journalRecordList.remove(context);
@@ -3124,7 +3123,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 2049:
+                    case ServiceCallbackID.CreateConference:
                         if ((context instanceof VirtualConference)
                                 && (response instanceof VirtualConference)) {
                             // Move the conference ID to the context object.
@@ -3142,7 +3141,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 2050:
+                    case ServiceCallbackID.StartConference:
                         if ((response instanceof Boolean)
                                 && ((Boolean) response).booleanValue()) {
                             if (context instanceof VirtualConference) {
@@ -3159,7 +3158,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 2051:
+                    case ServiceCallbackID.DeleteConference:
                         if (context instanceof VirtualConference) {
                             VirtualConference conference = (VirtualConference) context;
 
@@ -3171,7 +3170,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 2052: {
+                    case ServiceCallbackID.GetConferencesForUser: {
                         // The local conferences are copied into a plain list, the server reply is
                         // merged into that copy, and conferenceList is rebuilt from it in sorted
                         // order. All of this happens within one update, so listeners see a single
@@ -3230,7 +3229,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 2054:
+                    case ServiceCallbackID.UpdateConferenceUser:
                         if ((response instanceof Boolean)
                                 && ((Boolean) response).booleanValue()) {
                             if (context instanceof ConferenceUser) {
@@ -3244,7 +3243,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 2055:
+                    case ServiceCallbackID.TerminateConference:
                         if ((response instanceof Boolean)
                                 && ((Boolean) response).booleanValue()) {
                             if (context instanceof VirtualConference) {
@@ -3256,7 +3255,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 2056:
+                    case ServiceCallbackID.StartContactConference:
                         if (response instanceof VirtualConference) {
                             VirtualConference conference = (VirtualConference) response;
 
@@ -3272,7 +3271,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
 
                     // Rule management
-                    case 2306:
+                    case ServiceCallbackID.SetActiveRuleSet:
                         if (context instanceof RuleSetRef) {
                             // Mark this rule as the active rule.
                             RuleSetRef ruleSet = (RuleSetRef) context;
@@ -3290,7 +3289,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 2307:
+                    case ServiceCallbackID.GetActiveRuleSet:
                         if (response instanceof RuleSetRef) {
                             RuleSetRef ruleSet = (RuleSetRef) response;
 
@@ -3301,7 +3300,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         }
                         break;
 
-                    case 2308:
+                    case ServiceCallbackID.DeactivateRules:
                         // Every rule set is now inactive.
                         activeRule = null;
                         ruleList.onDataUpdated();
@@ -3311,7 +3310,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
 
                     // instant messaging methods
-                    case 2561:
+                    case ServiceCallbackID.IMConnect:
                         if (response instanceof Boolean) {
                             boolean result = ((Boolean) response).booleanValue();
 
@@ -3328,7 +3327,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                         break;
 
-                    case 2562: {
+                    case ServiceCallbackID.IMDisconnect: {
                         if (response instanceof Boolean) {
                             boolean result = ((Boolean) response).booleanValue();
 
@@ -3343,7 +3342,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 2564: {
+                    case ServiceCallbackID.IMSendMessage: {
                         if (response instanceof Boolean) {
                             boolean result = ((Boolean) response).booleanValue();
 
@@ -3363,7 +3362,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
         catch(Exception e)
         {
             e.printStackTrace();
-            LogToFile.write(6, "LocalUser",
+            LogToFile.write(Log.ERROR, "LocalUser",
                     e.getMessage());
         }
     }
@@ -3746,7 +3745,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                             Object currentItem = en.nextElement();
                             if(currentItem != null)
                             {
-                                if(currentItem instanceof BasicContact64 && (BasicContact64)currentItem != null){
+                                if(currentItem instanceof BasicContact64 && currentItem != null){
                                     String lastname = ((BasicContact64)currentItem).getLastName();
                                     String givenname = ((BasicContact64)currentItem).getGivenName();
                                     // A name matches when its lower-cased form starts with the
@@ -3755,8 +3754,8 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                     // ends there.
                                     if((lastname.startsWith(searchToken) || givenname.startsWith(searchToken) || lastname.toLowerCase().startsWith(searchToken) || givenname.toLowerCase().startsWith(searchToken)) )
                                     {
-                                        if(!returnlist.contains((BasicContact64)currentItem))
-                                            returnlist.add((BasicContact64)currentItem);
+                                        if(!returnlist.contains(currentItem))
+                                            returnlist.add(currentItem);
                                     }
                                 }
                             }
@@ -3764,7 +3763,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
                 }
             }
-        }catch(Exception e){ e.printStackTrace(); LogToFile.write(6, "LocalUser",
+        }catch(Exception e){ e.printStackTrace(); LogToFile.write(Log.ERROR, "LocalUser",
 		e.getMessage()); }
         // foundContactsList is replaced by a new list object, not updated. A reference taken
         // earlier through getfoundCountactsList() keeps the old results, and listeners on the old
@@ -4140,7 +4139,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         // beginUpdate/endUpdate.
                         switch(curPresenceMediaStatus.getType())
                         {
-                            case 0:
+                            case PresenceMediaStatus64.TypeID.VoiceDevice:
                                 curContact.setVoiceDeviceStatus(curPresenceMediaStatus.getStatus());
                                 break;
                         }
@@ -4329,7 +4328,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
             {
                 BasicContact64 contact = (BasicContact64) contactList.elementAtIndex(curContactIndex);
 
-                String curSymphoniaUserId = ((BasicContact64) contactList.elementAtIndex(curContactIndex)).getSymphoniaUserId();
+                String curSymphoniaUserId = contact.getSymphoniaUserId();
 
                 if(curSymphoniaUserId != null)
                 {

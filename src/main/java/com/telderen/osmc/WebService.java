@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.util.Log;
 
 import com.telderen.osmc.Activities.AdhocConferenceActivity;
 import com.telderen.osmc.Activities.ConferenceActivity;
@@ -17,6 +18,7 @@ import com.telderen.osmc.Activities.LoggingInActivity;
 import com.telderen.osmc.Activities.LoginActivity;
 import com.jalnoren.Config_Android;
 import com.jalnoren.collections.ArrayList;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.osmc.webservice.bcom.ActiveCall;
 import com.jalnoren.osmc.webservice.contact.BasicContact64;
 import com.jalnoren.osmc.webservice.contact.ContactGroup64;
@@ -371,7 +373,7 @@ public class WebService {
 
 					if (count > 0)
 					{
-						int highestPriority = 65535;
+						int highestPriority = ServiceCallPriority.Invalid;
 						for (int index = 0; index < count; index++)
 						{
 							Request _request = (Request)pendingRequests.elementAtIndex(index);
@@ -430,7 +432,7 @@ public class WebService {
 											true,
 											null,
 											"",
-											0,
+											ServiceCallPriority.Critical,
 											true);
 									Object renewLoginResponse = callMethod(
 											renewLoginRequest.getServiceURL(),
@@ -469,7 +471,7 @@ public class WebService {
 													true,
 													null,
 													"",
-													0,
+													ServiceCallPriority.Critical,
 													false);
 										} else {
 											Version.Binary clientVersion = (Version.Binary) Version.getFromVersionString(versionstring).getBinaryObject(false, 0);
@@ -488,7 +490,7 @@ public class WebService {
 													true,
 													null,
 													"",
-													0,
+													ServiceCallPriority.Critical,
 													false);
 										}
 										
@@ -503,7 +505,7 @@ public class WebService {
 											LoginInfo.Binary binaryLoginInfo = (LoginInfo.Binary) loginResponse;
 											int binaryVersion = binaryLoginInfo.getVersion();
 											LoginInfo loginInfo = new LoginInfo(
-													((LoginInfo.Binary) loginResponse).getData64(),
+													binaryLoginInfo.getData64(),
 													binaryVersion);
 											loginResponse = loginInfo;
 										}
@@ -513,7 +515,7 @@ public class WebService {
 											localUser.setToken(loginInfo.getToken());
 										}
 									} catch (Exception ex) {
-										LogToFile.write(6, "WebService", ex.getMessage());
+										LogToFile.write(Log.ERROR, "WebService", ex.getMessage());
 									} finally {
 										// clear the renewal status again
 										if (null != currentactivity && null != mHandler && null != mUpdateDisplayRunnable) {
@@ -584,7 +586,7 @@ public class WebService {
 							response = callMethod(request.getServiceURL(),
 									request.getMethod(), request.getParameters(),
 									request.isTimeoutEnabled(), request.isSendAuthStatement(), false);
-							LogToFile.write(3, "RequestName",request.getMethod());
+							LogToFile.write(Log.DEBUG, "RequestName",request.getMethod());
 							if (response instanceof SoapPrimitive) 
 								response = translateSoapPrimitive((SoapPrimitive) response);	
 						}
@@ -609,7 +611,7 @@ public class WebService {
 						}
 
 						if(null != ex.getMessage())
-							LogToFile.write(4, "Exception", ex.getMessage());
+							LogToFile.write(Log.INFO, "Exception", ex.getMessage());
 
 					} finally { 
 						if (request != null) {
@@ -678,7 +680,7 @@ public class WebService {
 				try {
 					if (response instanceof WebServiceError) {
 						WebServiceError _error = (WebServiceError)response;
-						LogToFile.write(3, "WebServiceError", _error.getMessage());
+						LogToFile.write(Log.DEBUG, "WebServiceError", _error.getMessage());
 
 					}else {
 						String token = null;
@@ -757,7 +759,7 @@ public class WebService {
 										true,
 										null,
 										"",
-										0,
+										ServiceCallPriority.Critical,
 										true);
 								Object renewLoginResponse = callMethod(
 										renewLoginRequest.getServiceURL(),
@@ -796,7 +798,7 @@ public class WebService {
 											true,
 											null,
 											"",
-											0,
+											ServiceCallPriority.Critical,
 											false);
 									Object loginResponse = callMethod(
 											reloginRequest.getServiceURL(),
@@ -810,7 +812,7 @@ public class WebService {
 										LoginInfo.Binary binaryLoginInfo = (LoginInfo.Binary) loginResponse;
 										int binaryVersion = binaryLoginInfo.getVersion();
 										LoginInfo loginInfo = new LoginInfo(
-												((LoginInfo.Binary) loginResponse).getData64(),
+												binaryLoginInfo.getData64(),
 												binaryVersion);
 										loginResponse = loginInfo;
 									}
@@ -838,7 +840,7 @@ public class WebService {
 							false,
 							null,
 							null,
-							0,
+							ServiceCallPriority.Critical,
 							true);
 
 					response = callMethod(request.getServiceURL(),
@@ -877,7 +879,7 @@ public class WebService {
 					request.getListener().onServiceCallFinished(request.getEventID(), response, request.getContext());
 				} catch (Exception ex) {
 					WebServiceError webServiceError = new WebServiceError(ex.getMessage());
-					LogToFile.write(6, "WebService", webServiceError.getMessage());
+					LogToFile.write(Log.ERROR, "WebService", webServiceError.getMessage());
 				}
 
 				if (request == null) {
@@ -929,7 +931,7 @@ public class WebService {
 		WebService.requestWorkerThread = requestWorkerThread;
 	}
 
-	public static void setHttpTransport(HttpTransportSE requestWorkerThread) {
+	public static void setHttpTransport(HttpTransportSE httpTransport) {
 		WebService.httpTransport = null;
 	}
 
@@ -987,7 +989,7 @@ public class WebService {
 			eventingWorkerThread.join();
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
-			LogToFile.write(6,"WebService",ex.getMessage());
+			LogToFile.write(Log.ERROR,"WebService",ex.getMessage());
 		}
 		eventingWorkerThread = null;
 	}	
@@ -1130,12 +1132,12 @@ public class WebService {
 			try
 			{
 				String errorMessage = "SoapFault returned from call to '" + methodName + "': " + ex.faultstring + " (FaultCode: " + ex.faultcode + ")";
-				LogToFile.write(4, "SoapFault", errorMessage);
+				LogToFile.write(Log.INFO, "SoapFault", errorMessage);
 				response = new WebServiceError(errorMessage);
 			} catch (Exception ex2)
 			{
 				ex2.printStackTrace();
-				LogToFile.write(6, "WebService", ex2.getMessage());
+				LogToFile.write(Log.ERROR, "WebService", ex2.getMessage());
 			}
 
 		} catch (IOException ex) {
@@ -1251,16 +1253,16 @@ public class WebService {
 				activeNetwork = conMan.getActiveNetworkInfo();
 
 				if (activeNetwork != null) {
-					LogToFile.write(3,"Connected state" , activeNetwork.getState().toString() );
+					LogToFile.write(Log.DEBUG,"Connected state" , activeNetwork.getState().toString() );
 
 					if (activeNetwork.isConnected()) {
-						LogToFile.write(3,"Connected" , activeNetwork.toString() );
+						LogToFile.write(Log.DEBUG,"Connected" , activeNetwork.toString() );
 						isConnected= true; 
 					}
 				}
 			}}catch(Exception ex){
 				ex.printStackTrace();
-				LogToFile.write(6,"LoginActivity-isOnline",  ex.getMessage());	
+				LogToFile.write(Log.ERROR,"LoginActivity-isOnline",  ex.getMessage());	
 			}
 		return isConnected;
 	}

@@ -1,6 +1,7 @@
 package com.telderen.osmc.Lists;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.LogToFile;
@@ -62,8 +63,7 @@ public class AdhocConfernceList extends ArrayList<HashMap<String, String>> {
 						.elementAtIndex(i)).getPhoneCommunications();
 				// A null or empty phone vector gets the second DIALIN value.
 				if (communications != null && communications.size() > 0) {
-					String imageid = "2130837616";
-					map.put(DIALIN, imageid);
+					map.put(DIALIN, "2130837616");
 					
 				} else
 					map.put(DIALIN, "2130837615");
@@ -73,7 +73,7 @@ public class AdhocConfernceList extends ArrayList<HashMap<String, String>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "AdhocConferenceList-constructor", e.getMessage());
+			LogToFile.write(Log.ERROR, "AdhocConferenceList-constructor", e.getMessage());
 		}
 	}
 

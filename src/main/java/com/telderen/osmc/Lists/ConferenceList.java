@@ -1,6 +1,7 @@
 package com.telderen.osmc.Lists;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LogToFile;
 import com.telderen.osmc.R;
@@ -49,20 +50,20 @@ public class ConferenceList extends ArrayList<HashMap<String, String>> implement
 			this.add(map);
 			
 			for (int i = 0; i < this.conferences.getCount(); i++) {
-				HashMap<String, String> sp = new HashMap<String, String>();
+				HashMap<String, String> conferenceMap = new HashMap<String, String>();
 				String icon = VirtualConference_Android.ConferenceStatus
 						.getIconFileName(((VirtualConference) conferences
 								.elementAtIndex(i)).getStatus());
 
-				sp.put(CONFERENCESTATUS, icon);
-				sp.put(CONFERENCENAME, ((VirtualConference) conferences
+				conferenceMap.put(CONFERENCESTATUS, icon);
+				conferenceMap.put(CONFERENCENAME, ((VirtualConference) conferences
 						.elementAtIndex(i)).getDisplayName());
-				this.add(sp);
+				this.add(conferenceMap);
 				
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			LogToFile.write(6, "ConferenceList-onCreate", e.getMessage());
+			LogToFile.write(Log.ERROR, "ConferenceList-onCreate", e.getMessage());
 		}
 
 	}

@@ -2,10 +2,15 @@ package com.telderen.osmc.webservice;
 
 import static com.telderen.osmc.WebService.AddRequest;
 
+import android.util.Log;
+
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.LogToFile;
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.osmc.webservice.bcom.ActiveCall;
 import com.jalnoren.osmc.webservice.user.Device;
 
@@ -26,19 +31,19 @@ public class BComService {
                                   String destinationNumber) {
         // Logging reads the user id from LocalUser.getLoggedInUser(), so this method assumes a
         // user is logged in before a call is started.
-        LogToFile.write(4, "Make Call Request - Call info:", "SymphoniaUserId:" +
+        LogToFile.write(Log.INFO, "Make Call Request - Call info:", "SymphoniaUserId:" +
                 LocalUser.getLoggedInUser().getSymphoniaUserId() + " | sourceNumber" + sourceNumber + " | destinationNumber" + destinationNumber);
 
         // The callingUser is always the logged-in user's id. The caller can choose only the source
         // and destination numbers.
-        AddRequest(773, 6, "callNumber",
+        AddRequest(ServiceCallbackID.CallNumber, ServiceID.BCom, "callNumber",
                 new Parameter[]{
                         new Parameter("callingUser",
                                 LocalUser.getLoggedInUser().getSymphoniaUserId()),
                         new Parameter("sourceNumber", sourceNumber),
                         new Parameter("destinationNumber", destinationNumber)},
                 listener, false, null, "StartingSimpleCall",
-                16383, true, true);
+                ServiceCallPriority.High, true, true);
     }
 
     /**
@@ -47,11 +52,11 @@ public class BComService {
      * @param listener A Listener that should listen to the response
      */
     public static void queryActiveCalls(Listener listener) {
-        AddRequest(774, 6, "getActiveCalls",
+        AddRequest(ServiceCallbackID.QueryActiveCalls, ServiceID.BCom, "getActiveCalls",
                 new Parameter[]{new Parameter("userId",
                         LocalUser.getLoggedInUser().getSymphoniaUserId())},
                 listener, false, null, "QueryingActiveCalls",
-                16383, true, false);
+                ServiceCallPriority.High, true, false);
     }
 
     /**
@@ -70,13 +75,13 @@ public class BComService {
 
         // The original ActiveCall, not its binary copy, is passed as the request context. The
         // response can then be matched to the call being handed over.
-        AddRequest(775, 6, "handover",
+        AddRequest(ServiceCallbackID.Handover, ServiceID.BCom, "handover",
                 new Parameter[]{new Parameter("userId",
                         LocalUser.getLoggedInUser().getSymphoniaUserId()),
                         new Parameter("call", binaryCall),
                         new Parameter("address", destinationDevice.getAddress())},
                 listener, false, callToHandover, "HandoverActiveCall",
-                16383, true, true);
+                ServiceCallPriority.High, true, true);
     }
 
 }

@@ -4,6 +4,9 @@ import static com.telderen.osmc.WebService.AddRequest;
 
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 
 /**
  * Sends a web service request to find a contact by searchstring on Symphonia-side.
@@ -22,12 +25,12 @@ public class FindContactService {
                                    int pageIndex) {
         // pageSize and pageIndex are boxed and sent as given, with no range check. No context
         // object is attached to the search.
-        AddRequest(2, 1, "findContactByName",
+        AddRequest(ServiceCallbackID.FindContactByName, ServiceID.Contact, "findContactByName",
                 new Parameter[]{new Parameter("searchString", searchString),
                         new Parameter("pageSize", new Integer(pageSize)),
                         new Parameter("pageIndex", new Integer(pageIndex))},
                 listener, false, null, "RetrievingSearchResult",
-                1, true, false);
+                ServiceCallPriority.Highest, true, false);
     }
 
 }

@@ -5,6 +5,9 @@ import static com.telderen.osmc.WebService.AddRequest;
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.Config_Android;
 import com.jalnoren.osmc.webservice.journal.JournalRecord;
 import com.jalnoren.osmc.webservice.user.Device;
@@ -28,7 +31,7 @@ public class JournalService {
 
         // The result size is capped by Config_Android.MaxJournalRecords, not by the caller.
         // modifiedSince is boxed as a Long.
-        AddRequest(1793, 7,
+        AddRequest(ServiceCallbackID.GetJournalRecordList, ServiceID.Journal,
                 "getJournalRecordList", new Parameter[]{
                         new Parameter("userId", LocalUser.getLoggedInUser().
                                 getSymphoniaUserId()),
@@ -37,7 +40,7 @@ public class JournalService {
                         new Parameter("maxResults",
                                 new Long(Config_Android.MaxJournalRecords))},
                 listener, true, device,
-                "RetrievingJournalRecords", 16383,
+                "RetrievingJournalRecords", ServiceCallPriority.High,
                 true, false);
     }
 
@@ -46,14 +49,14 @@ public class JournalService {
      */
     public static void deleteJournalRecord(Listener listener,
                                            JournalRecord journalRecord) {
-        AddRequest(1794, 7,
+        AddRequest(ServiceCallbackID.DeleteJournalRecord, ServiceID.Journal,
                 "deleteJournalRecord", new Parameter[]{
                         new Parameter("userId", LocalUser.getLoggedInUser().
                                 getSymphoniaUserId()),
                         new Parameter("journalRecordId",
                                 journalRecord.getRecordId())},
                 listener, true, journalRecord,
-                "DeletingJournalRecord", 32767,
+                "DeletingJournalRecord", ServiceCallPriority.Medium,
                 true, true);
     }
 
@@ -63,13 +66,13 @@ public class JournalService {
      */
     public static void deleteJournalRecords(Listener listener,
                                             Vector deviceIds) {
-        AddRequest(1795, 7,
+        AddRequest(ServiceCallbackID.DeleteJournalRecords, ServiceID.Journal,
                 "deleteJournalRecords", new Parameter[]{
                         new Parameter("userId", LocalUser.getLoggedInUser().
                                 getSymphoniaUserId()),
                         new Parameter("deviceId", deviceIds)},
                 listener, true, deviceIds,
-                "DeletingJournalRecords", 32767,
+                "DeletingJournalRecords", ServiceCallPriority.Medium,
                 true, true);
     }
 

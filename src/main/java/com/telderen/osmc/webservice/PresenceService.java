@@ -2,6 +2,7 @@ package com.telderen.osmc.webservice;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.TimeZone;
 
 import java.util.Vector;
@@ -24,8 +25,8 @@ public class PresenceService {
 	 * Sets the logged-in user's location. The location string itself becomes the listener tag.
 	 */
 	public static void setUserLocation(WebService.Listener listener, String userLocation) {
-		WebService.AddRequest(520,
-			3,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetUserLocation,
+			WebService.ServiceID.Presence,
 			"setUserLocation",
 			new WebService.Parameter[]{ new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()), 
 							 new WebService.Parameter("location", userLocation) },
@@ -33,7 +34,7 @@ public class PresenceService {
 			true, 
 			userLocation,
 			"SettingUserLocation",
-			45055,
+			ServiceCallPriority.Low,
             true,
             true);
 	}
@@ -46,15 +47,15 @@ public class PresenceService {
 	}
 	
 	public static void getUserLocation(WebService.Listener listener, Object listenerTag, String userId) {
-		WebService.AddRequest(521,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetUserLocation,
+				WebService.ServiceID.Presence,
 				"getUserLocation",
 				new WebService.Parameter[]{ new WebService.Parameter("presentity", userId) },
 				listener,
 				true, 
 				listenerTag,
 				"GettingUserLocation",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -64,8 +65,8 @@ public class PresenceService {
 	 * timeZone throws before any request is added.
 	 */
 	public static void setUserTimeZone(WebService.Listener listener, TimeZone timeZone) {
-		WebService.AddRequest(522,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetUserTimeZone,
+				WebService.ServiceID.Presence,
 				"setUserTimeZone",
 				new WebService.Parameter[]{ new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								 new WebService.Parameter("timeZone", timeZone.getID()) },
@@ -73,7 +74,7 @@ public class PresenceService {
 				true, 
 				timeZone,
 				"SettingUserTimeZone",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -86,22 +87,22 @@ public class PresenceService {
 	}
 	
 	public static void getUserTimeZone(WebService.Listener listener, Object listenerTag, String userId) {
-		WebService.AddRequest(523,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetUserTimeZone,
+				WebService.ServiceID.Presence,
 				"getUserTimeZone",
 				new WebService.Parameter[]{ new WebService.Parameter("presentity", userId) },
 				listener,
 				true, 
 				listenerTag,
 				"GettingUserTimeZone",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
 
 	public static void setUserFreeFormNote(WebService.Listener listener, String userFreeFormNote) {
-		WebService.AddRequest(524,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetUserFreeFormNote,
+				WebService.ServiceID.Presence,
 				"setUserFreeFormNote",
 				new WebService.Parameter[]{ new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								 new WebService.Parameter("freeFormNote", userFreeFormNote) },
@@ -109,7 +110,7 @@ public class PresenceService {
 				true,
 				userFreeFormNote,
 				"SettingUserFreeFormNote",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -122,15 +123,15 @@ public class PresenceService {
 	}
 	
 	public static void getUserFreeFormNote(WebService.Listener listener, Object listenerTag, String userId) {
-		WebService.AddRequest(525,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetUserFreeFormNote,
+				WebService.ServiceID.Presence,
 				"getUserFreeFormNote",
 				new WebService.Parameter[]{ new WebService.Parameter("presentity", userId) },
 				listener,
 				true,
 				listenerTag,
 				"GettingUserFreeFormNote",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -139,8 +140,8 @@ public class PresenceService {
 	 * presenceState is boxed twice: once as the statusId parameter and once as the listener tag.
 	 */
 	public static void setPresenceStatus(int presenceState, WebService.Listener listener) {
-		WebService.AddRequest(513,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetPresenceStatus,
+				WebService.ServiceID.Presence,
 				"setPresenceUserStatus",
 				new WebService.Parameter[]{ new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()), 
 								 new WebService.Parameter("statusId", new Integer(presenceState)), },
@@ -148,7 +149,7 @@ public class PresenceService {
 				true,
 				new Integer(presenceState),
 				"SettingUserPresenceStatus",
-				1,
+				ServiceCallPriority.Highest,
                 true,
                 true);
 	}
@@ -160,15 +161,15 @@ public class PresenceService {
 	public static void getPresenceUserStatus(String target, String watcher, WebService.Listener listener) {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentity", target),
 								   new WebService.Parameter("watcher", watcher) };
-		WebService.AddRequest(515,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetPresenceUserStatus,
+				WebService.ServiceID.Presence,
 				"getPresenceStatusEntry",
 				parameters,
 				listener,
 				true,
 				null, // listenerTag
 				"RetrievingUserPresenceStatus",
-				1, 
+				ServiceCallPriority.Highest, 
                 true,
                 true);
 	}
@@ -180,35 +181,35 @@ public class PresenceService {
 	public static void getPresenceStatus(Vector presentities, String watcher, WebService.Listener listener) {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentities", presentities),
 								   new WebService.Parameter("watcher", watcher) };
-		WebService.AddRequest(514,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetPresenceStatus,
+				WebService.ServiceID.Presence,
 				"getPresenceStatus",
 				parameters,
 				listener,
 				true,
 				null, // listenerTag
 				"UpdatingPresenceStates",
-				1, 
+				ServiceCallPriority.Highest, 
                 true,
                 true);
 	}
 
 	/**
-	 * presenceItems is sent as the "status" parameter and also used as the listener tag.
+	 * subscriberStatus is sent as the "status" parameter and also used as the listener tag.
 	 */
-	public static void querySubscriberList(WebService.Listener listener, String userId, int presenceItems) {
+	public static void querySubscriberList(WebService.Listener listener, String userId, int subscriberStatus) {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentity", userId), 
-				   				   new WebService.Parameter("status", new Integer(presenceItems)) };
+				   				   new WebService.Parameter("status", new Integer(subscriberStatus)) };
 
-		WebService.AddRequest(516,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.QuerySubscriberList,
+				WebService.ServiceID.Presence,
 				"querySubscriberList",
 				parameters,
 				listener,
 				true,
-				new Integer(presenceItems),
+				new Integer(subscriberStatus),
 				"QueryingSubscriberList",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -223,15 +224,15 @@ public class PresenceService {
 								   new WebService.Parameter("subscriber", LocalUser.getLoggedInUser().getSymphoniaUserId()), 
 								   new WebService.Parameter("presenceItems", new Integer(PresenceSubscribeItems.UserPresenceStatus + PresenceSubscribeItems.AggMediaPresenceVoice)) };
 
-		WebService.AddRequest(526,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.Subscribe,
+				WebService.ServiceID.Presence,
 				"subscribe",
 				parameters,
 				listener,
 				true, 
 				presentity,
 				"Subscribing",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -240,15 +241,15 @@ public class PresenceService {
 	public static void querySubscriptionList(WebService.Listener listener) {
 		WebService.Parameter[] parameters = { new WebService.Parameter("subscriber", LocalUser.getLoggedInUser().getSymphoniaUserId()) };
 
-		WebService.AddRequest(527,
-				3,
+		WebService.AddRequest(WebService.ServiceCallbackID.QuerySubscriptionList,
+				WebService.ServiceID.Presence,
 				"querySubscriptionList",
 				parameters,
 				listener,
 				true, 
 				null, // listenerTag
 				"QueryingSubscriptionList",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -262,15 +263,15 @@ public class PresenceService {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								   new WebService.Parameter("subscriber", subscriber) };
 
-		WebService.AddRequest(517,
-			3,
+		WebService.AddRequest(WebService.ServiceCallbackID.AcceptSubscription,
+			WebService.ServiceID.Presence,
 			"acceptSubscription",
 			parameters,
 			listener,
 			true, 
 			subscriber,
 			"AcceptingPresenceSubscription",
-			45055,
+			ServiceCallPriority.Low,
             true,
             true);
 	}
@@ -279,15 +280,15 @@ public class PresenceService {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()), 
 				 				   new WebService.Parameter("subscriber", subscriber) };
 
-		WebService.AddRequest(518,
-			3,
+		WebService.AddRequest(WebService.ServiceCallbackID.RejectSubscription,
+			WebService.ServiceID.Presence,
 			"rejectSubscription",
 			parameters,
 			listener,
 			true, 
 			subscriber,
 			"RejectingPresenceSubscription",
-			45055,
+			ServiceCallPriority.Low,
             true,
             true);
 	}
@@ -307,15 +308,15 @@ public class PresenceService {
 		WebService.Parameter[] parameters = { new WebService.Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								   new WebService.Parameter("subscriber", subscriber) };
 
-		WebService.AddRequest(529,
-			3,
+		WebService.AddRequest(WebService.ServiceCallbackID.BlockSubscription,
+			WebService.ServiceID.Presence,
 			"blockSubscription",
 			parameters,
 			listener,
 			true, 
 			subscriber,
 			"BlockingPresenceSubscription",
-			45055,
+			ServiceCallPriority.Low,
             true,
             true);
 	}

@@ -2,6 +2,7 @@ package com.telderen.osmc.webservice;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.osmc.webservice.rule.RuleSetRef;
 import com.jalnoren.osmc.webservice.rule.RulesUser;
 
@@ -19,15 +20,15 @@ public class RuleService {
 		}
 		RulesUser.Binary binaryUser = (RulesUser.Binary)user.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 		
-		WebService.AddRequest(2305,
-				8,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetAllRuleSets,
+				WebService.ServiceID.Rule,
 				"getAllRuleSets",
 				new WebService.Parameter[]{ new WebService.Parameter("user", binaryUser) },
 				listener,
 				true, 
 				null, // listenerTag
 				"RetrievingAllRuleSets",
-				16383,
+				ServiceCallPriority.High,
                 true,
                 false);
 	}
@@ -38,15 +39,15 @@ public class RuleService {
 		rulesUser.setUserId(LocalUser.getLoggedInUser().getSymphoniaUserId());
 		RulesUser.Binary binaryUser = (RulesUser.Binary)rulesUser.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 
-		WebService.AddRequest(2308,
-				8,
+		WebService.AddRequest(WebService.ServiceCallbackID.DeactivateRules,
+				WebService.ServiceID.Rule,
 				"deactivateRules",
 				new WebService.Parameter[]{ new WebService.Parameter("user", binaryUser) },
 				listener,
 				true, 
 				null, // listenerTag
 				"DeactivatingRules",
-				32767,
+				ServiceCallPriority.Medium,
                 true,
                 true);
 
@@ -67,8 +68,8 @@ public class RuleService {
 			rulesUser.setUserId(LocalUser.getLoggedInUser().getSymphoniaUserId());
 			RulesUser.Binary binaryUser = (RulesUser.Binary)rulesUser.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 
-			WebService.AddRequest(2306,
-					8,
+			WebService.AddRequest(WebService.ServiceCallbackID.SetActiveRuleSet,
+					WebService.ServiceID.Rule,
 					"setActiveRuleSet",
 					new WebService.Parameter[]{ new WebService.Parameter("user", binaryUser),
 									 new WebService.Parameter("ruleSet", binaryRuleSetRef) },
@@ -76,7 +77,7 @@ public class RuleService {
 					true, 
 					ruleSetRef, // listenerTag
 					"SettingActiveRuleSet",
-					32767,
+					ServiceCallPriority.Medium,
                     true,
                     true);
 		}

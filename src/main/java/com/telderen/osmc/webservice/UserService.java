@@ -2,6 +2,7 @@ package com.telderen.osmc.webservice;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.TimeZone_Android;
 import com.jalnoren.osmc.webservice.user.Device;
 import com.jalnoren.osmc.webservice.user.NamedDeviceList;
@@ -13,15 +14,15 @@ import com.jalnoren.osmc.webservice.user.UserIdentity;
  */
 public class UserService {
 	public static void getDeviceList(WebService.Listener listener) {
-		WebService.AddRequest(1281,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetDeviceList,
+				WebService.ServiceID.User,
 				"getDeviceList",
 				new WebService.Parameter[]{ new WebService.Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId()) },
 				listener,
 				true, 
 				null, // listenerTag
 				"RetrievingDevices",
-				1,
+				ServiceCallPriority.Highest,
                 true,
                 false);
 	}
@@ -32,8 +33,8 @@ public class UserService {
 	 * them apart.
 	 */
 	public static void setHomeTimeZone(WebService.Listener listener, TimeZone_Android timeZone) {
-		WebService.AddRequest(1288,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetHomeTimeZone,
+				WebService.ServiceID.User,
 				"setHomeTimeZone",
 				new WebService.Parameter[]{ new WebService.Parameter("timeZone", timeZone.getID()), 
 								 new WebService.Parameter("userId", getBinaryUserIdentity()) },
@@ -41,14 +42,14 @@ public class UserService {
 				true, 
 				timeZone,
 				"SettingTimezone",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
 
 	public static void setCurrentTimeZone(WebService.Listener listener, TimeZone_Android timeZone) {
-		WebService.AddRequest(1289,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetCurrentTimeZone,
+				WebService.ServiceID.User,
 				"setCurrentTimeZone",
 				new WebService.Parameter[]{ new WebService.Parameter("timeZone", timeZone.getID()), 
 								 new WebService.Parameter("userId", getBinaryUserIdentity()) },
@@ -56,7 +57,7 @@ public class UserService {
 				true, 
 				timeZone,
 				"SettingTimezone",
-				45055,
+				ServiceCallPriority.Low,
                 true,
                 true);
 	}
@@ -67,8 +68,8 @@ public class UserService {
 	 */
 	public static void addDevice(WebService.Listener listener, Device device) {
 		Device.Binary binaryDevice = (Device.Binary)device.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
-		WebService.AddRequest(1282,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.AddDevice,
+				WebService.ServiceID.User,
 				"addDevice",
 				new WebService.Parameter[]{ new WebService.Parameter("device", binaryDevice), 
 								 new WebService.Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId()) },
@@ -76,15 +77,15 @@ public class UserService {
 				true, 
 				device,
 				"AddingDevice",
-				32767,
+				ServiceCallPriority.Medium,
                 true,
                 true);
 	}
 	
 	public static void updateDevice(WebService.Listener listener, Device device) {
 		Device.Binary binaryDevice = (Device.Binary)device.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
-		WebService.AddRequest(1283,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.UpdateDevice,
+				WebService.ServiceID.User,
 				"updateDevice",
 				new WebService.Parameter[]{ new WebService.Parameter("updatedDevice", binaryDevice), 
 								 new WebService.Parameter("userID", getBinaryUserIdentity()) },
@@ -92,15 +93,15 @@ public class UserService {
 				true, 
 				device,
 				"UpdatingDevice",
-				32767,
+				ServiceCallPriority.Medium,
                 true,
                 true);
 	}
 	
 	public static void deleteDevice(WebService.Listener listener, Device device) {
 		Device.Binary binaryDevice = (Device.Binary)device.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
-		WebService.AddRequest(1284,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.RemoveDevice,
+				WebService.ServiceID.User,
 				"deleteDevice",
 				new WebService.Parameter[]{ new WebService.Parameter("device", binaryDevice), 
 								 new WebService.Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId()) },
@@ -108,7 +109,7 @@ public class UserService {
 				true,
 				device,
 				"DeletingDevice",
-				32767,
+				ServiceCallPriority.Medium,
                 true,
                 true);
 	}
@@ -132,8 +133,8 @@ public class UserService {
 	public static void setPreferredDevice(Device device, WebService.Listener listener) {
 		Device.Binary binaryDevice = (Device.Binary)device.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 		
-		WebService.AddRequest(1285,
-			2,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetPreferredDevice,
+			WebService.ServiceID.User,
 			"setPreferredDevice",
 			new WebService.Parameter[]{ new WebService.Parameter("userId", getBinaryUserIdentity()), 
 							 new WebService.Parameter("device", binaryDevice) },
@@ -141,7 +142,7 @@ public class UserService {
 			true, 
 			device,
 			"SettingPreferredDevice",
-			1, 
+			ServiceCallPriority.Highest, 
             true,
             true);
 	}
@@ -150,19 +151,19 @@ public class UserService {
 	/**
 	 * sets a users preferred named device list
 	 */
-	public static void setPreferredNamedDeviceList(WebService.Listener listener, NamedDeviceList NamedDeviceList) {
-		// Sends only NamedDeviceList.getId(), not an encoded list, under the parameter name
+	public static void setPreferredNamedDeviceList(WebService.Listener listener, NamedDeviceList namedDeviceList) {
+		// Sends only namedDeviceList.getId(), not an encoded list, under the parameter name
 		// "device".
-		WebService.AddRequest(1285,
-				2,
+		WebService.AddRequest(WebService.ServiceCallbackID.SetPreferredDevice,
+				WebService.ServiceID.User,
 				"setPreferredNamedDeviceList",
 				new WebService.Parameter[]{ new WebService.Parameter("userId", getBinaryUserIdentity()), 
-								 new WebService.Parameter("device", NamedDeviceList.getId()) },
+								 new WebService.Parameter("device", namedDeviceList.getId()) },
 				listener,
 				true, 
-				NamedDeviceList,
+				namedDeviceList,
 				"SettingPreferredNamedDeviceList",
-				1, 
+				ServiceCallPriority.Highest, 
                 true,
                 true);
 	}

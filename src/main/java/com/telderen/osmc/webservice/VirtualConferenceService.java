@@ -2,6 +2,7 @@ package com.telderen.osmc.webservice;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.osmc.webservice.user.Device;
 import com.jalnoren.osmc.webservice.virtualconference.ConferenceUser;
 import com.jalnoren.osmc.webservice.virtualconference.VirtualConference;
@@ -15,8 +16,8 @@ public class VirtualConferenceService {
 	 */
 	public static void createConference(WebService.Listener listener, VirtualConference virtualConference) {
 		VirtualConference.Binary binaryVirtualConference = (VirtualConference.Binary)virtualConference.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
-		WebService.AddRequest(2049,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.CreateConference,
+				WebService.ServiceID.VirtualConference,
 				"createConference",
 				new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()), 
 								 new WebService.Parameter("conference", binaryVirtualConference) },
@@ -24,7 +25,7 @@ public class VirtualConferenceService {
 				true, 
 				virtualConference,
 				"CreatingConference",
-				32767, 
+				ServiceCallPriority.Medium, 
                 true,
                 true);
 	}
@@ -42,8 +43,8 @@ public class VirtualConferenceService {
 			sourceDeviceId = sourceDevice.getId();
 		}
 		
-		WebService.AddRequest(2056,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.StartContactConference,
+				WebService.ServiceID.VirtualConference,
 				"startContactConference",
 				new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								 new WebService.Parameter("conference", binaryVirtualConference), 
@@ -52,7 +53,7 @@ public class VirtualConferenceService {
 				true, 
 				virtualConference,
 				"StartingConference",
-				16383, 
+				ServiceCallPriority.High, 
                 true,
                 true);
 	}
@@ -67,8 +68,8 @@ public class VirtualConferenceService {
 			sourceDeviceId = sourceDevice.getId();
 		}
 
-		WebService.AddRequest(2050,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.StartConference,
+				WebService.ServiceID.VirtualConference,
 				"startConference",
 				new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								 new WebService.Parameter("conferenceId", virtualConference.getId()),
@@ -77,15 +78,15 @@ public class VirtualConferenceService {
 				true, 
 				virtualConference,
 				"StartingConference",
-				16383, 
+				ServiceCallPriority.High, 
                 true,
                 true);
 	}
 
 	public static void updateConference(WebService.Listener listener, VirtualConference virtualConference) {
 		VirtualConference.Binary virtualConferenceBinary = (VirtualConference.Binary)virtualConference.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
-		WebService.AddRequest(2053,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.UpdateConference,
+				WebService.ServiceID.VirtualConference,
 				"updateConference",
 				new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 						new WebService.Parameter("conference", virtualConferenceBinary) },
@@ -93,7 +94,7 @@ public class VirtualConferenceService {
 						true, 
 						virtualConference,
 						"UpdatingConference",
-						16383, 
+						ServiceCallPriority.High, 
                         true,
                         true);
 	}
@@ -102,8 +103,8 @@ public class VirtualConferenceService {
 	 * Sends the id with the boxed vccType. The conference itself is not encoded.
 	 */
 	public static void deleteConference(WebService.Listener listener, VirtualConference virtualConference) {
-		WebService.AddRequest(2051,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.DeleteConference,
+				WebService.ServiceID.VirtualConference,
 				"deleteConference",
 				new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								 new WebService.Parameter("conferenceId", virtualConference.getId()), 
@@ -112,7 +113,7 @@ public class VirtualConferenceService {
 				true, 
 				virtualConference,
 				"DeletingConference",
-				32767, 
+				ServiceCallPriority.Medium, 
                 true,
                 true);
 	}
@@ -121,8 +122,8 @@ public class VirtualConferenceService {
 	 * Sends only the conference id, with no vccType, unlike deleteConference.
 	 */
 	public static void terminateConference(WebService.Listener listener, VirtualConference virtualConference) {
-		WebService.AddRequest(2055,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.TerminateConference,
+				WebService.ServiceID.VirtualConference,
 				"terminateConference",
 				new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 								 new WebService.Parameter("conferenceId", virtualConference.getId()) },
@@ -130,7 +131,7 @@ public class VirtualConferenceService {
 				true, 
 				virtualConference,
 				"TerminatingConference",
-				16383, 
+				ServiceCallPriority.High, 
                 true,
                 true);
 	}
@@ -145,8 +146,8 @@ public class VirtualConferenceService {
 		
 		if (virtualConference != null) {
 			ConferenceUser.Binary binaryConferenceUser = (ConferenceUser.Binary)conferenceUser.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
-			WebService.AddRequest(2054,
-					5,
+			WebService.AddRequest(WebService.ServiceCallbackID.UpdateConferenceUser,
+					WebService.ServiceID.VirtualConference,
 					"updateConferenceUser",
 					new WebService.Parameter[]{ new WebService.Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 									 new WebService.Parameter("conferenceId", virtualConference.getId()),
@@ -156,7 +157,7 @@ public class VirtualConferenceService {
 					true,
 					conferenceUser,
 					"UpdatingConference",
-					16383, 
+					ServiceCallPriority.High, 
                     true,
                     true);
 		}
@@ -167,8 +168,8 @@ public class VirtualConferenceService {
 	 * listener tag is set.
 	 */
 	public static void getConferencesForUser(WebService.Listener listener, String userId) {
-		WebService.AddRequest(2052,
-				5,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetConferencesForUser,
+				WebService.ServiceID.VirtualConference,
 				"getConferencesForUser",
 				new WebService.Parameter[]{ new WebService.Parameter("conferenceState", new Integer(0)), 
 								 new WebService.Parameter("userId", userId) },
@@ -176,7 +177,7 @@ public class VirtualConferenceService {
                 true,
                 null, // listenerTag
                 "RetrievingConferences",
-                16383,
+                ServiceCallPriority.High,
                 true, 
                 true);
 	}

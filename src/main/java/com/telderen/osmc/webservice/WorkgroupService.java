@@ -2,6 +2,7 @@ package com.telderen.osmc.webservice;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService;
+import com.jalnoren.osmc.Constants.ServiceCallPriority;
 import com.jalnoren.osmc.webservice.workgroup.Workgroup;
 
 /**
@@ -14,8 +15,8 @@ public class WorkgroupService {
 	 * starting member.
 	 */
 	public static void startWorkgroupConference(Workgroup workgroup, int mediaModes, WebService.Listener listener) {
-		WebService.AddRequest(258,
-				4,
+		WebService.AddRequest(WebService.ServiceCallbackID.StartWorkgroupConference,
+				WebService.ServiceID.Workgroup,
 				"startWorkgroupConference",
 				new WebService.Parameter[]{ new WebService.Parameter("workgroupId", workgroup.getId()),
 								 new WebService.Parameter("mediaMode", new Integer(mediaModes)),
@@ -24,7 +25,7 @@ public class WorkgroupService {
 				true,
 				workgroup,
 				"StartingWorkgroupConference",
-				16383, 
+				ServiceCallPriority.High, 
                 true,
                 true);
 	}
@@ -34,15 +35,15 @@ public class WorkgroupService {
 	 * filter throws before any request is added.
 	 */
 	public static void findWorkgroupsForUser(String filter, WebService.Listener listener) {
-		WebService.AddRequest(256,
-				4,
+		WebService.AddRequest(WebService.ServiceCallbackID.FindWorkgroupsForUser,
+				WebService.ServiceID.Workgroup,
 				"findWorkgroupsForUser",
 				new WebService.Parameter[]{ new WebService.Parameter("user", filter.toLowerCase()) },
 				listener,
 				false,
 				null,
 				"RetrievingWorkgroups",
-				16383, 
+				ServiceCallPriority.High, 
                 true,
                 true);
 	}
@@ -51,43 +52,43 @@ public class WorkgroupService {
 	 * The workgroup object is the listener tag, and only its encoded form is sent.
 	 */
 	public static void createWorkgroup(Workgroup workgroup, WebService.Listener listener) {
-		WebService.AddRequest(260,
-				4,
+		WebService.AddRequest(WebService.ServiceCallbackID.AddWorkgroup,
+				WebService.ServiceID.Workgroup,
 				"createWorkgroup",
 				new WebService.Parameter[]{ new WebService.Parameter("workgroup", workgroup.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0)) },
 				listener,
 				true, 
 				workgroup,
 				"CreatingWorkgroup",
-				32767, 
+				ServiceCallPriority.Medium, 
                 true,
                 true);
 	}
 
 	public static void updateWorkgroup(Workgroup workgroup, WebService.Listener listener) {
-		WebService.AddRequest(261,
-				4,
+		WebService.AddRequest(WebService.ServiceCallbackID.UpdateWorkgroup,
+				WebService.ServiceID.Workgroup,
 				"updateWorkgroup",
 				new WebService.Parameter[]{ new WebService.Parameter("workgroup", workgroup.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0)) },
 				listener,
 				true,
 				workgroup,
 				"UpdatingWorkgroup",
-				32767, 
+				ServiceCallPriority.Medium, 
                 true,
                 true);
 	}
 
 	public static void deleteWorkgroup(Workgroup workgroup, WebService.Listener listener) {
-		WebService.AddRequest(259,
-				4,
+		WebService.AddRequest(WebService.ServiceCallbackID.RemoveWorkgroup,
+				WebService.ServiceID.Workgroup,
 				"deleteWorkgroup",
 				new WebService.Parameter[]{ new WebService.Parameter("workgroupId", workgroup.getId()) },
 				listener,
 				true,
 				workgroup,
 				"DeletingWorkgroup",
-				32767, 
+				ServiceCallPriority.Medium, 
                 true,
                 true);
 	}
