@@ -332,8 +332,8 @@ public class JournalRecord_Android
 		Object obj = getPropertyByName("callType");
 		if (obj instanceof CallType)
 		{
-			CallType dir = (CallType) obj;
-			result = dir.getCallType();
+			CallType type = (CallType) obj;
+			result = type.getCallType();
 		}
 		
 		return result;
@@ -352,19 +352,19 @@ public class JournalRecord_Android
 
 		switch(calltype)
 		{
-			case 1:
-			case 2:
+			case CallType.TypeID.Established:
+			case CallType.TypeID.Conference:
 				return getDeviceB();
 
-			case 3:
-			case 4:
-			case 5:
+			case CallType.TypeID.NotAnswered:
+			case CallType.TypeID.Busy:
+			case CallType.TypeID.IncomingBusy:
 				return getDeviceB();
 				
-			case 6:
-			case 7:
-			case 8:
-				return (dir == 1)? getDeviceB(): getDeviceC();
+			case CallType.TypeID.Redirected:
+			case CallType.TypeID.PickedByOtherDevice:
+			case CallType.TypeID.PickedFromOtherDevice:
+				return (dir == CallDirection.DirectionID.Incoming)? getDeviceB(): getDeviceC();
 		}
 
 		return getDeviceB();
@@ -381,19 +381,19 @@ public class JournalRecord_Android
 
 		switch(calltype)
 		{
-			case 1:
-			case 2:
+			case CallType.TypeID.Established:
+			case CallType.TypeID.Conference:
 				return getCallerInfoB();
 
-			case 3:
-			case 4:
-			case 5:
+			case CallType.TypeID.NotAnswered:
+			case CallType.TypeID.Busy:
+			case CallType.TypeID.IncomingBusy:
 				return getCallerInfoB();
 				
-			case 6:
-			case 7:
-			case 8:
-				return (dir == 1) ? getCallerInfoB(): getCallerInfoC();
+			case CallType.TypeID.Redirected:
+			case CallType.TypeID.PickedByOtherDevice:
+			case CallType.TypeID.PickedFromOtherDevice:
+				return (dir == CallDirection.DirectionID.Incoming) ? getCallerInfoB(): getCallerInfoC();
 		}
 		
 		return getCallerInfoB();
@@ -448,40 +448,40 @@ public class JournalRecord_Android
 		switch (direction)
 		{
 			//UNKNOWN = 0,
-			case 0:
-		        if (callType == 2)
+			case CallDirection.DirectionID.Unknown:
+		        if (callType == CallType.TypeID.Conference)
 					return RecordType.Outgoing_Conference;
 		    break;
 			
 			//INCOMING = 1,
-			case 1:
+			case CallDirection.DirectionID.Incoming:
 		        switch (callType)
 		        {
-					case 0:
-                    case 1: result = RecordType.Incoming_OK;  break;
-                    case 2: result = RecordType.Incoming_Conference; break;
-                    case 3: result = RecordType.Incoming_Failed; break;
-                    case 4:
-                    case 5: result = RecordType.Incoming_Busy; break;
-                    case 6:
-                    case 7:
-                    case 8: result = RecordType.Incoming_Picked; break;
+					case CallType.TypeID.Unknown:
+                    case CallType.TypeID.Established: result = RecordType.Incoming_OK;  break;
+                    case CallType.TypeID.Conference: result = RecordType.Incoming_Conference; break;
+                    case CallType.TypeID.NotAnswered: result = RecordType.Incoming_Failed; break;
+                    case CallType.TypeID.Busy:
+                    case CallType.TypeID.IncomingBusy: result = RecordType.Incoming_Busy; break;
+                    case CallType.TypeID.Redirected:
+                    case CallType.TypeID.PickedByOtherDevice:
+                    case CallType.TypeID.PickedFromOtherDevice: result = RecordType.Incoming_Picked; break;
                 }
             break;
 			
 			//OUTGOING = 2,
-			case 2:
+			case CallDirection.DirectionID.Outgoing:
 		        switch (callType)
 		        {
-					case 0:
-                    case 1: result = RecordType.Outgoing_OK;  break;
-                    case 2: result = RecordType.Outgoing_Conference; break;
-                    case 3: result = RecordType.Outgoing_Failed; break;
-                    case 4:
-                    case 5: result = RecordType.Outgoing_Busy; break;
-                    case 6:
-                    case 7:
-                    case 8: result = RecordType.Outgoing_Picked; break;
+					case CallType.TypeID.Unknown:
+                    case CallType.TypeID.Established: result = RecordType.Outgoing_OK;  break;
+                    case CallType.TypeID.Conference: result = RecordType.Outgoing_Conference; break;
+                    case CallType.TypeID.NotAnswered: result = RecordType.Outgoing_Failed; break;
+                    case CallType.TypeID.Busy:
+                    case CallType.TypeID.IncomingBusy: result = RecordType.Outgoing_Busy; break;
+                    case CallType.TypeID.Redirected:
+                    case CallType.TypeID.PickedByOtherDevice:
+                    case CallType.TypeID.PickedFromOtherDevice: result = RecordType.Outgoing_Picked; break;
                 }
             break;
 		}
