@@ -148,7 +148,7 @@ public class VirtualConference_Android extends SoapSerializable implements IList
 		user.setRole("MODERATOR");
 		user.setLocale(localUser.getDefaultLocale());
 		user.setUserId(localUser.getSymphoniaUserId());
-		user.setType(1);
+		user.setType(ConferenceUser.Type.DomainUser);
 		user.setState(0);
 		user.setIsPermanentInvitee(true);
 		users.addElement(user);
@@ -299,12 +299,12 @@ public class VirtualConference_Android extends SoapSerializable implements IList
 
 	public int getVoiceConferenceStatus() {
 		VoiceConference vc = getVoiceConference();
-		return vc == null ? -1 : vc.getState();
+		return vc == null ? ConferenceStatus.Unknown : vc.getState();
 	}
 	
 	public int getWebConferenceStatus() {
 		WebConference wc = getWebConference();
-		return wc == null ? -1 : wc.getState();
+		return wc == null ? ConferenceStatus.Unknown : wc.getState();
 	}
 	
 	public Image getStatusImage() {
@@ -322,10 +322,10 @@ public class VirtualConference_Android extends SoapSerializable implements IList
 	public void setStatus(int status) {
 		switch(status) {
 			case ConferenceStatus.Active: {
-				setVoiceConferenceStatus(1);
+				setVoiceConferenceStatus(VoiceConference.Status.Active);
 			} break;
 			case ConferenceStatus.Created: {
-				setVoiceConferenceStatus(2);
+				setVoiceConferenceStatus(VoiceConference.Status.Created);
 			} break;
 			case ConferenceStatus.Scheduled: 
 			case ConferenceStatus.Unknown: 
@@ -346,27 +346,27 @@ public class VirtualConference_Android extends SoapSerializable implements IList
 		// and 4 both map to Created; web state 4 does not.
 		if(voiceStatus >= 0) {
 			switch(voiceStatus) {
-				case 2: 
-				case 4: {
+				case VoiceConference.Status.Created: 
+				case VoiceConference.Status.Terminated: {
 					toReturn = ConferenceStatus.Created;
 				} break;
-				case 3: {
+				case VoiceConference.Status.Scheduled: {
 					toReturn = ConferenceStatus.Scheduled;
 				} break;
-				case 1: {
+				case VoiceConference.Status.Active: {
 					toReturn = ConferenceStatus.Active;
 				} break;
 			}
 		}
 		else if(webStatus >= 0) {
 			switch(webStatus) {
-				case 2: {
+				case WebConference.Status.Created: {
 					toReturn = ConferenceStatus.Created;
 				} break;
-				case 3: {
+				case WebConference.Status.Scheduled: {
 					toReturn = ConferenceStatus.Scheduled;
 				} break;
-				case 1: {
+				case WebConference.Status.Active: {
 					toReturn = ConferenceStatus.Active;
 				} break;
 			}
@@ -465,7 +465,7 @@ public class VirtualConference_Android extends SoapSerializable implements IList
 	public VoiceConference createVoiceConference() {
 		VoiceConference vc = new VoiceConference();
 		vc.setPropertyByName("mustRecordName", new Boolean(false));
-		vc.setPropertyByName("callOutMode", new Integer(1));
+		vc.setPropertyByName("callOutMode", new Integer(VoiceConference.CallOutMode.ACCEPT_REJECT));
 		vc.setPropertyByName("isDialIn", new Boolean(true));
 		vc.setPropertyByName("isDialOut", new Boolean(true));
 		setVoiceConference(vc);
@@ -529,7 +529,7 @@ public class VirtualConference_Android extends SoapSerializable implements IList
 			user.setIsPermanentInvitee(true);
 			// Type 2 means no Symphonia id. An empty id still gets type 1, although invitedUserId
 			// has fallen back to the display name.
-			user.setType(userId == null ? 2 : 1);
+			user.setType(userId == null ? ConferenceUser.Type.ExternalUser : ConferenceUser.Type.DomainUser);
 			user.setIsDialIn(isDialIn);
 			user.setInvitationAddress(bc.getEMail());
 			user.setUserId(invitedUserId);

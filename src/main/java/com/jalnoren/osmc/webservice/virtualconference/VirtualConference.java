@@ -128,13 +128,13 @@ public class VirtualConference extends SoapSerializable implements IListGroup
 			// localization keys do not tell those states apart.
 			switch(value)
 			{
-			case -1:
+			case Unknown:
 				result = "Unknown";
 				break;
-			case 0:
+			case All:
 				result = "All";
 				break;
-			case 1:
+			case Active:
 				result = "Active";
 				break;
 			default:
@@ -318,7 +318,7 @@ public class VirtualConference extends SoapSerializable implements IListGroup
 		moderator.setUserId(user.getSymphoniaUserId());
 		
 		// ConferenceUser.Type  
-		moderator.setType(1);
+		moderator.setType(ConferenceUser.Type.DomainUser);
 		
 		// ConferenceUser.State   
 		moderator.setState(0);
@@ -424,7 +424,7 @@ public class VirtualConference extends SoapSerializable implements IListGroup
      */
     public String getId()
     {
-    	return (String) getStringPropertyByName("id");
+    	return getStringPropertyByName("id");
     }
 
     /**
@@ -518,11 +518,11 @@ public class VirtualConference extends SoapSerializable implements IListGroup
     	switch(status)
     	{
     	case ConferenceStatus.Active:
-    		setVoiceConferenceStatus(1);    		
+    		setVoiceConferenceStatus(VoiceConference.Status.Active);    		
     		break;
 
     	case ConferenceStatus.Created:
-    		setVoiceConferenceStatus(2);    		
+    		setVoiceConferenceStatus(VoiceConference.Status.Created);    		
     		break;
 
     	default:
@@ -550,18 +550,18 @@ public class VirtualConference extends SoapSerializable implements IListGroup
     	{
         	switch(voiceConferenceStatus)
         	{
-        	case 1:
+        	case VoiceConference.Status.Active:
         		status = ConferenceStatus.Active;
         		break;
         		
-        	case 2:
+        	case VoiceConference.Status.Created:
         	// Voice state 4 also counts as Created, but web state 4 does not match any case and
         	// stays Unknown.
-        	case 4:
+        	case VoiceConference.Status.Terminated:
         		status = ConferenceStatus.Created;
         		break;
 
-        	case 3:
+        	case VoiceConference.Status.Scheduled:
 	    		status = ConferenceStatus.Scheduled;        		
         		break;
         		
@@ -573,15 +573,15 @@ public class VirtualConference extends SoapSerializable implements IListGroup
     	{
         	switch(webConferenceStatus)
         	{
-        	case 1:
+        	case WebConference.Status.Active:
         		status = ConferenceStatus.Active;
         		break;
         		
-        	case 2:
+        	case WebConference.Status.Created:
         		status = ConferenceStatus.Created;
         		break;
 
-        	case 3:
+        	case WebConference.Status.Scheduled:
 	    		status = ConferenceStatus.Scheduled;        		
         		break;
         		
@@ -633,7 +633,7 @@ public class VirtualConference extends SoapSerializable implements IListGroup
     public ConferenceAttribute getAttribute()
     {
 		Object object = getPropertyByName("conferenceAttribute");
-		return (ConferenceAttribute) ((object instanceof ConferenceAttribute) ?
+		return ((object instanceof ConferenceAttribute) ?
 				(ConferenceAttribute) object :									
 				null
 				);
@@ -671,7 +671,7 @@ public class VirtualConference extends SoapSerializable implements IListGroup
     public VoiceConference getVoiceConference()
     {
 		Object object = getPropertyByName("voiceConference");
-		return (VoiceConference) ((object instanceof VoiceConference) ?
+		return ((object instanceof VoiceConference) ?
 				(VoiceConference) object :									
 				null
 				);
@@ -686,7 +686,7 @@ public class VirtualConference extends SoapSerializable implements IListGroup
     public WebConference getWebConference()
     {
 		Object object = getPropertyByName("webConference");
-		return (WebConference) ((object instanceof WebConference) ?
+		return ((object instanceof WebConference) ?
 				(WebConference) object :									
 				null
 				);
@@ -732,7 +732,7 @@ public class VirtualConference extends SoapSerializable implements IListGroup
     public String getVoiceConferenceBridgeNumber()
     {
     	// The dotted name reads the bridgeNumber property of the nested voiceConference object.
-    	return (String) getStringPropertyByName("voiceConference.bridgeNumber");
+    	return getStringPropertyByName("voiceConference.bridgeNumber");
     }  
     
     /**
@@ -742,7 +742,7 @@ public class VirtualConference extends SoapSerializable implements IListGroup
      */
     public String getVoiceConferencePin()
     {
-    	return (String) getStringPropertyByName("voiceConference.voiceConferencePin");
+    	return getStringPropertyByName("voiceConference.voiceConferencePin");
     }  
     
     /**
@@ -765,7 +765,7 @@ public class VirtualConference extends SoapSerializable implements IListGroup
     	VoiceConference vc = new VoiceConference();
     	
     	vc.setPropertyByName("mustRecordName", new Boolean(false));
-    	vc.setPropertyByName("callOutMode", new Integer(1));
+    	vc.setPropertyByName("callOutMode", new Integer(VoiceConference.CallOutMode.ACCEPT_REJECT));
     	vc.setPropertyByName("isDialIn", new Boolean(true));
     	vc.setPropertyByName("isDialOut", new Boolean(true));    	
     	
@@ -894,11 +894,11 @@ public class VirtualConference extends SoapSerializable implements IListGroup
 			// ConferenceUser.Type
 			if(symphoniaUserId != null)
 			{
-				conferenceUser.setType(1);							
+				conferenceUser.setType(ConferenceUser.Type.DomainUser);							
 			}
 			else
 			{
-				conferenceUser.setType(2);
+				conferenceUser.setType(ConferenceUser.Type.ExternalUser);
 			}
 
 			// ConferenceUser.IsDialIn
@@ -960,7 +960,7 @@ public class VirtualConference extends SoapSerializable implements IListGroup
 			for(int u = 0; u < userCount; ++u)
 			{
 				ConferenceUser user = (ConferenceUser) users.elementAt(u);
-				String userId = (String) user.getStringPropertyByName("userId");
+				String userId = user.getStringPropertyByName("userId");
 				
 				// The comparison ignores case and returns the first match. Users without a userId
 				// are skipped.
