@@ -2,6 +2,7 @@ package com.jalnoren.webservice.presence;
 
 import com.telderen.osmc.R;
 import com.jalnoren.ILocalization;
+import com.jalnoren.osmc.Constants;
 import com.jalnoren.osmc.webservice.SoapPropertyInfo;
 import com.jalnoren.osmc.webservice.SoapSerializable;
 import com.jalnoren.osmc.webservice.SoapSerializableBinary;
@@ -21,9 +22,9 @@ public class PresenceStatus64_Android  extends SoapSerializable
 		// Mode 1 is SameTime and 2 is OCS. Any other mode, including 0, gets the OpenScape list. A
 		// new array is built on each call.
 		switch(deploymentmode){
-		case 1: // SameTime
+		case Constants.OpenScapeDeploymentMode.IBM_Sametime: // SameTime
 			return new int[] { Code.SameTime_Offline, Code.SameTime_InMeeting, Code.SameTime_Active, Code.SameTime_Away, Code.SameTime_DND };
-		case 2: // OCS
+		case Constants.OpenScapeDeploymentMode.Microsoft_OCS: // OCS
 			return new int[] { Code.OCS_Available, Code.OCS_Busy, Code.OCS_DND, Code.OCS_BeRightBack, Code.OCS_Away };
 		default:
 			return new int[] { Code.OpenScape_Available, Code.OpenScape_BeRightBack, Code.OpenScape_Busy, Code.OpenScape_InMeeting, Code.OpenScape_NoInterruptions, Code.OpenScape_Unavailable};				
@@ -37,7 +38,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
 			// default comes before case 0, so unknown modes use the OpenScape labels. Every inner
 			// case returns, so control never falls through into case 2.
 			default:
-			case 0: // OpenScape
+			case Constants.OpenScapeDeploymentMode.Siemens_OpenScape: // OpenScape
 			switch (val)
 			{
 				case Code.OpenScape_Available:
@@ -56,7 +57,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
 					return R.string.Unknown;	
 			}
 			
-			case 2: // OCS
+			case Constants.OpenScapeDeploymentMode.Microsoft_OCS: // OCS
 				switch (val)
 				{
 	              case Code.OCS_Available:
@@ -82,7 +83,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
 	              default:
 	                return R.string.Unknown;	                
 				} 
-			case 1: // SameTime
+			case Constants.OpenScapeDeploymentMode.IBM_Sametime: // SameTime
 				switch(val)
 	            {
 	              case Code.SameTime_Active:
@@ -110,7 +111,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
 	{
 		switch(deploymentMode)
 		{
-		case 2: // OCS
+		case Constants.OpenScapeDeploymentMode.Microsoft_OCS: // OCS
 			switch(val)
 			{
               //  map blocked to unknown
@@ -163,7 +164,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
 		{
 			// As with the labels, unknown modes fall into the OpenScape branch.
 			default:
-			case 0: // OpenScape
+			case Constants.OpenScapeDeploymentMode.Siemens_OpenScape: // OpenScape
 			switch (val)
 			{
 				case Code.OpenScape_Unknown:
@@ -186,7 +187,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
 			}	
 
 
-          case 2: // OCS
+          case Constants.OpenScapeDeploymentMode.Microsoft_OCS: // OCS
           switch  (val)
           {
             case Code.OCS_Available:
@@ -211,7 +212,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
           // Reached for OCS_Unknown, OCS_Blocked and other unlisted codes, which share Offline's
           // value. This return also keeps control from falling into case 1.
           return "2130837614";
-			case 1: // SameTime
+			case Constants.OpenScapeDeploymentMode.IBM_Sametime: // SameTime
 	          switch  (val)
 	          {
 	            case Code.SameTime_Active:

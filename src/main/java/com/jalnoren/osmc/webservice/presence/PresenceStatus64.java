@@ -2,6 +2,7 @@ package com.jalnoren.osmc.webservice.presence;
 
 import com.jalnoren.ILocalization;
 import com.jalnoren.Resources;
+import com.jalnoren.osmc.Constants;
 import com.jalnoren.osmc.webservice.SoapPropertyInfo;
 import com.jalnoren.osmc.webservice.SoapSerializable;
 import com.jalnoren.osmc.webservice.SoapSerializableBinary;
@@ -122,11 +123,11 @@ public class PresenceStatus64 extends SoapSerializable
 		// getPresenceStatusString names, such as OCS_AvailableIdle and SameTime_Mobile.
 		switch (backendType)
 		{
-		case 1: // Sametime
+		case Constants.OpenScapeDeploymentMode.IBM_Sametime: // Sametime
 			return new int[]{Code.SameTime_Offline, Code.SameTime_InMeeting, Code.SameTime_Active, Code.SameTime_Away, Code.SameTime_DND};
-		case 2: // OCS
+		case Constants.OpenScapeDeploymentMode.Microsoft_OCS: // OCS
 			return new int[]{Code.OCS_Available, Code.OCS_Busy, Code.OCS_DND, Code.OCS_BeRightBack, Code.OCS_Away};
-		case 0: // OpenScape
+		case Constants.OpenScapeDeploymentMode.Siemens_OpenScape: // OpenScape
 		default:
 			return new int[]{Code.OpenScape_Available, Code.OpenScape_BeRightBack, Code.OpenScape_Busy, Code.OpenScape_InMeeting, Code.OpenScape_NoInterruptions, Code.OpenScape_Unavailable};
 		}
@@ -141,7 +142,7 @@ public class PresenceStatus64 extends SoapSerializable
 	{
 		switch (backendType)
 		{
-		case 2: // OCS
+		case Constants.OpenScapeDeploymentMode.Microsoft_OCS: // OCS
 			switch (status)
 			{
 			case PresenceStatus64.Code.OCS_Available:
@@ -166,7 +167,7 @@ public class PresenceStatus64 extends SoapSerializable
 			default:
 				return "Unknown";
 			}
-		case 1: // Sametime
+		case Constants.OpenScapeDeploymentMode.IBM_Sametime: // Sametime
 			switch (status)
 			{
 			case PresenceStatus64.Code.SameTime_Offline:
@@ -191,7 +192,7 @@ public class PresenceStatus64 extends SoapSerializable
 			default:
 				return "Unknown";
 			}
-		case 0: // OpenScape
+		case Constants.OpenScapeDeploymentMode.Siemens_OpenScape: // OpenScape
 			//FALL THROUGH
 		default:
 			switch (status)
@@ -223,7 +224,7 @@ public class PresenceStatus64 extends SoapSerializable
 	{
 		switch (backendType)
 		{
-		case 2: // OCS
+		case Constants.OpenScapeDeploymentMode.Microsoft_OCS: // OCS
 			switch (status)
 			{
 			case Code.OCS_AvailableIdle: return Code.OCS_Available;
@@ -251,7 +252,7 @@ public class PresenceStatus64 extends SoapSerializable
 		String states = "sg_NotAvailable_en_20x20_32";
 		switch (backendType)
 		{
-		case 1: // Sametime
+		case Constants.OpenScapeDeploymentMode.IBM_Sametime: // Sametime
 			switch (status)
 			{
 			case PresenceStatus64.Code.SameTime_Offline:
@@ -271,7 +272,7 @@ public class PresenceStatus64 extends SoapSerializable
 				break;
 			}
 			break;
-		case 2: // OCS
+		case Constants.OpenScapeDeploymentMode.Microsoft_OCS: // OCS
 			// Replaces the common fallback so unlisted OCS codes such as OCS_Unknown or
 			// OCS_Blocked still get an OCS icon.
 			states = "OCS/sg_Offline_en_20x20_32";
@@ -305,7 +306,7 @@ public class PresenceStatus64 extends SoapSerializable
 				break;
 			}
 			break;
-		case 0: // OpenScape
+		case Constants.OpenScapeDeploymentMode.Siemens_OpenScape: // OpenScape
 			/* fall through */
 		default:
 			switch (status)
@@ -480,7 +481,7 @@ public class PresenceStatus64 extends SoapSerializable
 	 */
 	public void setVoiceDeviceStatus(int status)
 	{
-		setMediaStatus(0, status);
+		setMediaStatus(PresenceMediaStatus64.TypeID.VoiceDevice, status);
 	}
 
 	/**
@@ -488,6 +489,6 @@ public class PresenceStatus64 extends SoapSerializable
 	 */
 	public int getVoiceDeviceStatus()
 	{
-		return getMediaStatus(0);
+		return getMediaStatus(PresenceMediaStatus64.TypeID.VoiceDevice);
 	}
 }
