@@ -150,7 +150,7 @@ public class Workgroup extends SoapSerializable {
     public boolean isAdministrator(String userId) {
         // Only the first member whose id matches, ignoring case, is checked. A member with no
         // roleType counts as 0, which is not an administrator.
-        boolean contains = false;
+        boolean administrator = false;
 
         Vector members = getMemberList();
         if (members != null) {
@@ -161,13 +161,13 @@ public class Workgroup extends SoapSerializable {
                 if (curMemberUserId != null && curMemberUserId.equalsIgnoreCase(userId)) {
                     // role type 1 marks an administrator
                     int roleType = curMember.getIntPropertyByNameNE("roleType", 0);
-                    contains = roleType == 1;
+                    administrator = roleType == WorkgroupMember.Role.Administrator;
                     break;
                 }
             }
         }
 
-        return contains;
+        return administrator;
 
     }
 
