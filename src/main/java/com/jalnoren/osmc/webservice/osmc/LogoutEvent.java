@@ -9,7 +9,7 @@ public class LogoutEvent extends Event {
 	
     public LogoutEvent() 
     {
-    	setEventId(36871);
+    	setEventId(ObjectType.LogoutEvent);
     }
     
 
