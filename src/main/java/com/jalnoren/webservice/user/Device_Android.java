@@ -1,6 +1,7 @@
 package com.jalnoren.webservice.user;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LogToFile;
 import com.telderen.osmc.R;
@@ -185,7 +186,7 @@ public class Device_Android extends SoapSerializable{
 				return  activity.getResources().getString(R.string.OfficePhone);
 			}
 		} catch(Exception e) {
-			LogToFile.write(3, "Error", "couldn't set Office Phone string" + e.getMessage());
+			LogToFile.write(Log.DEBUG, "Error", "couldn't set Office Phone string" + e.getMessage());
 		}
 		String deviceName = mDevice.getName();
 		return deviceName == null ? getAddress() : deviceName;
@@ -213,7 +214,7 @@ public class Device_Android extends SoapSerializable{
 				return  activity.getResources().getString(R.string.OfficePhone);
 			}
 		} catch(Exception e) {
-			LogToFile.write(3, "Error", "couldn't set Office Phone string" + e.getMessage());
+			LogToFile.write(Log.DEBUG, "Error", "couldn't set Office Phone string" + e.getMessage());
 		}
 		return (String)mDevice.getPropertyByName("name");
 	}
@@ -245,7 +246,7 @@ public class Device_Android extends SoapSerializable{
 	public boolean isDeletable() {
 		switch (mDevice.getType()) {
 			case DeviceType.VoiceMail: return false;
-			default: return mDevice.isONSDevice() ? false : (mDevice.isPreferred() ? false : true);
+			default: return !mDevice.isONSDevice() && !mDevice.isPreferred();
 		}
 	}
 	public boolean isONSDevice() {
