@@ -742,15 +742,10 @@ public abstract class SoapSerializable implements KvmSerializable {
      */
 	public String getStringPropertyByName(String propertyName) {
 		Object propertyValue = getPropertyByName(propertyName);
-		if (propertyValue == null) {
-			propertyValue = null;
-		}
-		else if (!(propertyValue instanceof String)) {
+		if (propertyValue != null && !(propertyValue instanceof String)) {
 			// Non-string values are converted with toString; for example, an Integer 42 becomes
 			// "42".
 			propertyValue = propertyValue.toString();
-		} else {
-			propertyValue = (String)propertyValue;
 		}
 		return (String)propertyValue;
 	}
@@ -805,9 +800,7 @@ public abstract class SoapSerializable implements KvmSerializable {
      */
 	public SoapSerializable getSoapSerializablePropertyByName(String propertyName) {
 		Object propertyValue = getPropertyByName(propertyName);
-		if (propertyValue instanceof SoapSerializable) {
-			propertyValue = (SoapSerializable)propertyValue;
-		} else {
+		if (!(propertyValue instanceof SoapSerializable)) {
 			propertyValue = null;
 		}
 		return (SoapSerializable)propertyValue;
@@ -1012,7 +1005,7 @@ public abstract class SoapSerializable implements KvmSerializable {
 			dis = new DataInputStream(is);
 
 			// Reads the property count
-			propertyCount = (int)dis.readByte();
+			propertyCount = dis.readByte();
 
 			// Reads each property from the binary
 			for (int curPropertyIndex = 0; curPropertyIndex < propertyCount; curPropertyIndex++) {
@@ -1020,7 +1013,7 @@ public abstract class SoapSerializable implements KvmSerializable {
 				byte fieldID = dis.readByte();
 				
 				// Identifies the field info (based on the fieldID) 
-				SoapPropertyInfo propertyInfo = getPropertyInfoByFieldID((int)fieldID);
+				SoapPropertyInfo propertyInfo = getPropertyInfoByFieldID(fieldID);
 				// Field IDs are resolved against the current descriptor, so the caller sets the
 				// descriptor version before decoding. The mode was switched to Deserialization
 				// first so that the lookup walks the full descriptor array. An unknown ID ends
