@@ -143,14 +143,11 @@ public class DeviceList extends SoapSerializable {
      */
     public Vector getDeviceList() { 
     	Object result=getPropertyByName("devList");
-    	if(result instanceof Vector) {
-    		result=(Vector)result;
-
-    	} else if(result instanceof Device) {
+    	if(result instanceof Device) {
     		Vector v=new Vector(1);
     		v.addElement(result);
     		result=v;
-    	} else {
+    	} else if(!(result instanceof Vector)) {
     		result=null;
     	}
 
@@ -162,13 +159,11 @@ public class DeviceList extends SoapSerializable {
      */
     public Vector getNamedDeviceLists() {
     	Object result=getPropertyByName("namedDeviceLists");
-    	if(result instanceof Vector) {
-    		result=(Vector)result;
-    	} else if(result instanceof NamedDeviceList) {
+    	if(result instanceof NamedDeviceList) {
     		Vector v=new Vector(1);
     		v.addElement(result);
     		result=v;
-    	} else {
+    	} else if(!(result instanceof Vector)) {
     		result=null;
     	}
     	return (Vector)result;
@@ -181,9 +176,7 @@ public class DeviceList extends SoapSerializable {
      */
     public Target getPreferredTarget() {
     	Object result=getPropertyByName("preferredTarget");
-    	if(result instanceof Target) {
-    		result=(Target)result;
-    	} else {
+    	if(!(result instanceof Target)) {
     		result=null;
     	}
     	return (Target)result;

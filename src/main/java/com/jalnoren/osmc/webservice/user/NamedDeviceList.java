@@ -172,6 +172,6 @@ public class NamedDeviceList extends SoapSerializable implements IListGroup {
     }
 
     public  Vector getDevices () {
-        return (Vector) getVectorPropertyByName ("devices");
+        return getVectorPropertyByName ("devices");
     }
 }
