@@ -336,7 +336,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
 	public void setMediaStatus(int type, int status)
 	{    
 		//update mediaStatus
-		Object mediaStatusObject = (Object)getPropertyByName("mediaStatus");
+		Object mediaStatusObject = getPropertyByName("mediaStatus");
 	        // mediaStatus may hold a single PresenceMediaStatus64 or a Vector of them. A single
 	        // object is updated whatever its type.
 	        if (mediaStatusObject instanceof PresenceMediaStatus64)
@@ -368,7 +368,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
 	
 	public int getMediaStatus(int type)
 	{    
-		Object mediaStatusObject = (Object)getPropertyByName("mediaStatus");
+		Object mediaStatusObject = getPropertyByName("mediaStatus");
 	        if (mediaStatusObject instanceof PresenceMediaStatus64)
 	        {
 	        	PresenceMediaStatus64 myMediaStatus = (PresenceMediaStatus64)mediaStatusObject;
@@ -403,7 +403,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
 
 	public String getTimeZone()
 	{		
-		return (String)getStringPropertyByName("timeZone");
+		return getStringPropertyByName("timeZone");
 	}
 	
 	public void setLocation(String location)
@@ -413,7 +413,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
 
 	public String getLocation()
 	{		
-		return (String)getStringPropertyByName("location");
+		return getStringPropertyByName("location");
 	}
 	
 	public void setFreeFormNote(String freeFormNote)
@@ -423,7 +423,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
 	
 	public String getFreeFormNote()
 	{		
-		return (String)getStringPropertyByName("freeFormNote");
+		return getStringPropertyByName("freeFormNote");
 	}
 
 	public void setVoiceDeviceStatus(int status)
