@@ -83,8 +83,7 @@ public abstract class Event extends SoapSerializable {
 
 
     public int getEventIndex() {
-        int def = -1;
-        return getIntPropertyByNameNE("eventIndex", def);
+        return getIntPropertyByNameNE("eventIndex", -1);
     }
 
 

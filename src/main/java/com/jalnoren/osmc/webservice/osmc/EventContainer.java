@@ -47,8 +47,6 @@ public class EventContainer extends SoapSerializable {
         if(event != null) {
             event.setData(eventId, getData());
             event.setEventIndex(getEventIndex());
-        } else {
-            event = null;
         }
         return event;
     }
@@ -69,8 +67,7 @@ public class EventContainer extends SoapSerializable {
 
 
     public int getEventId() {
-        int def = 0;
-        return getIntPropertyByNameNE("eventId", def);
+        return getIntPropertyByNameNE("eventId", 0);
     }
 
 
@@ -82,8 +79,7 @@ public class EventContainer extends SoapSerializable {
 
 
     public int getEventIndex() {
-        int def = -1;
-        return getIntPropertyByNameNE("eventIndex", def);
+        return getIntPropertyByNameNE("eventIndex", -1);
     }
 
 
