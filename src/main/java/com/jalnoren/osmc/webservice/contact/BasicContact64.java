@@ -231,8 +231,7 @@ public class BasicContact64 extends SoapSerializable {
     }
 
     public String getInstantMessagingUserId() {
-        String ret = getDecoratorSpecificProperty("ImAddress");
-        return ret;
+        return getDecoratorSpecificProperty("ImAddress");
     }
 
     /**

@@ -250,8 +250,7 @@ public class JournalRecord extends SoapSerializable
             return null;
         }
         
-        String date_string = date.getString_Fast(format);
-        return date_string;        
+        return date.getString_Fast(format);
     }    
     
     public String getCreatedDateString (ILocalUser lu, ILocalization loc, boolean ignoreIfToday)
