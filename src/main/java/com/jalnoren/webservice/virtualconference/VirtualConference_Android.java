@@ -668,10 +668,8 @@ public class VirtualConference_Android extends SoapSerializable implements IList
 	}
 
 	public Object getAttributePropertyByName(String name) {
-		Object toReturn = null;
 		ConferenceAttribute attribs = getAttribute();
-		toReturn = attribs != null ? attribs.getPropertyByName(name) : null;
-		return toReturn;
+		return attribs != null ? attribs.getPropertyByName(name) : null;
 	}
 
 	public void setTitle(String value) {
@@ -695,9 +693,9 @@ public class VirtualConference_Android extends SoapSerializable implements IList
 			return null;
 		}
 
-		ConferenceAttribute transform = new ConferenceAttribute();
-		setAttribute(transform);
-		return transform;
+		ConferenceAttribute attribute = new ConferenceAttribute();
+		setAttribute(attribute);
+		return attribute;
 	}
 
 	public void update(SoapSerializable soapSerializable) {
