@@ -312,7 +312,7 @@ public class JournalRecord_Android
 	
 	public int getCallDirectionId()
 	{
-		int result = 0;
+		int result = CallDirection.DirectionID.Unknown;
 		
 		// A missing direction, or one of another type, yields 0.
 		Object obj = getPropertyByName("direction");
@@ -327,7 +327,7 @@ public class JournalRecord_Android
 	
 	public int getCallTypeId()
 	{
-		int result = 0;
+		int result = CallType.TypeID.Unknown;
 		
 		Object obj = getPropertyByName("callType");
 		if (obj instanceof CallType)

@@ -51,7 +51,7 @@ public class CallDirection extends SoapSerializable
      */
     public static int getCallDirection (String directionString)
     {
-        int ret = 0;
+        int ret = DirectionID.Unknown;
         
         if (!DirectionID.Unknown_String.equalsIgnoreCase (directionString))
         {
@@ -92,7 +92,7 @@ public class CallDirection extends SoapSerializable
     {
         String dir = getStringPropertyByName ("enumValue");
         
-        int ret = 0;
+        int ret = DirectionID.Unknown;
         
         if (DirectionID.Incoming_String.equalsIgnoreCase (dir))
         {

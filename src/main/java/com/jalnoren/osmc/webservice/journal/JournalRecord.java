@@ -334,7 +334,7 @@ public class JournalRecord extends SoapSerializable
      */
     public int getCallDirectionId ()
     {
-        int id = 0;
+        int id = CallDirection.DirectionID.Unknown;
         Object obj = getPropertyByName ("direction");
         
         if (obj instanceof CallDirection)
