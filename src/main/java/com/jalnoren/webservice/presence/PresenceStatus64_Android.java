@@ -393,7 +393,7 @@ public class PresenceStatus64_Android  extends SoapSerializable
 	        	}
 	        }
 	        // 0 is returned when no entry matches, the same value as MediaStatus.Unknown.
-	        return 0;
+	        return PresenceMediaStatus64_Android.MediaStatus.Unknown;
 	}
 
 	public void setTimeZone(String timeZone)

@@ -417,7 +417,7 @@ public class PresenceStatus64 extends SoapSerializable
 	 */
 	public int getMediaStatus(int media)
 	{
-		int status = 0;
+		int status = PresenceMediaStatus64.MediaStatus.Unknown;
 		Object object = getPropertyByName("mediaStatus");
 		if (object instanceof PresenceMediaStatus64)
 		{
