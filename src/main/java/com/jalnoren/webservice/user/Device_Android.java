@@ -198,7 +198,7 @@ public class Device_Android extends SoapSerializable{
 
 	public int getType() {
 		// A missing type reads as 0, which is OfficePhone.
-		return mDevice.getIntPropertyByNameNE("type", 0);
+		return mDevice.getIntPropertyByNameNE("type", DeviceType.OfficePhone);
 	}
 
 	public void setName(String name) {
@@ -258,7 +258,7 @@ public class Device_Android extends SoapSerializable{
 	}
 	public int getRNA() {
 		// A missing timeout reads as 0, which is RNA.SystemDefault.
-		return mDevice.getIntPropertyByNameNE("ringNoAnswerTimeout", 0);
+		return mDevice.getIntPropertyByNameNE("ringNoAnswerTimeout", RNA.SystemDefault);
 	}
 	public String getRNAString() {
 		return Device.getRNAString(mDevice.getRNA());

@@ -244,7 +244,7 @@ public class Device extends SoapSerializable {
     /**
      * A missing type reads as 0, which is OfficePhone.
      */
-    public int getType() { return getIntPropertyByNameNE("type",0); }
+    public int getType() { return getIntPropertyByNameNE("type",DeviceType.OfficePhone); }
     
     public void setSubType(int subType) { setPropertyByName("subType",new Integer(subType)); }
     public int getSubType() { return getIntPropertyByNameNE("subType",0); }
@@ -290,7 +290,7 @@ public class Device extends SoapSerializable {
     }
     
     public void setRNA(int rna) { setPropertyByName("ringNoAnswerTimeout",new Integer(rna)); }
-    public int getRNA() { return getIntPropertyByNameNE("ringNoAnswerTimeout",0); }
+    public int getRNA() { return getIntPropertyByNameNE("ringNoAnswerTimeout",RNA.SystemDefault); }
     
     public String getRNAString() { return getRNAString(getRNA()); }
     
