@@ -160,7 +160,7 @@ public class Workgroup extends SoapSerializable {
                 String curMemberUserId = curMember.getUser();
                 if (curMemberUserId != null && curMemberUserId.equalsIgnoreCase(userId)) {
                     // role type 1 marks an administrator
-                    int roleType = curMember.getIntPropertyByNameNE("roleType", 0);
+                    int roleType = curMember.getIntPropertyByNameNE("roleType", WorkgroupMember.Role.Member);
                     administrator = roleType == WorkgroupMember.Role.Administrator;
                     break;
                 }
