@@ -250,8 +250,7 @@ public class JournalRecord extends SoapSerializable
             return null;
         }
         
-        String date_string = date.getString_Fast(format);
-        return date_string;        
+        return date.getString_Fast(format);
     }    
     
     public String getCreatedDateString (ILocalUser lu, ILocalization loc, boolean ignoreIfToday)
@@ -335,7 +334,7 @@ public class JournalRecord extends SoapSerializable
      */
     public int getCallDirectionId ()
     {
-        int id = 0;
+        int id = CallDirection.DirectionID.Unknown;
         Object obj = getPropertyByName ("direction");
         
         if (obj instanceof CallDirection)
