@@ -15,21 +15,15 @@ import org.ksoap2.serialization.PropertyInfo;
  * Holds devices, named device lists and the preferred target of a user.
  */
 public class DeviceList extends SoapSerializable {
-    /**
-     * Left null until the first descriptor entry below loads it. The later entries reuse the
-     * loaded class.
-     */
-    static Class soapSerializableClass;
-
     static SoapSerializableDescriptor[] descriptors = { 
             new SoapSerializableDescriptor(
                     20518,0,
                     new SoapPropertyInfo[] {
-                            new SoapPropertyInfo("devList",PropertyInfo.VECTOR_CLASS,new PropertyInfo(soapSerializableClass!=null?soapSerializableClass:(soapSerializableClass=loadClass("com.jalnoren.osmc.webservice.SoapSerializable"))),0),
-                            new SoapPropertyInfo("userId",soapSerializableClass!=null?soapSerializableClass:(soapSerializableClass=loadClass("com.jalnoren.osmc.webservice.SoapSerializable")),1),
-                            new SoapPropertyInfo("namedDeviceLists",PropertyInfo.VECTOR_CLASS,new PropertyInfo(soapSerializableClass!=null?soapSerializableClass:(soapSerializableClass=loadClass("com.jalnoren.osmc.webservice.SoapSerializable"))),2),
+                            new SoapPropertyInfo("devList",PropertyInfo.VECTOR_CLASS,new PropertyInfo(SoapSerializable.class),0),
+                            new SoapPropertyInfo("userId",SoapSerializable.class,1),
+                            new SoapPropertyInfo("namedDeviceLists",PropertyInfo.VECTOR_CLASS,new PropertyInfo(SoapSerializable.class),2),
                             new SoapPropertyInfo("preferredNamedDeviceListId",PropertyInfo.STRING_CLASS,3),
-                            new SoapPropertyInfo("preferredTarget",soapSerializableClass!=null?soapSerializableClass:(soapSerializableClass=loadClass("com.jalnoren.osmc.webservice.SoapSerializable")),4)
+                            new SoapPropertyInfo("preferredTarget",SoapSerializable.class,4)
                     })
     };
     
@@ -122,20 +116,6 @@ public class DeviceList extends SoapSerializable {
     	};
     }
 
-    /**
-     * Rethrown as an Error so the static descriptor initializer needs no checked-exception
-     * handling.
-     */
-    static Class loadClass(String className) {
-        Class result=null;
-        try {
-            result=Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return result;
-    }
-    
     
     /**
      * A single Device is wrapped in a new one-element Vector. Elements added to that wrapper are

@@ -9,12 +9,6 @@ import org.ksoap2.serialization.PropertyInfo;
 
 public class ExternalIdentifier64 extends SoapSerializable {
 
-    /**
-     * Cached SoapSerializable class. It starts null, so the first ternary in the static block
-     * below does the lookup and later properties reuse it.
-     */
-    static Class soapSerializableClass;
-
     static SoapSerializableDescriptor[] descriptors;
     static {
         // indexed by descriptor version
@@ -24,29 +18,17 @@ public class ExternalIdentifier64 extends SoapSerializable {
                      new SoapPropertyInfo ("key", PropertyInfo.STRING_CLASS, 0),
                      new SoapPropertyInfo ("additionalInfo", 
 										 PropertyInfo.VECTOR_CLASS
-										 ,  new PropertyInfo (soapSerializableClass != null ? soapSerializableClass : (soapSerializableClass = classForName ("com.jalnoren.osmc.webservice.SoapSerializable")))
+										 ,  new PropertyInfo (SoapSerializable.class)
 										 , 1),
                      new SoapPropertyInfo ("externalSystemIdentity"
 										 , PropertyInfo.OBJECT_CLASS
-										 ,  new PropertyInfo (soapSerializableClass != null ? soapSerializableClass : (soapSerializableClass = classForName ("com.jalnoren.osmc.webservice.SoapSerializable")))
+										 ,  new PropertyInfo (SoapSerializable.class)
 										 , 2),
                      new SoapPropertyInfo ("provisioningMaster", PropertyInfo.BOOLEAN_CLASS, 4),
                      new SoapPropertyInfo ("contactDataMaster", PropertyInfo.BOOLEAN_CLASS, 5)
                 }
             )
         };
-    }
-
-    /**
-     * Rethrows as NoClassDefFoundError, an Error, so a missing class aborts class initialization
-     * instead of needing a checked catch in the static block.
-     */
-    static Class classForName (String className) {
-        try {
-            return Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage ());
-        }
     }
 
     @Override

@@ -8,12 +8,6 @@ import org.ksoap2.serialization.PropertyInfo;
 
 public class FinderContext64 extends SoapSerializable {
 
-    /**
-     * Cached class for the nested workingDomainId object. It is null until the first ternary in
-     * the static block below fills it.
-     */
-    static Class soapSerializableClass;
-
     static SoapSerializableDescriptor[] descriptors;
     static {
         // indexed by descriptor version
@@ -22,22 +16,11 @@ public class FinderContext64 extends SoapSerializable {
                 new SoapPropertyInfo[] {
                      new SoapPropertyInfo ("workingDomainId"
 									 , PropertyInfo.OBJECT_CLASS
-									  ,  new PropertyInfo (soapSerializableClass != null ? soapSerializableClass : (soapSerializableClass = classForName ("com.jalnoren.osmc.webservice.SoapSerializable")))
+									  ,  new PropertyInfo (SoapSerializable.class)
 									 , 0)
                 }
             )
         };
-    }
-
-    /**
-     * A missing class becomes NoClassDefFoundError, which aborts class initialization.
-     */
-    static Class classForName (String className) {
-        try {
-            return Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage ());
-        }
     }
 
     @Override

@@ -20,8 +20,6 @@ import org.ksoap2.serialization.PropertyInfo;
  */
 public class NamedDeviceList extends SoapSerializable implements IListGroup {
 
-    static Class soapSerializableClass;
-
     static SoapSerializableDescriptor[] descriptors;
     static {
         // indexed by descriptor version
@@ -30,18 +28,10 @@ public class NamedDeviceList extends SoapSerializable implements IListGroup {
                 new SoapPropertyInfo[] {
                      new SoapPropertyInfo ("id", PropertyInfo.STRING_CLASS, 0),
                      new SoapPropertyInfo ("name", PropertyInfo.STRING_CLASS, 1),
-                     new SoapPropertyInfo ("devices", PropertyInfo.VECTOR_CLASS, new PropertyInfo (soapSerializableClass != null ? soapSerializableClass : (soapSerializableClass = classForName ("com.jalnoren.osmc.webservice.SoapSerializable"))), 2)
+                     new SoapPropertyInfo ("devices", PropertyInfo.VECTOR_CLASS, new PropertyInfo (SoapSerializable.class), 2)
                 }
             )
         };
-    }
-
-    static Class classForName (String className) {
-        try {
-            return Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage ());
-        }
     }
 
 

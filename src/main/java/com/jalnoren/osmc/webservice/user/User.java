@@ -10,12 +10,6 @@ import org.ksoap2.serialization.PropertyInfo;
 public class User extends SoapSerializable{
 
     /**
-     * Cached SoapSerializable class shared by the three nested-object properties. The first
-     * ternary in the static block fills it.
-     */
-    static Class soapSerializableClass;
-
-    /**
      * userId, domain and currentState are nested objects declared with the SoapSerializable class
      * itself, not wrapped in a PropertyInfo. The other ten properties are strings, except the
      * boolean provisioned.
@@ -27,17 +21,17 @@ public class User extends SoapSerializable{
             new SoapSerializableDescriptor (20531, 0,
                 new SoapPropertyInfo[] {
                      new SoapPropertyInfo ("userId"
-										 , soapSerializableClass != null ? soapSerializableClass : (soapSerializableClass = classForName ("com.jalnoren.osmc.webservice.SoapSerializable"))
+										 , SoapSerializable.class
 										 , 0),
                      new SoapPropertyInfo ("domain"
-										 , soapSerializableClass != null ? soapSerializableClass : (soapSerializableClass = classForName ("com.jalnoren.osmc.webservice.SoapSerializable"))
+										 , SoapSerializable.class
 										 , 1),
                      new SoapPropertyInfo ("accountName", PropertyInfo.STRING_CLASS, 2),
                      new SoapPropertyInfo ("displayName", PropertyInfo.STRING_CLASS, 3),
                      new SoapPropertyInfo ("defaultLocale", PropertyInfo.STRING_CLASS, 4),
                      new SoapPropertyInfo ("homeTimeZone", PropertyInfo.STRING_CLASS, 5),
                      new SoapPropertyInfo ("currentTimeZone", PropertyInfo.STRING_CLASS, 6),
-                     new SoapPropertyInfo ("currentState", soapSerializableClass != null ? soapSerializableClass : (soapSerializableClass = classForName ("com.jalnoren.osmc.webservice.SoapSerializable")), 7),
+                     new SoapPropertyInfo ("currentState", SoapSerializable.class, 7),
                      new SoapPropertyInfo ("comment", PropertyInfo.STRING_CLASS, 8),
                      new SoapPropertyInfo ("updateMarker", PropertyInfo.STRING_CLASS, 9),
                      new SoapPropertyInfo ("vanityCodeNumber", PropertyInfo.STRING_CLASS, 10),
@@ -46,18 +40,6 @@ public class User extends SoapSerializable{
                 }
             )
         };
-    }
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError, so a missing class aborts class
-     * initialization.
-     */
-    static Class classForName (String className) {
-        try {
-            return Class.forName (className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage ());
-        }
     }
 
 
