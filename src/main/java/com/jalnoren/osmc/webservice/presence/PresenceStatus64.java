@@ -15,12 +15,6 @@ import org.ksoap2.serialization.PropertyInfo;
 
 public class PresenceStatus64 extends SoapSerializable
 {
-	/**
-	 * Filled the first time the descriptor table is built, so the class lookup runs once.
-	 * loadClass throws NoClassDefFoundError if the lookup fails.
-	 */
-	static Class soapSerializableClassCache;
-
 	public static class Binary extends SoapSerializableBinary
 	{
 		public SoapSerializable createInstance()
@@ -103,8 +97,7 @@ public class PresenceStatus64 extends SoapSerializable
 					new SoapPropertyInfo("userStatus", PropertyInfo.INTEGER_CLASS, 1),
 					new SoapPropertyInfo("presenceCategory", PropertyInfo.INTEGER_CLASS, 2),
 					new SoapPropertyInfo("mediaStatus", PropertyInfo.VECTOR_CLASS,
-							new PropertyInfo((soapSerializableClassCache != null) ? soapSerializableClassCache
-									: (soapSerializableClassCache = loadClass("com.jalnoren.osmc.webservice.SoapSerializable"))),
+							new PropertyInfo(SoapSerializable.class),
 							3),
 					new SoapPropertyInfo("freeFormNote", PropertyInfo.STRING_CLASS, 4),
 					new SoapPropertyInfo("timeZone", PropertyInfo.STRING_CLASS, 5),
@@ -338,21 +331,6 @@ public class PresenceStatus64 extends SoapSerializable
 	public static Image getIcon(int status, int backendType)
 	{
 		return Resources.getInstance().getImage(getIconFileName(status, backendType));
-	}
-
-	/**
-	 * Rethrows as an unchecked error because it is called from a static field initializer, where a
-	 * checked exception cannot propagate.
-	 */
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		} catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	public SoapSerializableDescriptor getDescriptor(int versionIndex)

@@ -171,11 +171,6 @@ public class Workgroup extends SoapSerializable {
 
     }
 
-    /**
-     * Resolved once on the first descriptor entry that needs it, then reused by the later entries.
-     */
-    static Class soapSerializableClass;
-
     static SoapSerializableDescriptor[] descriptors = new SoapSerializableDescriptor[] {
             new SoapSerializableDescriptor(4097, 0, new SoapPropertyInfo[] {
                     new SoapPropertyInfo("id", PropertyInfo.STRING_CLASS, 0),
@@ -185,24 +180,9 @@ public class Workgroup extends SoapSerializable {
                     new SoapPropertyInfo("purgeInactivity", PropertyInfo.INTEGER_CLASS, 4),
                     new SoapPropertyInfo("urls", PropertyInfo.VECTOR_CLASS, new PropertyInfo(PropertyInfo.STRING_CLASS), 5),
                     new SoapPropertyInfo("memberList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(
-                            soapSerializableClass = soapSerializableClass != null ? soapSerializableClass
-                                    : classForName("com.jalnoren.osmc.webservice.SoapSerializable")), 6),
-                    new SoapPropertyInfo("conference", soapSerializableClass = soapSerializableClass != null ? soapSerializableClass
-                            : classForName("com.jalnoren.osmc.webservice.SoapSerializable"), 7),
-                    new SoapPropertyInfo("callingSettings", soapSerializableClass = soapSerializableClass != null ? soapSerializableClass
-                            : classForName("com.jalnoren.osmc.webservice.SoapSerializable"), 8) })};
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the lookup can run inside a static
-     * field initializer.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnf) {
-            throw new NoClassDefFoundError(cnf.getMessage());
-        }
-    }
+                            SoapSerializable.class), 6),
+                    new SoapPropertyInfo("conference", SoapSerializable.class, 7),
+                    new SoapPropertyInfo("callingSettings", SoapSerializable.class, 8) })};
 
     public static class WorkgroupStatus {
         public static final int Inactive = 0;

@@ -22,29 +22,10 @@ public class WorkgroupAndWarnings extends SoapSerializable {
         return descriptors[version];
     }
 
-    /**
-     * Resolved by the first entry below and reused by the second.
-     */
-    static Class soapSerializableClass;
-
     static SoapSerializableDescriptor[] descriptors = new SoapSerializableDescriptor[] {
             new SoapSerializableDescriptor(4101, 0, new SoapPropertyInfo[] {
-                    new SoapPropertyInfo("workgroup", soapSerializableClass = soapSerializableClass != null ? soapSerializableClass
-                            : classForName("com.jalnoren.osmc.webservice.SoapSerializable"), 0),
+                    new SoapPropertyInfo("workgroup", SoapSerializable.class, 0),
                     new SoapPropertyInfo("warnings", PropertyInfo.VECTOR_CLASS, new PropertyInfo(
-                            soapSerializableClass = soapSerializableClass != null ? soapSerializableClass
-                                    : classForName("com.jalnoren.osmc.webservice.SoapSerializable")), 1) })};
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the lookup can run inside a static
-     * field initializer.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnf) {
-            throw new NoClassDefFoundError(cnf.getMessage());
-        }
-    }
+                            SoapSerializable.class), 1) })};
 
 }

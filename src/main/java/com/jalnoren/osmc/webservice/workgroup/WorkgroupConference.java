@@ -27,8 +27,6 @@ public class WorkgroupConference extends SoapSerializable {
         return getStringPropertyByName("id");
     }
 
-    static Class soapSerializableClass;
-
     /**
      * "webConference" is typed only as SoapSerializable. Callers must check the actual type before
      * casting.
@@ -42,19 +40,6 @@ public class WorkgroupConference extends SoapSerializable {
                     new SoapPropertyInfo("isLeaderless", PropertyInfo.BOOLEAN_CLASS, 4),
                     new SoapPropertyInfo("bridgeNumber", PropertyInfo.STRING_CLASS, 5),
                     new SoapPropertyInfo("pin", PropertyInfo.STRING_CLASS, 6),
-                    new SoapPropertyInfo("webConference", soapSerializableClass = soapSerializableClass != null ? soapSerializableClass
-                            : classForName("com.jalnoren.osmc.webservice.SoapSerializable"), 7) })};
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the lookup can run inside a static
-     * field initializer.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnf) {
-            throw new NoClassDefFoundError(cnf.getMessage());
-        }
-    }
+                    new SoapPropertyInfo("webConference", SoapSerializable.class, 7) })};
 
 }
