@@ -14,13 +14,6 @@ import org.ksoap2.serialization.PropertyInfo;
 public class NormalizedNumber extends SoapSerializable
 {
 // Static Fields
-    static Class soapSerializableClass = null;
-    
-    /**
-     * soapSerializableClass must stay declared above this array. Static initializers run in text
-     * order, so a later "= null" would wipe the class cached here. The first lookup stores it and
-     * the other two reuse it.
-     */
     static SoapSerializableDescriptor[] descriptors =
         {
             new SoapSerializableDescriptor(
@@ -30,27 +23,12 @@ public class NormalizedNumber extends SoapSerializable
                 {
                     new SoapPropertyInfo( "normalizednumber", PropertyInfo.STRING_CLASS,  0 ),
                     new SoapPropertyInfo( "typeofnumber",     PropertyInfo.INTEGER_CLASS, 1 ),  // Type of number
-                    new SoapPropertyInfo( "publicnumber",     soapSerializableClass != null ? soapSerializableClass : ( soapSerializableClass = classForName( "com.jalnoren.osmc.webservice.SoapSerializable" ) ), 2 ),  // PublicNumber object
-                    new SoapPropertyInfo( "privatenumber",    soapSerializableClass != null ? soapSerializableClass : ( soapSerializableClass = classForName( "com.jalnoren.osmc.webservice.SoapSerializable" ) ), 3 ),  // PrivateNumber object
-                    new SoapPropertyInfo( "userinfo",         soapSerializableClass != null ? soapSerializableClass : ( soapSerializableClass = classForName( "com.jalnoren.osmc.webservice.SoapSerializable" ) ), 4 )   // UserInfo object
+                    new SoapPropertyInfo( "publicnumber",     SoapSerializable.class, 2 ),  // PublicNumber object
+                    new SoapPropertyInfo( "privatenumber",    SoapSerializable.class, 3 ),  // PrivateNumber object
+                    new SoapPropertyInfo( "userinfo",         SoapSerializable.class, 4 )   // UserInfo object
                 })
         };
 
-// Static Methods
-    static Class classForName( String className )
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Turns the checked exception into an Error, which a static initializer is allowed to
-            // throw.
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
-    
 // Constructor
     public NormalizedNumber()
     {

@@ -15,11 +15,6 @@ import org.ksoap2.serialization.PropertyInfo;
 
 public class BasicContact64 extends SoapSerializable {
     /**
-     * Stays null until the first descriptor entry loads it. The ternaries below then reuse the
-     * cached Class, so the lookup runs once.
-     */
-    static Class soapSerializableClass;
-    /**
      * Index in this array is the version number passed to getDescriptor. Version 1 inserts "image"
      * at index 9, so every later field sits one index higher than in version 0 (for example,
      * sipList is 13 in version 0 and 14 in version 1). Keep both tables in step when adding a
@@ -27,7 +22,7 @@ public class BasicContact64 extends SoapSerializable {
      */
     static SoapSerializableDescriptor[] descriptors = {
         new SoapSerializableDescriptor(12310, 0, new SoapPropertyInfo[] {
-            new SoapPropertyInfo("id", (soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 0),
+            new SoapPropertyInfo("id", SoapSerializable.class, 0),
             new SoapPropertyInfo("displayName", PropertyInfo.STRING_CLASS, 1),
             new SoapPropertyInfo("salutation", PropertyInfo.STRING_CLASS, 2),
             new SoapPropertyInfo("title", PropertyInfo.STRING_CLASS, 3),
@@ -36,23 +31,23 @@ public class BasicContact64 extends SoapSerializable {
             new SoapPropertyInfo("middleName", PropertyInfo.STRING_CLASS, 6),
             new SoapPropertyInfo("alias", PropertyInfo.STRING_CLASS, 7),
             new SoapPropertyInfo("gender", PropertyInfo.INTEGER_CLASS, 8),
-            new SoapPropertyInfo("postalAddress", (soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 9),
-            new SoapPropertyInfo("emailList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 10),
-            new SoapPropertyInfo("faxList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 11),
-            new SoapPropertyInfo("phoneList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 12),
-            new SoapPropertyInfo("sipList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 13),
+            new SoapPropertyInfo("postalAddress", SoapSerializable.class, 9),
+            new SoapPropertyInfo("emailList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class), 10),
+            new SoapPropertyInfo("faxList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class), 11),
+            new SoapPropertyInfo("phoneList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class), 12),
+            new SoapPropertyInfo("sipList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class), 13),
             new SoapPropertyInfo("symIdentityOfOwner", PropertyInfo.STRING_CLASS, 14),
             new SoapPropertyInfo("symIdentityOfContact", PropertyInfo.STRING_CLASS, 15),
             new SoapPropertyInfo("description", PropertyInfo.STRING_CLASS, 16),
             new SoapPropertyInfo("decorator", PropertyInfo.STRING_CLASS, 17),
-            new SoapPropertyInfo("decoratorSpecificProperties", PropertyInfo.VECTOR_CLASS, new PropertyInfo(soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 18),
+            new SoapPropertyInfo("decoratorSpecificProperties", PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class), 18),
             new SoapPropertyInfo("presenceState", PropertyInfo.INTEGER_CLASS, 19, false),
             new SoapPropertyInfo("voiceDeviceStatus", PropertyInfo.INTEGER_CLASS, 20, false),
             new SoapPropertyInfo("location", PropertyInfo.STRING_CLASS, 21, false),
             new SoapPropertyInfo("timezone", PropertyInfo.STRING_CLASS, 22, false),
             new SoapPropertyInfo("freeFormNote", PropertyInfo.STRING_CLASS, 23, false) }),
         new SoapSerializableDescriptor(12310, 1, new SoapPropertyInfo[] {
-            new SoapPropertyInfo("id", (soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 0),
+            new SoapPropertyInfo("id", SoapSerializable.class, 0),
             new SoapPropertyInfo("displayName", PropertyInfo.STRING_CLASS, 1),
             new SoapPropertyInfo("salutation", PropertyInfo.STRING_CLASS, 2),
             new SoapPropertyInfo("title", PropertyInfo.STRING_CLASS, 3),
@@ -62,34 +57,22 @@ public class BasicContact64 extends SoapSerializable {
             new SoapPropertyInfo("alias", PropertyInfo.STRING_CLASS, 7),
             new SoapPropertyInfo("gender", PropertyInfo.INTEGER_CLASS, 8),
             new SoapPropertyInfo("image", PropertyInfo.STRING_CLASS, 9),
-            new SoapPropertyInfo("postalAddress", (soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 10),
-            new SoapPropertyInfo("emailList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 11),
-            new SoapPropertyInfo("faxList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 12),
-            new SoapPropertyInfo("phoneList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 13),
-            new SoapPropertyInfo("sipList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 14),
+            new SoapPropertyInfo("postalAddress", SoapSerializable.class, 10),
+            new SoapPropertyInfo("emailList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class), 11),
+            new SoapPropertyInfo("faxList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class), 12),
+            new SoapPropertyInfo("phoneList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class), 13),
+            new SoapPropertyInfo("sipList", PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class), 14),
             new SoapPropertyInfo("symIdentityOfOwner", PropertyInfo.STRING_CLASS, 15),
             new SoapPropertyInfo("symIdentityOfContact", PropertyInfo.STRING_CLASS, 16),
             new SoapPropertyInfo("description", PropertyInfo.STRING_CLASS, 17),
             new SoapPropertyInfo("decorator", PropertyInfo.STRING_CLASS, 18),
-            new SoapPropertyInfo("decoratorSpecificProperties", PropertyInfo.VECTOR_CLASS, new PropertyInfo(soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 19),
+            new SoapPropertyInfo("decoratorSpecificProperties", PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class), 19),
             new SoapPropertyInfo("presenceState", PropertyInfo.INTEGER_CLASS, 20, false),
             new SoapPropertyInfo("voiceDeviceStatus", PropertyInfo.INTEGER_CLASS, 21, false),
             new SoapPropertyInfo("location", PropertyInfo.STRING_CLASS, 22, false),
             new SoapPropertyInfo("timezone", PropertyInfo.STRING_CLASS, 23, false),
             new SoapPropertyInfo("freeFormNote", PropertyInfo.STRING_CLASS, 24, false) })
     };
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so this can be called inside the
-     * static field initializer.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
     /**
      * Only versions 0 and 1 exist. Any other value throws ArrayIndexOutOfBoundsException.

@@ -29,7 +29,6 @@ public class ContactGroup64 extends SoapSerializable implements IListGroup
 
 //--- fields ----------------------------------------------
 
-	static Class soapSerializableClass;
 	/**
 	 * Indexed by version, so only version 0 exists and any other index throws. Property indices 0
 	 * to 3 follow the schema order above.
@@ -41,10 +40,10 @@ public class ContactGroup64 extends SoapSerializable implements IListGroup
 			0,
 			new SoapPropertyInfo[]
 			{
-				new SoapPropertyInfo("id",          (soapSerializableClass==null)?(soapSerializableClass=loadClass("com.jalnoren.osmc.webservice.SoapSerializable")):soapSerializableClass,						0),
+				new SoapPropertyInfo("id",          SoapSerializable.class,						0),
 				new SoapPropertyInfo("name",        PropertyInfo.STRING_CLASS,              1),
 				new SoapPropertyInfo("description", PropertyInfo.STRING_CLASS,              2),
-				new SoapPropertyInfo("contactIds",  PropertyInfo.VECTOR_CLASS, new PropertyInfo((soapSerializableClass==null)?(soapSerializableClass=loadClass("com.jalnoren.osmc.webservice.SoapSerializable")):soapSerializableClass),	3)
+				new SoapPropertyInfo("contactIds",  PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class),	3)
 			}
 		)
 	};
@@ -55,20 +54,6 @@ public class ContactGroup64 extends SoapSerializable implements IListGroup
     RespondingArrayList items = new RespondingArrayList();
     boolean             expanded = true;
 	Rectangle 			expanderRectangle;
-
-//--- helpers ---------------------------------------------
-
-	static Class loadClass(String p_sClassName)
-	{
-		try
-		{
-			return Class.forName(p_sClassName);
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 //--- functions -------------------------------------------
 

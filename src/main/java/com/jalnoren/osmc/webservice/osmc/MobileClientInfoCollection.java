@@ -15,7 +15,6 @@ import org.ksoap2.serialization.PropertyInfo;
 
 public class MobileClientInfoCollection extends SoapSerializable {
     static SoapSerializableDescriptor[] descriptors;
-    static Class soapSerializableClass;
 
     static {
         SoapSerializableDescriptor[] sd = {
@@ -23,8 +22,8 @@ public class MobileClientInfoCollection extends SoapSerializable {
                 new SoapPropertyInfo[] {
                     new SoapPropertyInfo("newToken", PropertyInfo.STRING_CLASS, 0),
                     new SoapPropertyInfo("presenceStatus", PropertyInfo.INTEGER_CLASS, 1),
-                    new SoapPropertyInfo("rules", PropertyInfo.VECTOR_CLASS, new PropertyInfo((soapSerializableClass != null ? soapSerializableClass : (soapSerializableClass = loadClass("com.jalnoren.osmc.webservice.SoapSerializable")))), 2),
-                    new SoapPropertyInfo("latestClientVersion", soapSerializableClass != null ? soapSerializableClass : (soapSerializableClass = loadClass("com.jalnoren.osmc.webservice.SoapSerializable")), 3),
+                    new SoapPropertyInfo("rules", PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class), 2),
+                    new SoapPropertyInfo("latestClientVersion", SoapSerializable.class, 3),
                     new SoapPropertyInfo("note", PropertyInfo.STRING_CLASS, 4),
                     new SoapPropertyInfo("location", PropertyInfo.STRING_CLASS, 5),
                     new SoapPropertyInfo("currentTimeZone", PropertyInfo.STRING_CLASS, 6),
@@ -79,21 +78,6 @@ public class MobileClientInfoCollection extends SoapSerializable {
     public Vector getRules() {
     	return getVectorPropertyByName("rules");
     }
-
-    //*-- Static Methods --*//
-
-    static Class loadClass(String name)
-    {
-        Class cls;
-        try {
-            cls = Class.forName(name);
-        }
-        catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return cls;
-    }
-
 
     //*-- Inner Class(es) --*//
 
