@@ -20,11 +20,6 @@ public class ConferenceAttribute extends SoapSerializable
      * ArrayIndexOutOfBoundsException.
      */
     static SoapSerializableDescriptor[] descriptors;
-    /**
-     * Filled when the static initializer below first needs it. repeatType is typed as the base
-     * SoapSerializable class, looked up by name.
-     */
-    static Class soapSerializableClass;
     static
     {
         descriptors = new SoapSerializableDescriptor[]
@@ -45,29 +40,11 @@ public class ConferenceAttribute extends SoapSerializable
                     new SoapPropertyInfo("message", PropertyInfo.VECTOR_CLASS, new PropertyInfo(PropertyInfo.INTEGER_CLASS), 10),
                     new SoapPropertyInfo("resourceURL", PropertyInfo.VECTOR_CLASS, new PropertyInfo(PropertyInfo.STRING_CLASS), 11),
                     new SoapPropertyInfo("vccType", PropertyInfo.INTEGER_CLASS, 12),
-                    new SoapPropertyInfo("repeatType", soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass, 13),
+                    new SoapPropertyInfo("repeatType", SoapSerializable.class, 13),
                     new SoapPropertyInfo("preventEmailNotification", PropertyInfo.BOOLEAN_CLASS, 14),
                 }
             ),
         };
-    }
-
-    /**
-     * A static initializer cannot throw checked exceptions, so ClassNotFoundException is rethrown
-     * as the unchecked NoClassDefFoundError with the same message.
-     */
-    static Class classForName(String name)
-    {
-        Class c = null;
-        try
-        {
-            c = Class.forName(name);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return c;
     }
 
     public SoapSerializableDescriptor getDescriptor(int version)

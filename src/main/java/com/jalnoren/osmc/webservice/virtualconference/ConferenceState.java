@@ -18,10 +18,6 @@ public class ConferenceState extends SoapSerializable
      * ArrayIndexOutOfBoundsException.
      */
     static SoapSerializableDescriptor[] descriptors;
-    /**
-     * Element class for actualParticipants, resolved once by name during static initialization.
-     */
-    static Class soapSerializableClass;
     static
     {
         descriptors = new SoapSerializableDescriptor[]
@@ -32,28 +28,10 @@ public class ConferenceState extends SoapSerializable
                     new SoapPropertyInfo("actualStartTimeInUTC", PropertyInfo.STRING_CLASS, 0),
                     new SoapPropertyInfo("actualEndTimeInUTC", PropertyInfo.STRING_CLASS, 1),
                     new SoapPropertyInfo("actualNumberOfParticipants", PropertyInfo.INTEGER_CLASS, 2),
-                    new SoapPropertyInfo("actualParticipants", PropertyInfo.VECTOR_CLASS, new PropertyInfo(soapSerializableClass == null ? (soapSerializableClass = classForName("com.jalnoren.osmc.webservice.SoapSerializable")) : soapSerializableClass), 3),
+                    new SoapPropertyInfo("actualParticipants", PropertyInfo.VECTOR_CLASS, new PropertyInfo(SoapSerializable.class), 3),
                 }
             ),
         };
-    }
-
-    /**
-     * Static initializers cannot throw checked exceptions, so the lookup failure becomes an
-     * unchecked NoClassDefFoundError.
-     */
-    static Class classForName(String name)
-    {
-        Class c = null;
-        try
-        {
-            c = Class.forName(name);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return c;
     }
 
     public SoapSerializableDescriptor getDescriptor(int version)

@@ -32,8 +32,6 @@ public class VirtualConference extends SoapSerializable implements IListGroup
 {
 	static SoapSerializableDescriptor[] descriptors;
 	
-	static Class soapSerializableClass;
-	
 	static
 	{
 		// Only one descriptor exists, so getDescriptor accepts version 0 alone; any other version
@@ -54,9 +52,7 @@ public class VirtualConference extends SoapSerializable implements IListGroup
 			new SoapPropertyInfo("users",
 								PropertyInfo.VECTOR_CLASS,
 								new PropertyInfo(
-									(soapSerializableClass != null) ?
-										soapSerializableClass :
-										(soapSerializableClass = loadClass("com.jalnoren.osmc.webservice.SoapSerializable"))
+									SoapSerializable.class
 									),
 								propertyIndex
 								);						
@@ -64,30 +60,21 @@ public class VirtualConference extends SoapSerializable implements IListGroup
 		
 		propertyInfos[ propertyIndex ] = 
 			new SoapPropertyInfo("voiceConference",
-								((soapSerializableClass != null) ?
-										soapSerializableClass :
-										(soapSerializableClass = loadClass("com.jalnoren.osmc.webservice.SoapSerializable"))
-								),	
+								SoapSerializable.class,
 								propertyIndex
 								);						
 		++propertyIndex;
 		
 		propertyInfos[ propertyIndex ] = 
 			new SoapPropertyInfo("webConference",
-								((soapSerializableClass != null) ?
-										soapSerializableClass :
-										(soapSerializableClass = loadClass("com.jalnoren.osmc.webservice.SoapSerializable"))
-								),
+								SoapSerializable.class,
 								propertyIndex
 								);						
 		++propertyIndex;
 
 		propertyInfos[ propertyIndex ] = 
 			new SoapPropertyInfo("conferenceAttribute",
-								((soapSerializableClass != null) ?
-										soapSerializableClass :
-										(soapSerializableClass = loadClass("com.jalnoren.osmc.webservice.SoapSerializable"))
-								),
+								SoapSerializable.class,
 								propertyIndex
 								);						
 		++propertyIndex;
@@ -185,21 +172,6 @@ public class VirtualConference extends SoapSerializable implements IListGroup
 		}
 	}
 	
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch(ClassNotFoundException e)
-		{
-			// The checked exception is turned into an Error so that the static initializer can
-			// call this without a try block; a missing class makes the whole class fail to
-			// initialize.
-			throw new java.lang.NoClassDefFoundError(e.getMessage());
-		}		
-	}
-
 	private static IComparer comparer = null;
 	private static IMatcher matcher = null;
 	
