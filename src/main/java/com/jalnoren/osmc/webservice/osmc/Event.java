@@ -20,14 +20,13 @@ public abstract class Event extends SoapSerializable {
     protected int eventSubId;
 
     static SoapSerializableDescriptor[] descriptors;
-    static Class byteArrayClass;
 
     static {
         SoapSerializableDescriptor[] sd = {
             new SoapSerializableDescriptor(36870, 0,
                 new SoapPropertyInfo[] {
                     new SoapPropertyInfo("eventId", PropertyInfo.INTEGER_CLASS, 0),
-                    new SoapPropertyInfo("data", byteArrayClass != null ? byteArrayClass : (byteArrayClass = loadClass("[B")), 1),
+                    new SoapPropertyInfo("data", byte[].class, 1),
                     new SoapPropertyInfo("eventIndex", PropertyInfo.INTEGER_CLASS, 2)
                 })
         };
@@ -85,20 +84,5 @@ public abstract class Event extends SoapSerializable {
     public int getEventIndex() {
         return getIntPropertyByNameNE("eventIndex", -1);
     }
-
-
-
-    static Class loadClass(String name)
-    {
-        Class cls;
-        try {
-            cls = Class.forName(name);
-        }
-        catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return cls;
-    }
-
 
 }

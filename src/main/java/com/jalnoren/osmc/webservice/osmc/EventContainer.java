@@ -13,7 +13,6 @@ import org.ksoap2.serialization.PropertyInfo;
 
 public class EventContainer extends SoapSerializable {
     static SoapSerializableDescriptor[] descriptors;
-    static Class byteArrayClass;
 
     static {
         SoapSerializableDescriptor[] sd = {
@@ -21,7 +20,7 @@ public class EventContainer extends SoapSerializable {
                 new SoapPropertyInfo[] {
                     new SoapPropertyInfo("eventId", PropertyInfo.INTEGER_CLASS, 0),
                     new SoapPropertyInfo("descriptorVersion", PropertyInfo.INTEGER_CLASS, 1),
-                    new SoapPropertyInfo("data", byteArrayClass != null ? byteArrayClass : (byteArrayClass = loadClass("[B")), 2),
+                    new SoapPropertyInfo("data", byte[].class, 2),
                     new SoapPropertyInfo("eventIndex", PropertyInfo.INTEGER_CLASS, 3)
                 })
         };
@@ -94,20 +93,6 @@ public class EventContainer extends SoapSerializable {
         return getByteArrayPropertyByName("data");
     }
 
-
-
-
-    static Class loadClass(String name)
-    {
-        Class cls;
-        try {
-            cls = Class.forName(name);
-        }
-        catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return cls;
-    }
 
 
     //*-- Inner Class(es) --*//

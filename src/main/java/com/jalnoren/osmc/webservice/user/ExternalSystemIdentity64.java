@@ -7,8 +7,7 @@ import com.jalnoren.osmc.webservice.SoapSerializableDescriptor;
 import org.ksoap2.serialization.PropertyInfo;
 
 /**
- * Two string properties, id and externalSystemId, and no nested objects, so no class lookup is
- * needed.
+ * Two string properties, id and externalSystemId, and no nested objects.
  */
 public class ExternalSystemIdentity64 extends SoapSerializable {
 

@@ -8,8 +8,7 @@ import com.jalnoren.osmc.webservice.SoapSerializableDescriptor;
 import org.ksoap2.serialization.PropertyInfo;
 
 /**
- * Holds two strings, id and fullyQualifiedUserId, and no nested objects, so no class lookup is
- * needed.
+ * Holds two strings, id and fullyQualifiedUserId, and no nested objects.
  */
 public class UserIdentity extends SoapSerializable{
 
