@@ -13,8 +13,6 @@ public abstract class Resources
 
     static Resources instance = null;
 
-    static Class resourcesClass;
-
     protected Hashtable images = new Hashtable();
 
     /**
@@ -43,32 +41,9 @@ public abstract class Resources
     public InputStream openInputStream(String fileName)
     {
         String fullFileName = getResourcePath() + fileName;
-        Class c;
-        if (resourcesClass == null)
-        {
-            c = classForName("com.jalnoren.Resources");
-            resourcesClass = c;
-        }
-        else
-        {
-            c = resourcesClass;
-        }
         // A path is resolved relative to the com.jalnoren package unless it starts with '/'. The
         // result is null when the resource is absent.
-        return c.getResourceAsStream(fullFileName);
-    }
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // Rethrown as an Error so callers need no checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        return Resources.class.getResourceAsStream(fullFileName);
     }
 
     public void clearCache()
