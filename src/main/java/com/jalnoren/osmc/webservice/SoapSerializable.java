@@ -1166,7 +1166,7 @@ public abstract class SoapSerializable implements KvmSerializable {
             	SoapPropertyInfo propertyInfo = (SoapPropertyInfo)propertyInfos.elementAt(curPropertyIndex);
 				
 				// Writes the fieldID
-				dos.writeByte((byte)propertyInfo.fieldID);
+				dos.writeByte(propertyInfo.fieldID);
             	
             	// Writes the property
             	Object property = propertyValues.elementAt(curPropertyIndex);

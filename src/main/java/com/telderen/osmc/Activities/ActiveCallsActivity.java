@@ -14,7 +14,6 @@ import com.telderen.osmc.Lists.ActiveCallsList;
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.LogToFile;
 import com.telderen.osmc.R;
-import com.jalnoren.osmc.webservice.bcom.ActiveCall;
 
 /**
  * Lists the user's active calls. Tapping a row opens a HandoverDialog for that call.
@@ -54,7 +53,7 @@ public class ActiveCallsActivity extends ListActivity {
 			if (position >= 0 && activeCalls.getActiveCalls()!=null && activeCalls.getActiveCalls().size() > position) {
 				this.handover = new HandoverDialog(this);
 				this.handover.setOwnerActivity(this);
-				this.handover.setActiveCall((ActiveCall) activeCalls.getActiveCalls().elementAt(
+				this.handover.setActiveCall(activeCalls.getActiveCalls().elementAt(
 						position));
 				this.handover.show();
 			}
